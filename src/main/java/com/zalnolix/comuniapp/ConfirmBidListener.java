@@ -1,0 +1,31 @@
+package com.zalnolix.comuniapp;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the kind 2 dialog.
+ */
+class ConfirmBidListener implements DialogInterface.OnClickListener {
+
+    final BidClickListener bidClick;
+
+    ConfirmBidListener(BidClickListener bidClick) {
+        this.bidClick = bidClick;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // The offer id is rebuilt only for list type 0; other list types leave pendingOfferPayload
+        // as it was.
+        if (PlayerListAdapter2.listType == 0) {
+            Mercado.pendingOfferPayload = Mercado.parseOfferId(bidClick.player.getPlayerName(), bidClick.player.getTeamName(), bidClick.player.getShortName());
+        }
+
+        Mercado.selectedIndex = bidClick.id;
+        // lastSaleAmount takes getTeamId(), the value bind shows as precio.
+        Mercado.lastSaleAmount = UiHelper.parseAmount(bidClick.player.getTeamId());
+        Mercado.taskType = 2;
+        new Mercado.MarketLoadTask().execute();
+    }
+}

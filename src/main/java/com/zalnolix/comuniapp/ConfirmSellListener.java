@@ -1,0 +1,28 @@
+package com.zalnolix.comuniapp;
+
+import android.content.DialogInterface;
+
+class ConfirmSellListener implements DialogInterface.OnClickListener {
+
+    final SellClickListener sellClick;
+
+    ConfirmSellListener(SellClickListener sellClick) {
+        this.sellClick = sellClick;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // The offer id is rebuilt only for list type 0.
+        if (PlayerListAdapter2.listType == 0) {
+            Mercado.pendingOfferPayload = Mercado.parseOfferId(sellClick.nombre, sellClick.nombreEquipo, sellClick.abreviatura);
+        }
+
+        sellClick.player.setSelected(false);
+        Mercado.taskType = 3;
+        new Mercado.MarketLoadTask().execute();
+        // The row is marked "Rechazada" right after the task starts, without waiting for its
+        // result.
+        sellClick.player.setRecentForm("Rechazada");
+    }
+}

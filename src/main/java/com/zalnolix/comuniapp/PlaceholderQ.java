@@ -1,0 +1,4 @@
+package com.zalnolix.comuniapp;
+
+public final class PlaceholderQ {
+}

@@ -1,0 +1,84 @@
+package com.zalnolix.comuniapp;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Cancel-button handler. It deselects the row first, then by kind withdraws a market bid (0), asks
+ * for confirmation (2), starts task 5 for a squad player (1) or withdraws a points bid (3).
+ */
+class SellClickListener implements View.OnClickListener {
+
+    final PlayerListAdapter2.PlayerViewHolder holder;
+    final Player player;
+    final int id;
+    final int kind;
+    final String detalles;
+    final Context context;
+    final String nombre, nombreEquipo, abreviatura;
+
+    SellClickListener(PlayerListAdapter2.PlayerViewHolder holder, Player player, int id, int tipo, String detalles, Context context, String nombre, String nombreEquipo, String abreviatura) {
+
+        this.holder = holder;
+        this.player = player;
+        this.id = id;
+        this.kind = tipo;
+        this.detalles = detalles;
+        this.context = context;
+        this.nombre = nombre;
+        this.nombreEquipo = nombreEquipo;
+        this.abreviatura = abreviatura;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        player.setSelected(false);
+        holder.layAcciones.setVisibility(View.GONE);
+        ComuniappApi.logDebug("Enviamos posicion " + id + " - " + player.getPlayerName());
+        Mercado.selectedIndex = id;
+
+        if (kind == 0) {
+            Mercado.bidInput = "";
+            Mercado.taskType = 8;
+            // The pending bid is passed as a negative cost.
+            Mercado.bidCost = -UiHelper.parseAmount(detalles);
+            new Mercado.MarketLoadTask().execute();
+        } else if (kind == 2) {
+            try {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(context.getResources().getString(2131886467) + " " + nombre + "?")
+                        .setCancelable(false)
+                        .setPositiveButton(2131886466, new ConfirmSellListener(this))
+                        .setNegativeButton(2131886153, new CancelSellListener(this));
+                final AlertDialog alert = builder.create();
+                alert.show();
+            } catch (Exception e) {
+                Log.d("Error encontrado", "LOADING_RECHAZAR_OFERTA - El error es: " + e.toString());
+            }
+        } else if (kind == 1) {
+            try {
+                player.setSelected(false);
+                Plantilla.taskCode = 5;
+                Plantilla.indiceJugadorSeleccionado = id;
+                new Plantilla.CargaDatosTask().execute();
+            } catch (Exception e) {
+                Log.d("Error encontrado", "cancelarBtn - El error es: " + e.toString());
+            }
+        } else if (kind == 3){
+                Puntos.bidAmount = "";
+                player.setSelected(false);
+                holder.layAcciones.setVisibility(View.GONE);
+                Puntos.selectedIndex = id;
+                Puntos.taskMode = 3;
+                // bidValue carries the bid being withdrawn as a positive amount, unlike the market
+                // case.
+                Puntos.bidValue = UiHelper.parseAmount(detalles);
+                new Puntos.PointsLoadTask().execute();
+                // Cleared after the task starts, so the next bind shows no pending bid.
+                player.setExtraInfo("");
+        }
+    }
+}
