@@ -128,7 +128,7 @@ public class Administracion extends AppCompatActivity {
             LIGA = extras.getString("LIGA");
             ID_user = extras.getString("ID_user");
             IDcomunidad = extras.getString("IDcomunidad");
-            liga_ND = UiHelper.getLeagueTypeFromName(LIGA);
+            liga_ND = UiHelper.getLoginMode(LIGA);
         }
         
         
@@ -676,7 +676,7 @@ public class Administracion extends AppCompatActivity {
      * this must run once per screen.
      */
     private void parseRulesJson(String  JsonString) {
-		JSONObject obj = JsonUtils.parseJsonObject(JsonString);
+		JSONObject obj = JsonFetcher.parseJsonObject(JsonString);
 		try {
 
 			JSONObject rules = obj.getJSONObject("rules");
@@ -772,6 +772,7 @@ public class Administracion extends AppCompatActivity {
 	            params.put("action", "communityEdit");
 	            params.put("private", "true");	            
 	            params.put("communityname", communityName);	            
+	            params.put("communitypass", communityPass);
 	            params.put("community_language", communityLanguage);	            
 	            params.put("public_transaction_values", publicTransactionValues);
 	            // Keys holding the ERROR_GET_CONFIG marker are left out of the form.

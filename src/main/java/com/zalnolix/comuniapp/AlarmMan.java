@@ -124,15 +124,15 @@ public class AlarmMan extends AppCompatActivity {
                 // Alarms are matched by request code and intent, not by extras, so the request
                 // code is what keeps the three checks apart.
                 pendingIntent = PendingIntent.getBroadcast(context, ALARM_CODE_COMPROB_OFERTAS, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones COMPROB_OFERTAS habilitadas");
+                ComuniappApi.logWarning(" # Notificaciones COMPROB_OFERTAS habilitadas");
             } else if (alarm_code == ALARM_CODE_COMPROB_FICHAJES) {
                 msgAlarm.putExtra("TIPO_ACCION", ACCION_COMPROB_FICHAJES);
                 pendingIntent = PendingIntent.getBroadcast(context, ALARM_CODE_COMPROB_FICHAJES, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones COMPROB_FICHAJES habilitadas");
+                ComuniappApi.logWarning(" # Notificaciones COMPROB_FICHAJES habilitadas");
             } else {
                 msgAlarm.putExtra("TIPO_ACCION", ACCION_STATS_COMUNIAZO);
                 pendingIntent = PendingIntent.getBroadcast(context, ALARM_CODE_STATS_COMUNIAZO, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones STATS habilitadas");
+                ComuniappApi.logWarning(" # Notificaciones STATS habilitadas");
             }
 
             // Passing the same PendingIntent again makes setRepeating replace the earlier alarm
@@ -140,12 +140,12 @@ public class AlarmMan extends AppCompatActivity {
             alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
             if (type) {
-                DebugLog.logDebug(alarm_code + " - Ejecutamos al activar");
+                ComuniappApi.logDebug(alarm_code + " - Ejecutamos al activar");
                 // interval * 1000 is int arithmetic: 24 h is 86400 * 1000 = 86,400,000 ms, within
                 // int range; more than 2,147,483 s would overflow.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval * 1000, pendingIntent);
             } else {
-                DebugLog.logDebug(alarm_code + " - No ejecutamos al activar");
+                ComuniappApi.logDebug(alarm_code + " - No ejecutamos al activar");
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval * 1000, interval * 1000, pendingIntent);
             }
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class AlarmMan extends AppCompatActivity {
      * Builds the same request code and intent as enableNotification for alarmCode; any code other
      * than ofertas or fichajes gets the stats extra.
      */
-    public static boolean isAlarmSet(Context context, int alarmCode) {
+    public static boolean checkNotify(Context context, int alarmCode) {
         try {
             Intent msgAlarm = new Intent(context, MyAlarmReceiver.class);
 
@@ -171,7 +171,7 @@ public class AlarmMan extends AppCompatActivity {
             }
 
             boolean isSet = true;
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCode, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCode, msgAlarm, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (pendingIntent == null) {
                 isSet = false;
             }
@@ -180,7 +180,7 @@ public class AlarmMan extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Error encontrado", "Error en activar_Notify: " + e.toString());
-            DebugLog.logDebug("Sale del catch");
+            ComuniappApi.logDebug("Sale del catch");
         }
 
         return false;
@@ -200,11 +200,11 @@ public class AlarmMan extends AppCompatActivity {
                 // The message says which of the two turned it off.
                 if (frequencyC.equals("Desactivado")) {
                     if (changedC) {
-                        MessageHelper.showMessage(rootView, this, R.string.notify_general_desactivated);
+                        UiHelper.showMessage(rootView, this, R.string.notify_general_desactivated);
                     }
                 } else { //Se elige frecuencia, y después se desactiva la casilla de checkbox
                     if (changedC) {
-                        MessageHelper.showMessage(rootView, this, R.string.notify_ofert_ondisabled);
+                        UiHelper.showMessage(rootView, this, R.string.notify_ofert_ondisabled);
                     }
                 }
             } else {
@@ -212,7 +212,7 @@ public class AlarmMan extends AppCompatActivity {
                 // positive here.
                 enableNotification(context, intervalC, ALARM_CODE_COMPROB_OFERTAS, true);
                 if (changedC) {
-                    MessageHelper.showMessage(rootView, this, R.string.notify_ofert_enabled);
+                    UiHelper.showMessage(rootView, this, R.string.notify_ofert_enabled);
                 }
             }
         } else if (type == ACCION_COMPROB_FICHAJES) {
@@ -221,12 +221,12 @@ public class AlarmMan extends AppCompatActivity {
             if (fichajesEnabled) {
                 enableNotification(context, REFRESH_VALUE_FICHAJES, ALARM_CODE_COMPROB_FICHAJES, true);
                 if (changedC) {
-                    MessageHelper.showMessage(rootView, this, R.string.notify_fich_enabled);
+                    UiHelper.showMessage(rootView, this, R.string.notify_fich_enabled);
                 }
             } else {
                 disableNotification(ALARM_CODE_COMPROB_FICHAJES);
                 if (changedC) {
-                    MessageHelper.showMessage(rootView, this, R.string.notify_fich_disabled);
+                    UiHelper.showMessage(rootView, this, R.string.notify_fich_disabled);
                 }
             }
         } else { //Stats Comuniazo
@@ -236,17 +236,17 @@ public class AlarmMan extends AppCompatActivity {
                 disableNotification(ALARM_CODE_STATS_COMUNIAZO);
                 if (frequencyS.equals("Desactivado")) {
                     if (changedS) {
-                        MessageHelper.showMessage(rootView, this, R.string.notify_general_desactivated);
+                        UiHelper.showMessage(rootView, this, R.string.notify_general_desactivated);
                     }
                 } else {
                     if (changedS) {
-                        MessageHelper.showMessage(rootView, this, R.string.notify_stats_ondisabled);
+                        UiHelper.showMessage(rootView, this, R.string.notify_stats_ondisabled);
                     }
                 }
             } else {
                 enableNotification(context, intervalS, ALARM_CODE_STATS_COMUNIAZO, true);
                 if (changedS) {
-                    MessageHelper.showMessage(rootView, this, R.string.notify_stats_enabled);
+                    UiHelper.showMessage(rootView, this, R.string.notify_stats_enabled);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class AlarmMan extends AppCompatActivity {
      * still receive them.
      */
     private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        Insets navigationInsets = insets.f(WindowInsetsCompat.Type.e());
+        Insets navigationInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(navigationInsets.left, navigationInsets.top, navigationInsets.right, navigationInsets.bottom);
         return insets;
     }
@@ -304,13 +304,13 @@ public class AlarmMan extends AppCompatActivity {
             Intent msgAlarm = new Intent(this, MyAlarmReceiver.class);
             if (alarmCode == ALARM_CODE_COMPROB_OFERTAS) {
                 pendingIntent = PendingIntent.getBroadcast(this, ALARM_CODE_COMPROB_OFERTAS, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones OFERTAS deshabilitadas");
+                ComuniappApi.logWarning(" # Notificaciones OFERTAS deshabilitadas");
             } else if (alarmCode == ALARM_CODE_COMPROB_FICHAJES) {
                 pendingIntent = PendingIntent.getBroadcast(this, ALARM_CODE_COMPROB_FICHAJES, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones FICHAJES deshabilitadas");
+                ComuniappApi.logWarning(" # Notificaciones FICHAJES deshabilitadas");
             } else {
                 pendingIntent = PendingIntent.getBroadcast(this, ALARM_CODE_STATS_COMUNIAZO, msgAlarm, PendingIntent.FLAG_IMMUTABLE);
-                DebugLog.logWarning(" # Notificaciones STATS deshabilitadas");
+                ComuniappApi.logWarning(" # Notificaciones STATS deshabilitadas");
             }
 
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -398,7 +398,7 @@ public class AlarmMan extends AppCompatActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                MessageHelper.showMessage(rootView, AlarmMan.this, R.string.notify_freq_required);
+                UiHelper.showMessage(rootView, AlarmMan.this, R.string.notify_freq_required);
             }
         });
 
@@ -437,7 +437,7 @@ public class AlarmMan extends AppCompatActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                MessageHelper.showMessage(rootView, AlarmMan.this, R.string.notify_freq_required);
+                UiHelper.showMessage(rootView, AlarmMan.this, R.string.notify_freq_required);
             }
         });
 
@@ -461,7 +461,7 @@ public class AlarmMan extends AppCompatActivity {
         btnClearCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DebugLog.showDebugToast(AlarmMan.this, "Borrando datos...");
+                ComuniappApi.showDebugToast(AlarmMan.this, "Borrando datos...");
                 // Clears the stored transfer marker and recreates the "ofertasRX" table; alarms
                 // and these settings are left as they are.
                 Noticias.savePreference(AlarmMan.this, "lastTransferNotify", null, 0);

@@ -45,9 +45,9 @@ class BidClickListener implements View.OnClickListener {
 
         boolean descontar = true;
         if (kind == 0) {
-            Mercado.bidInput = holder.valuePuja.getText().toString();
-            Mercado.bidCost = UiHelper.parseAmount(Mercado.bidInput);
-            int valor = UiHelper.parseAmount(precio);
+            Mercado.selectedBid = holder.valuePuja.getText().toString();
+            Mercado.bidCost = UiHelper.toInt(Mercado.selectedBid);
+            int valor = UiHelper.toInt(precio);
             try {
                 // A "Computer" seller needs a bid of at least its sale price. Lower bids show a
                 // message and stop here.
@@ -60,7 +60,7 @@ class BidClickListener implements View.OnClickListener {
                     if (detalles.equals("") || detalles.equals("Jugador Propio")) {
                         descontar = false;
                     } else {
-                        Mercado.budget = Mercado.budget + UiHelper.parseAmount(detalles);
+                        Mercado.budget = Mercado.budget + UiHelper.toInt(detalles);
                         Mercado.maxBid = NumberFormat.getIntegerInstance().format(Mercado.budget);
                     }
 
@@ -73,7 +73,7 @@ class BidClickListener implements View.OnClickListener {
                         holder.layAcciones.setVisibility(View.GONE);
                         holder.layPuja.setVisibility(View.VISIBLE);
                         Mercado.selectedIndex = id;
-                        Mercado.taskType = 4;
+                        Mercado.tipo_carga = 4;
                         new Mercado.MarketLoadTask().execute();
                     } else {
                         holder.txtEspera.setText(context.getResources().getString(2131886450) + "(" + Mercado.maxBid + ")");
@@ -81,7 +81,7 @@ class BidClickListener implements View.OnClickListener {
                         // The message is built before the budget is restored, so it shows the
                         // raised maximum. The pending bid is then taken off again.
                         if (descontar) {
-                            Mercado.budget = Mercado.budget - UiHelper.parseAmount(detalles);
+                            Mercado.budget = Mercado.budget - UiHelper.toInt(detalles);
                             Mercado.maxBid = NumberFormat.getIntegerInstance().format(Mercado.budget);
                         }
                     }
@@ -112,14 +112,14 @@ class BidClickListener implements View.OnClickListener {
                     if(PlayerListAdapter2.listType == 1) {
                         player.setSelected(false);
                         holder.layAcciones.setVisibility(View.GONE);
-                        Plantilla.taskCode = 4;
+                        Plantilla.codigoTarea = 4;
                         Plantilla.indiceJugadorSeleccionado = id;
                         new Plantilla.CargaDatosTask().execute();
                     } else {
                         if(!Plantilla.isAlreadyListed(nombre)) {
                             player.setSelected(false);
                             holder.layAcciones.setVisibility(View.GONE);
-                            Plantilla.taskCode = 4;
+                            Plantilla.codigoTarea = 4;
                             Plantilla.indiceJugadorSeleccionado = id;
                             new Plantilla.CargaDatosTask().execute();
                         } else {
@@ -133,14 +133,14 @@ class BidClickListener implements View.OnClickListener {
             }
         } else if (kind == 3) {
             Puntos.bidAmount = holder.valuePuja.getText().toString();
-            Puntos.bidValue = UiHelper.parseAmount(Puntos.bidAmount);
+            Puntos.bidValue = UiHelper.toInt(Puntos.bidAmount);
             try {
                 // Same add-back-then-restore handling as market rows, applied to Puntos.credit.
                 if (detalles.equals("") || detalles.equals("Jugador Propio")) {
                     descontar = false;
                 } else {
-                    Puntos.credit = Puntos.credit + UiHelper.parseAmount(detalles);
-                    Puntos.creditText = NumberFormat.getIntegerInstance().format(Puntos.credit);
+                    Puntos.credit = Puntos.credit + UiHelper.toInt(detalles);
+                    Puntos.credit_str = NumberFormat.getIntegerInstance().format(Puntos.credit);
                 }
 
                 if (Puntos.bidValue < Puntos.credit) {
@@ -149,13 +149,13 @@ class BidClickListener implements View.OnClickListener {
                     holder.layPuja.setVisibility(View.VISIBLE);
                     Puntos.taskMode = 3;
                     Puntos.selectedIndex = id;
-                    new Puntos.PointsLoadTask().execute();
+                    new Puntos.loadTask().execute();
                 } else {
-                    holder.txtEspera.setText(context.getResources().getString(2131886450) + "(" + Puntos.creditText + ")");
+                    holder.txtEspera.setText(context.getResources().getString(2131886450) + "(" + Puntos.credit_str + ")");
                     holder.txtEspera.setVisibility(View.VISIBLE);
                     if(descontar) {
-                        Puntos.credit = Puntos.credit - UiHelper.parseAmount(detalles);
-                        Puntos.creditText = NumberFormat.getIntegerInstance().format(Puntos.credit);
+                        Puntos.credit = Puntos.credit - UiHelper.toInt(detalles);
+                        Puntos.credit_str = NumberFormat.getIntegerInstance().format(Puntos.credit);
                     }
 
                 }

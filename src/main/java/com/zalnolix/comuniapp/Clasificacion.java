@@ -30,7 +30,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -72,15 +72,15 @@ public class Clasificacion extends AppCompatActivity {
 					parseClasificacionNueva(htmlU, 1, Clasificacion.getClasificacionUltima());
 
 				} else {
-					htmlTotal = Logger.buildPageUrl("clasificacion", liga);
-					htmlUltima = Logger.buildPageUrl("clasif_ultima", liga);
+					htmlTotal = ComuniappApi.buildWebUrl("clasificacion", liga);
+					htmlUltima = ComuniappApi.buildWebUrl("clasif_ultima", liga);
 					parseClasificacionHtml(htmlTotal);
 					parseClasificacionHtml(htmlUltima);
 
 					// Mostramos el botón si somos propietarios
 					if (Clasificacion.getClasificacionUltima().size() > 0) {
 						if (abrirUltima) {
-							clasificacionDisponible = Logger.isAdmin(liga);
+							clasificacionDisponible = ComuniappApi.isAdmin(liga);
 							if (clasificacionDisponible) {
 								botonVisible = true;
 							}
@@ -91,9 +91,9 @@ public class Clasificacion extends AppCompatActivity {
 				// Points are downloaded only when the total ranking loaded. Otherwise
 				// puntosDescargados stays "" and a later live load downloads them itself.
 				if (Clasificacion.getClasificacionTotal().size() > 0) {
-					if (Helpers.isComuniazoLeague(liga)) {
+					if (UiHelper.isComuniazoLeague(liga)) {
 						puntosDescargados = getPuntosComuniazo(liga, "Sin Jornada");
-					} else if (Helpers.usesApiPoints(liga)) {
+					} else if (UiHelper.isClubComunio(liga)) {
 						puntosDescargados = Puntos.downloadPoints(usuario, 
 													 password, 
 													 liga, 
@@ -108,7 +108,7 @@ public class Clasificacion extends AppCompatActivity {
 				if (versionApi == 1) {
 					clasificacionDisponible = true;
 				} else {
-					clasificacionDisponible = Logger.isAdmin(liga);
+					clasificacionDisponible = ComuniappApi.isAdmin(liga);
 				}
 
 			} else if (tipo_carga == LOADING_LIVE) {
@@ -119,13 +119,13 @@ public class Clasificacion extends AppCompatActivity {
 
 					if (versionApi == 1) {
 
-						ArrayList<Jugador> lista_once_ideal = new ArrayList<>();
-						OnceIdeal.parseIdealTeam(lista_once_ideal, 
-								 Logger.downloadPage(Logger.buildComuniazoUrl(liga, "once", "clasificacion", ""), "sinGzip"), 
+						ArrayList<Player> lista_once_ideal = new ArrayList<>();
+						OnceIdeal.parseBestXi(lista_once_ideal, 
+								 ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(liga, "once", "clasificacion", ""), "sinGzip"), 
 								 liga);
 
 						// Comenzamos por las Clasificaciones
-						PuntosNew.loadRanking(Clasificacion.getClasificacionTotal(), 
+						PuntosNew.loadLiveStandings(Clasificacion.getClasificacionTotal(), 
 								 usuario, 
 								 password, 
 								 liga, 
@@ -133,7 +133,7 @@ public class Clasificacion extends AppCompatActivity {
 								 idComunidad, 
 								 token);
 
-						PuntosNew.loadLivePoints(PuntosNew.liveData, 
+						PuntosNew.loadLiveLineups(PuntosNew.matchdayMode, 
 								  Clasificacion.getClasificacionTotal(), 
 								  null, 
 								  lista_once_ideal, 
@@ -147,7 +147,7 @@ public class Clasificacion extends AppCompatActivity {
 						// Bonus and differences are computed only when the ranking has rows.
 						if (Clasificacion.getClasificacionTotal().size() > 0) {
 							// Seguimos por los bonus si hay clasificación
-							PuntosNew.loadBonus(usuario, 
+							PuntosNew.loadCurrentMatchday(usuario, 
 									  password, 
 									  liga, 
 									  idUsuario, 
@@ -155,7 +155,7 @@ public class Clasificacion extends AppCompatActivity {
 									  token);
 
 							// Ahora las Diferencias
-							PuntosNew.calculateDifferences(Clasificacion.getClasificacionTotal());
+							PuntosNew.computeTotals(Clasificacion.getClasificacionTotal());
 						}
 
 						errorLive = false;
@@ -181,16 +181,16 @@ public class Clasificacion extends AppCompatActivity {
 			} else if (tipo_carga == LOADING_INGRESAR) {
 
 				if (versionApi == 1) {
-					respuestaIngreso = Logger.payPenalty(idComunidad, 
+					respuestaIngreso = ComuniappApi.payPenalty(idComunidad, 
 												    idIngreso,
 												    liga, 
 												    token,
 												    importeIngreso,
 												    conceptoIngreso);
-					Logger.logDebug("resultado_ingreso: " + respuestaIngreso);
+					ComuniappApi.logDebug("resultado_ingreso: " + respuestaIngreso);
 				} else {
 					// Nuevo sistema de ingreso
-					respuestaIngreso = Logger.sendMoney(liga, 
+					respuestaIngreso = ComuniappApi.sendMoney(liga, 
 													  idIngreso, 
 													  importeIngreso, 
 													  conceptoIngreso);
@@ -219,7 +219,7 @@ public class Clasificacion extends AppCompatActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.logDebug("Error en pagos automáticos: " + e.toString());
+					ComuniappApi.logDebug("Error en pagos automáticos: " + e.toString());
 				}
 
 			} else if (tipo_carga == LOADING_PAGO_ONCE) {
@@ -231,7 +231,7 @@ public class Clasificacion extends AppCompatActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.logDebug("Error en pagos automáticos: " + e.toString());
+					ComuniappApi.logDebug("Error en pagos automáticos: " + e.toString());
 				}
 
 			}
@@ -313,13 +313,13 @@ public class Clasificacion extends AppCompatActivity {
 					try {
 						// No downloaded points, or a failed live load, both report the same error.
 						if (puntosDescargados.equals("") || errorLive) {
-							Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_carga_live);
+							UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_carga_live);
 						} else {
 							liveCargado = true;
 						}
 					} catch (Exception e) {
 						Log.e("Error encontrado", "Error en onPostExecute LOADING_LIVE: " + e.toString());
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_carga_live);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_carga_live);
 					}
 				}
 
@@ -332,30 +332,30 @@ public class Clasificacion extends AppCompatActivity {
 				if (versionApi == 1) {
 					if (respuestaIngreso.contains("\"OK\"")) {
 						// Abonado
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.pago_ok);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.pago_ok);
 					} else if (respuestaIngreso.contains("-10 M and +10 M can be entered")) {
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_pago_dinero);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_pago_dinero);
 					} else if (respuestaIngreso.contains("user is not leader")) {
 						// Entras con una comunidad que no es tuya, no puedes realizar ingreso
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_pago_propiedad);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_pago_propiedad);
 					} else {
 						// Ocurrió un error al realizar la transaccion
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_pago);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_pago);
 					}
 
 				} else {
 					// Nuevo sistema de ingreso
 					if ((respuestaIngreso.indexOf("serán abonados") != -1) || (respuestaIngreso.indexOf("was booked") != -1)) {
 						// Abonado
-						Helpers.showMessage(vistaActual(paginador), contexto, 2131886110);
+						UiHelper.showMessage(vistaActual(paginador), contexto, 2131886110);
 					} else if ((respuestaIngreso.indexOf("serán quitados") != -1) || (respuestaIngreso.indexOf("ha sancionado") != -1) || (respuestaIngreso.indexOf("han sido restados") != -1)) {
 						// Retirado
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.penalizado_ok);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.penalizado_ok);
 					} else if (respuestaIngreso.indexOf("enteros entre -10 Millones y +10 Millones son permitidos") != -1) {
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_pago_dinero);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_pago_dinero);
 					} else {
 						// Ocurrió un error al realizar la transaccion
-						Helpers.showMessage(vistaActual(paginador), contexto, R.string.error_pago);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.error_pago);
 					}
 				}
 
@@ -363,14 +363,14 @@ public class Clasificacion extends AppCompatActivity {
 
 				if (pagosOk) {
 					// Abonado y/o descontado
-					Helpers.showMessage(vistaActual(paginador), contexto, 2131886112);
+					UiHelper.showMessage(vistaActual(paginador), contexto, 2131886112);
 
 					// Preguntar por pago del Once
 					if (!clasificacionesOk) {
 						// When the rankings don't match, the ideal-team bonus was left out. The
 						// user is asked whether to pay it separately, but only if an amount per
 						// ideal-team player was entered.
-						if (Helpers.toInt(pagoOnce) > 0) {
+						if (UiHelper.toInt(pagoOnce) > 0) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
 							builder.setMessage(R.string.info_once)
 									.setCancelable(false).setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
@@ -387,23 +387,23 @@ public class Clasificacion extends AppCompatActivity {
 							AlertDialog alert = builder.create();
 							alert.show();
 						} else {
-							Logger.logDebug("No coinciden Clasificaciones pero tampoco se pagaba el once");
+							ComuniappApi.logDebug("No coinciden Clasificaciones pero tampoco se pagaba el once");
 						}
 					}
 
 				} else {
 					// Ocurrió un error al realizar la transaccion
-					Helpers.showAlert(contexto, R.string.error_pagos_auto);
+					UiHelper.showErrorDialog(contexto, R.string.error_pagos_auto);
 				}
 
 			} else if (tipo_carga == LOADING_PAGO_ONCE) {
 
 				if (pagosOk) {
 					// Abonado y/o descontado
-					Helpers.showMessage(vistaActual(paginador), contexto, 2131886112);
+					UiHelper.showMessage(vistaActual(paginador), contexto, 2131886112);
 				} else {
 					// Ocurrió un error al realizar la transaccion
-					Helpers.showAlert(contexto, R.string.error_pagos_auto);
+					UiHelper.showErrorDialog(contexto, R.string.error_pagos_auto);
 				}
 
 			}
@@ -431,14 +431,14 @@ public class Clasificacion extends AppCompatActivity {
 		}
 	}
 
-	public class ClasificacionPagerAdapter extends x_2 {
+	public class ClasificacionPagerAdapter extends FragmentPagerAdapter {
 
 		public ClasificacionPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 
 			// Position 0 is the total ranking and every other position is the last-round ranking.
@@ -567,11 +567,11 @@ public class Clasificacion extends AppCompatActivity {
 								// Guardamos el estado del checkbox, para tenerlo en cuenta
 								if(((CheckBox)v).isChecked()) {
 									pagarNegativos = true;
-									Logger.logDebug("Pagaremos negativos");
+									ComuniappApi.logDebug("Pagaremos negativos");
 								}
 								else {
 									pagarNegativos = false;
-									Logger.logDebug("NO pagaremos negativos");
+									ComuniappApi.logDebug("NO pagaremos negativos");
 								}
 							}
 						});
@@ -641,7 +641,7 @@ public class Clasificacion extends AppCompatActivity {
 	static boolean liveCargado = false, reintentoLive = false, errorLive = false;
 	static String jornadaActual = "";
 	static boolean colorPreferido;
-	static int tipo_clasificacion = CLASIF_ACCION_CLASIF;
+	static int tipoClasificacion = CLASIF_ACCION_CLASIF;
 	int tipoAccion;
 
 	static boolean botonVisible;
@@ -701,9 +701,9 @@ public class Clasificacion extends AppCompatActivity {
 				txOnce = 0;
 				for (int i = 0; i < clasificacionTotal.size(); i++) {
 					if (clasificacionUltima.get(j).getId().equals(clasificacionTotal.get(i).getId())) {
-						// The count comes from getIdealCount on the total ranking, which
+						// The count comes from getAlignedPlayers on the total ranking, which
 						// cargarPuntosLive fills in. It stays 0 until live points have loaded.
-						txOnce = Helpers.toInt(clasificacionTotal.get(i).getIdealCount());
+						txOnce = UiHelper.toInt(clasificacionTotal.get(i).getAlignedPlayers());
 					}
 				}
 			}
@@ -714,9 +714,9 @@ public class Clasificacion extends AppCompatActivity {
 			if (puntosUltima.equals("-")) {
 				puntosUltima = "0";
 			}
-			puntos = Helpers.toInt(puntosUltima) * Helpers.toInt(pagoPorPunto);
-			fijo = Helpers.toInt(pagoFijo);
-			importeOnce = Helpers.toInt(pagoOnce) * txOnce;
+			puntos = UiHelper.toInt(puntosUltima) * UiHelper.toInt(pagoPorPunto);
+			fijo = UiHelper.toInt(pagoFijo);
+			importeOnce = UiHelper.toInt(pagoOnce) * txOnce;
 			
 			// For example, 12 points at 100000 per point, plus a fixed 50000, plus 2 ideal-team
 			// players at 200000 gives 1200000 + 50000 + 400000 = 1650000.
@@ -724,14 +724,14 @@ public class Clasificacion extends AppCompatActivity {
 
 			// Omitimos pago si hay 0 puntos en última, excepto si el checkbox está pulsado
 			if ((puntosUltima.equals("0")) && (!pagarNegativos)) {
-				Logger.logDebug("No pagamos a |" + clasificacionUltima.get(j).getName() + "| por negativo y pagos deshabilitados");
+				ComuniappApi.logDebug("No pagamos a |" + clasificacionUltima.get(j).getName() + "| por negativo y pagos deshabilitados");
 				
 			} else if (total != 0) {
 						
 				idIngreso = clasificacionUltima.get(j).getId();
 				importeIngreso = String.valueOf(total);
 				conceptoIngreso = "";
-				if (Helpers.toInt(pagoPorPunto) != 0) {
+				if (UiHelper.toInt(pagoPorPunto) != 0) {
 					conceptoIngreso = puntosUltima + " puntos";
 				}
 					
@@ -755,19 +755,19 @@ public class Clasificacion extends AppCompatActivity {
 					conceptoIngreso += " ";
 				}
 
-				Logger.logDebug("ingreso: " + conceptoIngreso);
+				ComuniappApi.logDebug("ingreso: " + conceptoIngreso);
 				
 				if (versionApi == 1) {
-					respuestaIngreso = Logger.payPenalty(idComunidad, 
+					respuestaIngreso = ComuniappApi.payPenalty(idComunidad, 
 												   idIngreso,
 												   liga, 
 												   token,
 												   importeIngreso,
 												   conceptoIngreso);
-					Logger.logDebug("resultado_ingreso: " + respuestaIngreso);
+					ComuniappApi.logDebug("resultado_ingreso: " + respuestaIngreso);
 				} else {
 					// Nuevo sistema de ingreso
-					respuestaIngreso = Logger.sendMoney(liga, 
+					respuestaIngreso = ComuniappApi.sendMoney(liga, 
 													  idIngreso, 
 													  importeIngreso, 
 													  conceptoIngreso);
@@ -789,15 +789,15 @@ public class Clasificacion extends AppCompatActivity {
 						// instead.
 						String mensajeLog = respuestaIngreso.substring(respuestaIngreso.indexOf("contentfullsize"),
 								respuestaIngreso.indexOf("titleboxcontent"));
-						Logger.logDebug("Ingreso fallido: " + mensajeLog);
+						ComuniappApi.logDebug("Ingreso fallido: " + mensajeLog);
 					} catch (Exception e) {
 						Log.d("Error encontrado", "Ingreso fallido: - El error es: " + e.toString());
-						Logger.logDebug("Ingreso fallido");
+						ComuniappApi.logDebug("Ingreso fallido");
 					}
 				}
 				
 			} else {
-				Logger.logDebug("Omitimos pago a " + clasificacionUltima.get(j).getName()
+				ComuniappApi.logDebug("Omitimos pago a " + clasificacionUltima.get(j).getName()
 						+ " al ser 0\u20ac");
 			}
 
@@ -870,7 +870,7 @@ public class Clasificacion extends AppCompatActivity {
 			}
 			// If the current user is not in the list, the first entry is used as the reference. An
 			// empty list throws here, and nothing is changed.
-			int puntosUsuario = Helpers.toInt(clasificacionTotal.get(indiceUsuario).getPoints());
+			int puntosUsuario = UiHelper.toInt(clasificacionTotal.get(indiceUsuario).getPoints());
 
 			for (int i = 0; i < clasificacionTotal.size(); i++) {
 				try {
@@ -880,7 +880,7 @@ public class Clasificacion extends AppCompatActivity {
 						// For example, with the current user on 120, a user on 135 gets "(+15)", a
 						// user on 100 gets "(-20)", and a tie gets "(0)". The current user gets
 						// "".
-						int diferencia = Helpers.toInt(clasificacionTotal.get(i).getPoints()) - puntosUsuario;
+						int diferencia = UiHelper.toInt(clasificacionTotal.get(i).getPoints()) - puntosUsuario;
 						if (diferencia > 0) {
 							clasificacionTotal.get(i).setDifference("(+" + diferencia + ")");
 						} else {
@@ -915,17 +915,17 @@ public class Clasificacion extends AppCompatActivity {
 						String puntosLive = ultima.get(j).getPoints();
 						if (!puntosLive.equals("-")) {
 
-							if (Helpers.toInt(total.get(i).getLivePoints()) != Helpers.toInt(puntosLive)) {
-								if (Helpers.toInt(puntosLive) == 0) {
+							if (UiHelper.toInt(total.get(i).getMatchdayPoints()) != UiHelper.toInt(puntosLive)) {
+								if (UiHelper.toInt(puntosLive) == 0) {
 									// Ante 0 puntos, no paramos el proceso
-									Logger.logDebug("  No coinciden Última y Live para " + total.get(i).getName() + " (0 puntos)");
+									ComuniappApi.logDebug("  No coinciden Última y Live para " + total.get(i).getName() + " (0 puntos)");
 								} else {
 									if (permitimosFallo <= 0) {
-										Logger.logDebug("  No coinciden Última y Live para " + total.get(i).getName());
+										ComuniappApi.logDebug("  No coinciden Última y Live para " + total.get(i).getName());
 										return false;
 									}
 									permitimosFallo--;
-									Logger.logDebug("  No coinciden Última y Live para " + total.get(i).getName() + " pero permitimos error. Quedan "
+									ComuniappApi.logDebug("  No coinciden Última y Live para " + total.get(i).getName() + " pero permitimos error. Quedan "
 											+ permitimosFallo + " fallos permitidos");
 								}
 							}
@@ -934,10 +934,10 @@ public class Clasificacion extends AppCompatActivity {
 				}
 			}
 
-			Logger.logDebug("    Comprobación clasificaciones OK");
+			ComuniappApi.logDebug("    Comprobación clasificaciones OK");
 
 		} else {
-			Logger.logDebug("    Usuarios total y/o ultima null en 'check_clasificaciones'");
+			ComuniappApi.logDebug("    Usuarios total y/o ultima null en 'check_clasificaciones'");
 		}
 
 		return true;
@@ -960,12 +960,12 @@ public class Clasificacion extends AppCompatActivity {
 			String jornada;
 			// Si no se han recibido los puntos, deberemos primero obtenerlos
 			if ((puntosIniciales == null) || (puntosIniciales.equals(""))) {
-				Logger.logDebug("Se obtienen puntos desde 'clasif_live'");
-				if (Helpers.isComuniazoLeague(liga)) {
+				ComuniappApi.logDebug("Se obtienen puntos desde 'clasif_live'");
+				if (UiHelper.isComuniazoLeague(liga)) {
 					subcadenaTotal = getPuntosComuniazo(liga, "Sin Jornada");
 					jornada = Clasificacion.jornadaActual;
 				} else {
-					if (Helpers.usesApiPoints(liga)) {
+					if (UiHelper.isClubComunio(liga)) {
 						subcadenaTotal = Puntos.downloadPoints(usuario,
 												 password,
 												 liga,
@@ -984,15 +984,15 @@ public class Clasificacion extends AppCompatActivity {
 			}
 
             // Preparamos once ideal antes de comenzar el loop de usuarios
-            ArrayList<Jugador> listaOnce = new ArrayList<>();
-            if (Helpers.isComuniazoLeague(liga)) {
-                OnceIdeal.parseIdealTeam(listaOnce, Logger.downloadPage(
-						Logger.buildComuniazoUrl(liga, "once", "clasificacion", ""), "sinGzip"),
+            ArrayList<Player> listaOnce = new ArrayList<>();
+            if (UiHelper.isComuniazoLeague(liga)) {
+                OnceIdeal.parseBestXi(listaOnce, ComuniappApi.downloadPage(
+						ComuniappApi.buildComuniazoUrl(liga, "once", "clasificacion", ""), "sinGzip"),
 						 liga);
             }
 
-            ArrayList<Jugador> listaTitulares = new ArrayList<>();
-			ArrayList<Jugador> listaPlantilla = new ArrayList<>();
+            ArrayList<Player> listaTitulares = new ArrayList<>();
+			ArrayList<Player> listaPlantilla = new ArrayList<>();
 			String subcadenaUltima = "";
 			String idJornadaLive = null;
 
@@ -1003,19 +1003,19 @@ public class Clasificacion extends AppCompatActivity {
 
 				// A lineup already stored on the user is reused as is. On a second call only the
 				// points are reassigned and nothing is downloaded again for that user.
-				if (usuarios.get(i).getLineup().size() != 0) {
+				if (usuarios.get(i).getPlayers().size() != 0) {
 
 					// Ya tenemos su alineación
-					for (int j = 0; j < usuarios.get(i).getLineup().size(); j++) {
-						listaTitulares.add((Jugador) usuarios.get(i).getLineup().get(j));
+					for (int j = 0; j < usuarios.get(i).getPlayers().size(); j++) {
+						listaTitulares.add((Player) usuarios.get(i).getPlayers().get(j));
 					}
 
 				} else if (versionApi != 1) {
 
-					String htmlAlineaciones = Mercado.downloadLineup(usuarios.get(i).getId(), liga);
+					String htmlAlineaciones = Mercado.fetchPlayerInfo(usuarios.get(i).getId(), liga);
 
 					// indiceHtml marks the end of the lineup block. It is the upper bound for the
-					// keeper region and the start point for findPlayerIndex. The alternative
+					// keeper region and the start point for indexOfName. The alternative
 					// markers are tried in order until one is found.
 					int indiceHtml = htmlAlineaciones.indexOf("<b>El equipo:</b>");
 
@@ -1027,7 +1027,7 @@ public class Clasificacion extends AppCompatActivity {
 					}
 					if (indiceHtml == -1) {
 						indiceHtml = htmlAlineaciones.indexOf("tablecontent03");
-						Logger.logDebug("DETECTAMOS FIN ALINEACION CON 'tablecontent03'");
+						ComuniappApi.logDebug("DETECTAMOS FIN ALINEACION CON 'tablecontent03'");
 					}
 
 					// Guardamos la plantilla
@@ -1037,17 +1037,17 @@ public class Clasificacion extends AppCompatActivity {
 					// later users.
 					subcadenaUltima = Puntos.assignPoints(subcadenaTotal, subcadenaUltima, -1, listaPlantilla, usuario, password, liga);
 
-					if (Helpers.isComuniazoLeague(liga)) {
+					if (UiHelper.isComuniazoLeague(liga)) {
 						// Marcamos los jugadores de la plantilla que están en el once ideal de esta jornada
 						for (int j = 0; j < listaPlantilla.size(); j++) {
 							try {
 								for (int z = 0; z < listaOnce.size(); z++) {
-									if (listaOnce.get(z).getName().equals(listaPlantilla.get(j).getName())) {
-										listaPlantilla.get(j).setInIdealTeam(true);
+									if (listaOnce.get(z).getPlayerName().equals(listaPlantilla.get(j).getPlayerName())) {
+										listaPlantilla.get(j).setLocked(true);
 									}
 								}
 							} catch (Exception e) {
-								Logger.logDebug("Error al setear once ideal Plantilla en Clasif_Live");
+								ComuniappApi.logDebug("Error al setear once ideal Plantilla en Clasif_Live");
 							}
 						}
 					}
@@ -1063,7 +1063,7 @@ public class Clasificacion extends AppCompatActivity {
 
 						int inicioNombre = htmlAlineaciones.indexOf("\">",
 								htmlAlineaciones.indexOf("td class=\"name_cont\"", indice_subcadena)) + 2;
-						jugadorNombre = Helpers.cleanName(Html.fromHtml(htmlAlineaciones.substring(inicioNombre,
+						jugadorNombre = UiHelper.normalizeName(Html.fromHtml(htmlAlineaciones.substring(inicioNombre,
 								htmlAlineaciones.indexOf("</td>", inicioNombre))).toString());
 						// Moving the search start past this name makes the next of the 11
 						// iterations find the next "name_cont" cell.
@@ -1103,7 +1103,7 @@ public class Clasificacion extends AppCompatActivity {
 
 						} else {
 
-							int indiceJugador = Helpers.findPlayerIndex(jugadorNombre, htmlAlineaciones, indiceHtml);
+							int indiceJugador = UiHelper.indexOfName(jugadorNombre, htmlAlineaciones, indiceHtml);
 
 							if (indiceJugador != -1) {
 
@@ -1134,7 +1134,7 @@ public class Clasificacion extends AppCompatActivity {
 								try {
 									// Extraemos la demarcación que ocupa en el once titular de esta jornada
 									int inicioDemarcacion = htmlAlineaciones.indexOf("td align=\"left\">", finEquipo) + 16;
-									position = Helpers.normalizePosition(htmlAlineaciones.substring(inicioDemarcacion,
+									position = UiHelper.normalizePosition(htmlAlineaciones.substring(inicioDemarcacion,
 											htmlAlineaciones.indexOf("</td>", inicioDemarcacion)));
 								} catch (Exception e) {
 									Log.d("Error encontrado", "demarcacion live - El error es: " + e.toString());
@@ -1157,12 +1157,12 @@ public class Clasificacion extends AppCompatActivity {
 							} else {
 
 								// ¿La base de datos existe en nuestra app?
-								String baseDatos = Logger.getDatabaseName(liga);
+								String baseDatos = ComuniappApi.getPlayersDataName(liga);
 								if (!baseDatos.equals("")) {
 									// Buscamos los datos en la base de datos
-									club = UiHelperData.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "Equipo"});
-									position = UiHelperData.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "Demarcación"});
-									jugadorId = UiHelperData.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "ID"});
+									club = PlayerDatabaseHelper.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "Equipo"});
+									position = PlayerDatabaseHelper.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "Demarcación"});
+									jugadorId = PlayerDatabaseHelper.queryField(ctx, baseDatos, jugadorNombre, new String[]{"Nombre", "ID"});
 								} else {
 									jugadorId = "NoID";
 									club = "";
@@ -1173,10 +1173,10 @@ public class Clasificacion extends AppCompatActivity {
 
 						// Para Eurocopa, extraemos el nombre del país en lugar del club
 						if (liga.equals("Eurocopa")) {
-							club = Partidos.normalizeTeam(club);
+							club = Partidos.translateTeamName(club);
 						}
 
-						listaTitulares.add(new Jugador(
+						listaTitulares.add(new Player(
 									  listaTitulares.size(),
 									  jugadorId,
 									  Html.fromHtml(jugadorNombre).toString(),
@@ -1190,28 +1190,28 @@ public class Clasificacion extends AppCompatActivity {
 				} else {
 
 					String jornadaDefecto;
-					if (Helpers.isComuniazoLeague(liga)) {
+					if (UiHelper.isComuniazoLeague(liga)) {
 						jornadaDefecto = jornada;
-					} else if (Helpers.usesApiPoints(liga)) {
-						jornadaDefecto = Puntos.getCurrentRound(liga);
+					} else if (UiHelper.isClubComunio(liga)) {
+						jornadaDefecto = Puntos.getCurrentWeek(liga);
 					} else {
 						jornadaDefecto = "1";
 					}
-					Logger.logDebug("#CheckLive - clasif_live jornada2check: " + jornadaDefecto);
+					ComuniappApi.logDebug("#CheckLive - clasif_live jornada2check: " + jornadaDefecto);
 
 					// The round falls back to "1" when none was detected. Integer.valueOf throws
 					// on a non-numeric round; the outer catch then sets errorLive and stops the
 					// whole load.
 					String jornadaActual2Check = "1";
 					if (jornadaDefecto.equals("")) {
-						Logger.logDebug("FIJAMOS JORNADA 1 POR DEFECTO AL NO DETECTAR UN VALOR CORRECTO...............................");
+						ComuniappApi.logDebug("FIJAMOS JORNADA 1 POR DEFECTO AL NO DETECTAR UN VALOR CORRECTO...............................");
 					} else {
 						jornadaActual2Check = jornadaDefecto;
 					}
 
 					// La ID de la Jornada es la misma para todos los usuarios
 					if (idJornadaLive == null) {
-						idJornadaLive = Partidos.getRoundId(
+						idJornadaLive = Partidos.findMatchdayId(
 													  usuario, 
 													  password, 
 													  liga, 
@@ -1222,25 +1222,25 @@ public class Clasificacion extends AppCompatActivity {
 													  listaIdsB, 
 													  Integer.valueOf(jornadaActual2Check));
 
-                        Logger.logDebug("#CheckLive - clasif_live ID_JORNADA: " + idJornadaLive);
+                        ComuniappApi.logDebug("#CheckLive - clasif_live ID_JORNADA: " + idJornadaLive);
                     }
 
 					// Without a round id this user's starter list stays empty, and the points
 					// below are computed over no players.
 					if (idJornadaLive.equals("NoID")) {
 
-                        Logger.logDebug("Problema!! No tenemos la ID de la Jornada");
+                        ComuniappApi.logDebug("Problema!! No tenemos la ID de la Jornada");
 
 					} else {
 
-						String json = Puntos.getStarters(usuario, 
+						String json = Puntos.getPuntos(usuario, 
 										   password, 
 										   liga, 
 										   idComunidad, 
 										   usuarios.get(i).getId(), 
 										   token, 
 										   idJornadaLive);
-						Logger.logDebug("#CheckLive - Titulares " + usuarios.get(i).getName() + ": " + json);
+						ComuniappApi.logDebug("#CheckLive - Titulares " + usuarios.get(i).getName() + ": " + json);
 
                         JSONObject jsonObj = JsonFetcher.parseJsonObject(json);
 
@@ -1257,18 +1257,18 @@ public class Clasificacion extends AppCompatActivity {
 							}
 
                             try {
-                                // Starters are sorted by the positionOrder string of their
+                                // Starters are sorted by the positionSortKey string of their
                                 // position. A comparison that throws counts as equal, so the sort
                                 // is never aborted.
                                 Arrays.sort(items_,new Comparator<JSONObject>(){
 									public int compare(JSONObject a, JSONObject b) {
 										try{
 											// Ordenamos por demarcación
-											String position_a = Helpers.normalizePosition(a.getString("position"));
-											String position_b = Helpers.normalizePosition(b.getString("position"));
+											String position_a = UiHelper.normalizePosition(a.getString("position"));
+											String position_b = UiHelper.normalizePosition(b.getString("position"));
 
-											String final_position_a = Helpers.positionOrder(position_a);
-											String final_position_b = Helpers.positionOrder(position_b);
+											String final_position_a = UiHelper.positionSortKey(position_a);
+											String final_position_b = UiHelper.positionSortKey(position_b);
 
 											return final_position_a.compareTo(final_position_b);
 										} catch(Exception e){
@@ -1287,15 +1287,15 @@ public class Clasificacion extends AppCompatActivity {
                                 String id_jugador = player.getString("id");
                                 String nombre_jugador = player.getString("name");
 
-                                Logger.logDebug("Nombre jugador Clasificacion: " + nombre_jugador);
+                                ComuniappApi.logDebug("Nombre jugador Clasificacion: " + nombre_jugador);
 
-                                String club = Partidos.normalizeTeam(player.getJSONObject("club").getString("name"));
+                                String club = Partidos.translateTeamName(player.getJSONObject("club").getString("name"));
 
-                                String position = Helpers.normalizePosition(player.getString("position"));
+                                String position = UiHelper.normalizePosition(player.getString("position"));
                                 // Only players flagged "linedup" become starters. Others are
                                 // logged and left out.
                                 if (player.getBoolean("linedup")){
-                                    listaTitulares.add(new Jugador(
+                                    listaTitulares.add(new Player(
                                                                           listaTitulares.size(),
                                                                           id_jugador,
                                                                           nombre_jugador,
@@ -1304,14 +1304,14 @@ public class Clasificacion extends AppCompatActivity {
                                                                           "",
                                                                           position));
                                 } else {
-                                    Logger.logDebug("Ojooooo " + nombre_jugador + " -> Titular no alineado??? ");
+                                    ComuniappApi.logDebug("Ojooooo " + nombre_jugador + " -> Titular no alineado??? ");
                                 }
 
                             }
                             // Completamos con jugadores en blanco hasta once
-                            if (listaTitulares.size() > 1) {
+                            if (listaTitulares.size() > 0) {
                                 while (listaTitulares.size() < 11) {
-                                    listaTitulares.add(new Jugador(
+                                    listaTitulares.add(new Player(
                                                                           listaTitulares.size(),
                                                                           "",
                                                                           "-",
@@ -1319,7 +1319,7 @@ public class Clasificacion extends AppCompatActivity {
                                                                           "",
                                                                           "",
                                                                           ""));
-                                    Logger.logDebug("Añadimos jugador en blanco a " + usuarios.get(i).getName());
+                                    ComuniappApi.logDebug("Añadimos jugador en blanco a " + usuarios.get(i).getName());
                                 }
                             }
 
@@ -1337,14 +1337,14 @@ public class Clasificacion extends AppCompatActivity {
 				int sumaPuntos = 0;
 
 				for (int l = 0; l < listaTitulares.size(); l++) {
-					String puntosJugador = listaTitulares.get(l).getPoints();
+					String puntosJugador = listaTitulares.get(l).getRatingLabel();
 					// "?" means the player has not played and is not counted. "-" counts as played
 					// but adds nothing to the sum. For example, 8, "-", "?", 3 gives 3 played and
 					// 11 points.
 					if (!puntosJugador.equals("?")) {
 						cuantosJugados++;
 						if (!puntosJugador.equals("-")) {
-							sumaPuntos += Helpers.toInt(puntosJugador);
+							sumaPuntos += UiHelper.toInt(puntosJugador);
 						}
 					}
 				}
@@ -1352,42 +1352,42 @@ public class Clasificacion extends AppCompatActivity {
 				// Control de alineaciones en blanco
 				int cuantosAlineados = 0;
 				for (int l = 0; l < listaTitulares.size(); l++) {
-					if (!listaTitulares.get(l).getName().equals("-")) {
+					if (!listaTitulares.get(l).getPlayerName().equals("-")) {
 						cuantosAlineados++;
 					}
 				}
 				// A lineup where every slot is "-" is scored as zero, and each player's points are
 				// overwritten with "0".
 				if (cuantosAlineados == 0) {
-					Logger.logDebug(">> Alineación en blanco de " + usuarios.get(i).getName());
+					ComuniappApi.logDebug(">> Alineación en blanco de " + usuarios.get(i).getName());
 					for (int l = 0; l < listaTitulares.size(); l++) {
-			    		listaTitulares.get(l).setPoints("0");
+			    		listaTitulares.get(l).setRatingLabel("0");
 					}
 					sumaPuntos = 0;
 				}
 
 				// Once ideal de los titulares
 				int puntos_once = 0;
-				if (Helpers.isComuniazoLeague(liga)) {
+				if (UiHelper.isComuniazoLeague(liga)) {
 
 					// Marcamos los titulares que están en el once ideal de esta jornada
 					for (int w = 0; w < listaTitulares.size(); w++) {
 						try {
 							for (int z = 0; z < listaOnce.size(); z++) {
-								if (listaOnce.get(z).getName().equals(listaTitulares.get(w).getName())) {
+								if (listaOnce.get(z).getPlayerName().equals(listaTitulares.get(w).getPlayerName())) {
 									puntos_once++;
-									listaTitulares.get(w).setInIdealTeam(true);
+									listaTitulares.get(w).setLocked(true);
 								}
 							}
 						} catch (Exception e) {
-							Logger.logDebug("Error al setear once ideal en Clasif_Live");
+							ComuniappApi.logDebug("Error al setear once ideal en Clasif_Live");
 						}
 					}
 
-				} else if (Helpers.usesApiPoints(liga)) {
+				} else if (UiHelper.isClubComunio(liga)) {
 
 					for (int j = 0; j < listaTitulares.size(); j++) {
-						if (listaTitulares.get(j).isInIdealTeam()) {
+						if (listaTitulares.get(j).getLocked()) {
 							puntos_once += 1;
 						}
 					}
@@ -1395,13 +1395,13 @@ public class Clasificacion extends AppCompatActivity {
 				}
 
 				// Actualizamos los datos del elemento con los detectados en este parseo
-				usuarios.get(i).setIdealCount(String.valueOf(puntos_once));
-				usuarios.get(i).setPlayedCount(String.valueOf(cuantosJugados));
-				usuarios.get(i).setRoundPoints(String.valueOf(sumaPuntos));
+				usuarios.get(i).setAlignedPlayers(String.valueOf(puntos_once));
+				usuarios.get(i).setScoredPlayers(String.valueOf(cuantosJugados));
+				usuarios.get(i).setMatchdayPoints(String.valueOf(sumaPuntos));
 				// The stored lineup is replaced, not appended to. This is why a repeat call starts
 				// from exactly these starters.
-				usuarios.get(i).getLineup().clear();
-				usuarios.get(i).addLineup(listaTitulares);
+				usuarios.get(i).getPlayers().clear();
+				usuarios.get(i).addPlayers(listaTitulares);
 
 			}
 
@@ -1429,23 +1429,23 @@ public class Clasificacion extends AppCompatActivity {
 		// Cargamos distintos tipos de link si existe el parametro jornada o no
 		if (jornada.equals("Sin Jornada")) {
 
-			link_url = Logger.buildComuniazoUrl(liga, "puntos_movil", "clasificacion", "");
+			link_url = ComuniappApi.buildComuniazoUrl(liga, "puntos_movil", "clasificacion", "");
 
 		} else {
 
-			link_url = Logger.buildComuniazoUrl(liga, "puntos_movil_jornada", "clasificacion", jornada);
+			link_url = ComuniappApi.buildComuniazoUrl(liga, "puntos_movil_jornada", "clasificacion", jornada);
 
 		}
 
 		try {
 
-			htmlPuntos = Logger.downloadPage(link_url, "gzip");
+			htmlPuntos = ComuniappApi.downloadPage(link_url, "gzip");
 
-			Logger.logDebug("Descargamos puntos desde Comuniazo con jornada: '" + jornada + "' (Clasificacion.getPuntosComuniazo)");
+			ComuniappApi.logDebug("Descargamos puntos desde Comuniazo con jornada: '" + jornada + "' (Clasificacion.getPuntosComuniazo)");
 
 			// Almacenamos jornada actual
 			if (jornadaActual.equals("")) {
-				jornadaActual = Puntos.parseRound(htmlPuntos);
+				jornadaActual = Puntos.parseComuniazoMatchday(htmlPuntos);
 			}
 
 		} catch(Exception e) {
@@ -1458,22 +1458,22 @@ public class Clasificacion extends AppCompatActivity {
 
 	public static String descargarClasificacion(int tipoClasificacion, String usuario, String password, String liga, String idEquipo, String token) {
 
-		String apiTotal  = Logger.buildApiUrl("clasificacion_total", liga, idEquipo, null, -1, -1);
+		String apiTotal  = ComuniappApi.buildApiUrl("clasificacion_total", liga, idEquipo, null, -1, -1);
 
 		// Clasificación última jornada o Total
-		String[] salida = Logger.fetchAuthorizedPage(tipoClasificacion == 1
-				? Logger.buildApiUrl("clasificacion_jornada", liga, idEquipo, null, -1, -1)
+		String[] salida = ComuniappApi.fetchAuthorizedPage(tipoClasificacion == 1
+				? ComuniappApi.buildApiUrl("clasificacion_jornada", liga, idEquipo, null, -1, -1)
 				: apiTotal, usuario, password, liga, token, true);
 		String clasificacion = salida[0];
 		String respuestaToken = salida[1];
 		// The token returned by the server replaces the static token, so the second download in
 		// the same task picks up the refreshed value.
 		if (!respuestaToken.equals(token)) {
-			Logger.logDebug("Reasignamos TOKEN");
+			ComuniappApi.logDebug("Reasignamos TOKEN");
 			Clasificacion.token = respuestaToken;
 		}
 
-		Logger.logDebug("clasificacion: " + clasificacion);
+		ComuniappApi.logDebug("clasificacion: " + clasificacion);
 		return clasificacion;
 
 	}
@@ -1493,7 +1493,7 @@ public class Clasificacion extends AppCompatActivity {
 	public static void parseClasificacionHtml(String texto) {
 		try {
 
-			htmlClasificacion = Logger.fetchPage(texto, usuario, password, liga);
+			htmlClasificacion = ComuniappApi.fetchPage(texto, usuario, password, liga);
 
 			int filas = contarFilas();
 
@@ -1565,7 +1565,7 @@ public class Clasificacion extends AppCompatActivity {
 		String id_usuario;
 		String valor_equipo;
 
-		Logger.logDebug("Clasificacion - parse_clasificacion_new");
+		ComuniappApi.logDebug("Clasificacion - parse_clasificacion_new");
 
 		try {
 
@@ -1592,7 +1592,7 @@ public class Clasificacion extends AppCompatActivity {
 					// already added are kept.
 					if (tipoJornada == 0) {
 						int id = lista.size()+1;
-						lista.add(new UsuarioClasificacion(nombre_usuario, id_usuario, puntos_total, puntos_en_movimiento, Helpers.formatTeamValue(valor_equipo), id));
+						lista.add(new UsuarioClasificacion(nombre_usuario, id_usuario, puntos_total, puntos_en_movimiento, UiHelper.FormatoDinero(valor_equipo), id));
 					} else {
 						int id = lista.size()+1;
 						lista.add(new UsuarioClasificacion(nombre_usuario, id_usuario, puntos_ultima_jornada, id));
@@ -1662,12 +1662,12 @@ public class Clasificacion extends AppCompatActivity {
 		ActionBar accionBar = getSupportActionBar();
 		if (accionBar != null) {
 			accionBar.setElevation(0f);
-			accionBar.m(true);
+			accionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		contenidoRaiz = findViewById(android.R.id.content);
 
-		Logger.logDebug("...onCreate Clasificacion...");
+		ComuniappApi.logDebug("...onCreate Clasificacion...");
 
 		General.manageBanner(this);
         
@@ -1688,7 +1688,7 @@ public class Clasificacion extends AppCompatActivity {
 			tipoAccion = bundle.getInt("tipo_accion");
 			idComunidad = bundle.getString("IDcomunidad");
 			token = bundle.getString("TOKEN");
-			versionApi = Helpers.getApiVersion(liga);
+			versionApi = UiHelper.getLeagueType(liga);
 
 		}
 
@@ -1723,12 +1723,12 @@ public class Clasificacion extends AppCompatActivity {
 				// button.
 				if (paginador.getCurrentItem() == 0) {
 					// Vista TOTAL
-					if ((Helpers.isComuniazoLeague(liga)) || (Helpers.usesApiPoints(liga))) {
+					if ((UiHelper.isComuniazoLeague(liga)) || (UiHelper.isClubComunio(liga))) {
 						tipo_carga = LOADING_LIVE;
 						new CargaDatosTask().execute();
 
 					} else {
-						Helpers.showTextMessage(vistaActual(paginador),
+						UiHelper.showMessage(vistaActual(paginador),
 								contexto,
 								getResources().getString(R.string.clasificacion_aun_no)+" "+liga);
 					}

@@ -16,16 +16,16 @@ class ConfirmBidListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The offer id is rebuilt only for list type 0; other list types leave pendingOfferPayload
+        // The offer id is rebuilt only for list type 0; other list types leave offer_info
         // as it was.
         if (PlayerListAdapter2.listType == 0) {
-            Mercado.pendingOfferPayload = Mercado.parseOfferId(bidClick.player.getPlayerName(), bidClick.player.getTeamName(), bidClick.player.getShortName());
+            Mercado.offer_info = Mercado.parse_id_ofertas(bidClick.player.getPlayerName(), bidClick.player.getTeamName(), bidClick.player.getShortName());
         }
 
         Mercado.selectedIndex = bidClick.id;
-        // lastSaleAmount takes getTeamId(), the value bind shows as precio.
-        Mercado.lastSaleAmount = UiHelper.parseAmount(bidClick.player.getTeamId());
-        Mercado.taskType = 2;
+        // last_sale_credits takes getTeamId(), the value bind shows as precio.
+        Mercado.last_sale_credits = UiHelper.toInt(bidClick.player.getTeamId());
+        Mercado.tipo_carga = 2;
         new Mercado.MarketLoadTask().execute();
     }
 }

@@ -15,11 +15,11 @@ class ConfirmSellListener implements DialogInterface.OnClickListener {
 
         // The offer id is rebuilt only for list type 0.
         if (PlayerListAdapter2.listType == 0) {
-            Mercado.pendingOfferPayload = Mercado.parseOfferId(sellClick.nombre, sellClick.nombreEquipo, sellClick.abreviatura);
+            Mercado.offer_info = Mercado.parse_id_ofertas(sellClick.nombre, sellClick.nombreEquipo, sellClick.abreviatura);
         }
 
         sellClick.player.setSelected(false);
-        Mercado.taskType = 3;
+        Mercado.tipo_carga = 3;
         new Mercado.MarketLoadTask().execute();
         // The row is marked "Rechazada" right after the task starts, without waiting for its
         // result.

@@ -51,7 +51,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +68,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,7 +123,7 @@ public class General extends AppCompatActivity
 
 	static SharedPreferences prefs;
 	static ProgressDialog sProgressDialog;
-	static Comunio comunio;
+	static ComuniappApi comunio;
 
 	static ArrayList<Account> accounts = new ArrayList<Account>();
 
@@ -159,7 +163,7 @@ public class General extends AppCompatActivity
 	DrawerLayout drawerLayout;
 	SimpleAdapter adaptadorDrawer;
 
-	private i3.c_2 consentForm;
+	private ConsentInformation consentForm;
 
 	String twitterURL = "https://twitter.com/example_account";
 	private final AtomicBoolean initialConsentDone = new AtomicBoolean(false);
@@ -186,13 +190,13 @@ public class General extends AppCompatActivity
 			{
 				isSaveAvailable = true;
 				editor.putBoolean("stats_saved", true);
-				Comunio.logDebug("Habilitamos stats de Comuniazo");
+				ComuniappApi.logDebug("Habilitamos stats de Comuniazo");
 			}
 			if (frec_comuniazo.equals("Desactivado"))
 			{
 				isSaveAvailable = true;
 				editor.putString("frec_saved_s", "8 horas");
-				Comunio.logDebug("Configuramos frecuencia de stats");
+				ComuniappApi.logDebug("Configuramos frecuencia de stats");
 			}
 
 			if (isSaveAvailable)
@@ -265,7 +269,7 @@ public class General extends AppCompatActivity
 	public static void showInterstitial(Context context) {
 		try {
 			if (isPublicidadON()) {
-				Comunio.logDebug("mostramos interstitial por PUBLI_ON");
+				ComuniappApi.logDebug("mostramos interstitial por PUBLI_ON");
 
 				SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 				Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
@@ -277,7 +281,7 @@ public class General extends AppCompatActivity
 					editor.putLong("date_firstlaunch", date_firstLaunch);
 
 					editor.commit();
-					Comunio.logDebug("Valor guardamos date_firstLaunch=" + date_firstLaunch);
+					ComuniappApi.logDebug("Valor guardamos date_firstLaunch=" + date_firstLaunch);
 				}
 
 				// Durante los 10 primeros días no se muestra
@@ -337,11 +341,11 @@ public class General extends AppCompatActivity
 						}, iArrayWaitPubli[0] * 1000);
 					}
 				} else {
-					Comunio.logDebug("No toca mostrar interstitial por días iniciales");
+					ComuniappApi.logDebug("No toca mostrar interstitial por días iniciales");
 				}
 			}
 			else {
-				Comunio.logDebug("Anulamos interstitial por PUBLI_OFF");
+				ComuniappApi.logDebug("Anulamos interstitial por PUBLI_OFF");
 			}
 
 		} catch (Exception e) {
@@ -490,17 +494,17 @@ public class General extends AppCompatActivity
 		catch (Exception e)
 		{
 			android.util.Log.d("Error encontrado", "borrar_cuenta - El error es: " + e.toString());
-			Comunio.showDebugDialog(appContext, "borrar_cuenta - El error es: " + e.toString());
+			ComuniappApi.showDebugDialog(appContext, "borrar_cuenta - El error es: " + e.toString());
 		}
 
 	}
 
 	private static int checkJsonResult(String result)
 	{
-		int error = MetodosGenerales.checkServerError(result, modoServidor);
+		int error = UiHelper.checkLoginResponse(result, modoServidor);
 		if (modoServidor == 1) {
 			if (error == 1) {
-				m_strUserLogintoken = MetodosGenerales.checkLoginToken(result);
+				m_strUserLogintoken = UiHelper.extractSessionId(result);
 				registrar_Cuenta_api();
 			}
 		} else {
@@ -510,6 +514,7 @@ public class General extends AppCompatActivity
 				m_intCountRetry += 1;
 				if (m_intCountRetry < 10) {
 					login();
+					error = m_intLoginResult;
 				} else {
 					m_intCountRetry = 0;
 				}
@@ -525,6 +530,7 @@ public class General extends AppCompatActivity
 						bCapitalizeLogin = false;
 					} else {
 						login();
+						error = m_intLoginResult;
 					}
 				} else {
 					bCapitalizeLogin = false;
@@ -546,20 +552,20 @@ public class General extends AppCompatActivity
 				String frec = getPrefs.getString("frec_saved_s", "Desactivado");
 				if (!frec.equals("Desactivado") && !AlarmMan.checkNotify(getApplicationContext(), 1011))
 				{
-					AlarmMan.setAlarm(c, AlarmMan.getFrequencySeconds(frec), 1011, false);
+					AlarmMan.enableNotification(c, AlarmMan.frequencyToSeconds(frec), 1011, false);
 				}
 			}
 			if (getPrefs.getBoolean("fichajes_saved", false) && !AlarmMan.checkNotify(getApplicationContext(), 1010))
 			{
-				Comunio.logDebug("!AlarmMan.checkNotify");
-				AlarmMan.setAlarm(c, 3600, 1010, false);
+				ComuniappApi.logDebug("!AlarmMan.checkNotify");
+				AlarmMan.enableNotification(c, 3600, 1010, false);
 			}
 			if (getPrefs.getBoolean("ofertas_saved", false))
 			{
 				String frec = getPrefs.getString("frec_saved_c", "Desactivado");
 				if (!frec.equals("Desactivado") && !AlarmMan.checkNotify(getApplicationContext(), 1012))
 				{
-					AlarmMan.setAlarm(c, AlarmMan.getFrequencySeconds(frec), 1012, false);
+					AlarmMan.enableNotification(c, AlarmMan.frequencyToSeconds(frec), 1012, false);
 				}
 			}
 		}
@@ -572,7 +578,7 @@ public class General extends AppCompatActivity
 	public static void checkPlugins(Context c)
 	{
 		bCheckPluginsEnded = false;
-		Comunio.logDebug("#Publicidad: Iniciamos check_plugins");
+		ComuniappApi.logDebug("#Publicidad: Iniciamos check_plugins");
 
 		new Plugins().connectBilling(currentActivity, c, 0);
 	}
@@ -583,7 +589,7 @@ public class General extends AppCompatActivity
 		bUsarPubliTempAnterior = b_PublicidadTemporadaAnterior;
 		bUsarPubliTempActual = b_PublicidadTemporadaActual;
 
-		Comunio.logDebug("#Publicidad: config_premiums >> Publi ilim: " + bPublicidadIlimitada + " - Publi Anterior: " + bUsarPubliTempAnterior + " - Publi Actual: " + bUsarPubliTempActual);
+		ComuniappApi.logDebug("#Publicidad: config_premiums >> Publi ilim: " + bPublicidadIlimitada + " - Publi Anterior: " + bUsarPubliTempAnterior + " - Publi Actual: " + bUsarPubliTempActual);
 	}
 
 	public static void check_rating_prompt(final Context context)
@@ -662,7 +668,7 @@ public class General extends AppCompatActivity
 	}
 
 	public static void initPublicity(boolean b_PublicidadIlimitada, boolean b_PublicidadTemporadaAnterior, boolean b_PublicidadTemporadaActual) {
-		Comunio.logDebug("#Publicidad: first_ini_publicidad");
+		ComuniappApi.logDebug("#Publicidad: first_ini_publicidad");
 
 		set_premiums(b_PublicidadIlimitada, b_PublicidadTemporadaAnterior, b_PublicidadTemporadaActual);
 
@@ -673,14 +679,14 @@ public class General extends AppCompatActivity
 				ini_Admob_adaptative_banner();  // Admob
 
 				if (currentActivity == null) {
-					Comunio.logDebug(" >>>> sActivity es null en first_ini_publicidad");
+					ComuniappApi.logDebug(" >>>> sActivity es null en first_ini_publicidad");
 				}
 
-				Comunio.logDebug("first_ini_publicidad con ReturnAd");
+				ComuniappApi.logDebug("first_ini_publicidad con ReturnAd");
 
 			}
 			else {
-				Comunio.logDebug("No inicializamos Startapp");
+				ComuniappApi.logDebug("No inicializamos Startapp");
 			}
 
 		} catch (Exception e) {
@@ -717,27 +723,27 @@ public class General extends AppCompatActivity
 		String minor = version.substring(cat + 1, dog);
 		String patch = version.substring(dog + separator.length(), version.length());
 
-		int numeric = MetodosGenerales.parseInteger(major) * 10000;
-		numeric += MetodosGenerales.parseInteger(minor) * 100;
-		numeric += MetodosGenerales.parseInteger(patch);
+		int numeric = UiHelper.toInt(major) * 10000;
+		numeric += UiHelper.toInt(minor) * 100;
+		numeric += UiHelper.toInt(patch);
 
 		return numeric;
 	}
 
 	public static void registrar_Cuenta_api()
 	{
-		String[] apiResult = Comunio.fetchDataApi(Comunio.getURL("general", LIGA, null, null, -1, -1), userName, userPassword, LIGA, m_strUserLogintoken, true);
-		Comunio.logDebug("get_new_id 0: " + apiResult[0].toString());
-		Comunio.logDebug("get_new_id 1: " + (apiResult[1] != null ? "****" : "null"));
+		String[] apiResult = ComuniappApi.fetchAuthorizedPage(ComuniappApi.buildApiUrl("general", LIGA, null, null, -1, -1), userName, userPassword, LIGA, m_strUserLogintoken, true);
+		ComuniappApi.logDebug("get_new_id 0: " + apiResult[0].toString());
+		ComuniappApi.logDebug("get_new_id 1: " + (apiResult[1] != null ? "****" : "null"));
 		String m_strResult = apiResult[0];
 		String newToken = apiResult[1];
 		if (!newToken.equals(m_strUserLogintoken))
 		{
-			Comunio.logDebug("Reasignamos TOKEN");
+			ComuniappApi.logDebug("Reasignamos TOKEN");
 			m_strUserLogintoken = newToken;
 		}
-		Comunio.logDebug("api.comunio.de: " + m_strResult);
-		JSONObject jObj = JsonUtils.parse(m_strResult);
+		ComuniappApi.logDebug("api.comunio.de: " + m_strResult);
+		JSONObject jObj = JsonFetcher.parseJsonObject(m_strResult);
 		try
 		{
 			JSONObject user = jObj.getJSONObject("user");
@@ -754,7 +760,7 @@ public class General extends AppCompatActivity
 		}
 	}
 
-	public static void getUsers(Context c, ArrayList<String> m_list_users, ArrayList<String> m_list_pass, ArrayList<String> m_list_liga, ArrayList<String> m_list_ids, ArrayList<String> m_list_accountIDs)
+	public static void loadAccountLists(Context c, ArrayList<String> m_list_users, ArrayList<String> m_list_pass, ArrayList<String> m_list_liga, ArrayList<String> m_list_ids, ArrayList<String> m_list_accountIDs)
 	{
 
 		try
@@ -842,13 +848,13 @@ public class General extends AppCompatActivity
 	}
 
 	private static void ini_Admob_adaptative_banner() {
-		Comunio.logDebug("#Publicidad: ini_Admob_adaptative_banner");
+		ComuniappApi.logDebug("#Publicidad: ini_Admob_adaptative_banner");
 
 		MobileAds.initialize(currentActivity, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 
-				Comunio.logDebug("#Publicidad: onInitializationComplete");
+				ComuniappApi.logDebug("#Publicidad: onInitializationComplete");
 				bAdmobInitialized = true;
 
 				show_banner(currentActivity);
@@ -862,7 +868,7 @@ public class General extends AppCompatActivity
 
 	public static void swapAccounts(int POSICION, int POSICION_NUEVA)
 	{
-		Comunio.logDebug("Intercambiamos posición " + POSICION + " por posición " + POSICION_NUEVA);
+		ComuniappApi.logDebug("Intercambiamos posición " + POSICION + " por posición " + POSICION_NUEVA);
 
 		String salvaID, salvaUser, salvaName, salvaPass, salvaCurrentLeague, salvaCustomLeague;
 		try
@@ -899,29 +905,29 @@ public class General extends AppCompatActivity
 		}
 	}
 
-	private void onConsentFailed(i3.e_2 error) {
+	private void onConsentFailed(FormError error) {
 		if (error != null) {
-			Log.e("Error encontrado", String.format("%s: %s", error.a(), error.b()));
+			Log.e("Error encontrado", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
 		}
 
-		if (consentForm.b()) {
+		if (consentForm.canRequestAds()) {
 			markConsentDone();
 		}
 	}
 
 	private void loadConsentForm() {
-		i3.f_2.b(
+		UserMessagingPlatform.loadAndShowConsentFormIfRequired(
 				this,
 				this::onConsentFailed);
 	}
 
-	private static void logConsentError(i3.e_2 error) {
-		Log.e("Error encontrado", String.format("%s: %s", error.a(), error.b()));
+	private static void logConsentError(FormError error) {
+		Log.e("Error encontrado", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
 	}
 
 	private static void loadBanner(Activity activity)
 	{
-		Comunio.logDebug("#Publicidad: loadBanner");
+		ComuniappApi.logDebug("#Publicidad: loadBanner");
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		AdSize adSize = getAdSize(activity);
@@ -930,7 +936,7 @@ public class General extends AppCompatActivity
 
 		admobAdView.loadAd(adRequest);
 
-		Comunio.logDebug("#Publicidad: loadBanner - Banner solicitado");
+		ComuniappApi.logDebug("#Publicidad: loadBanner - Banner solicitado");
 	}
 
 	private static void login()
@@ -952,9 +958,9 @@ public class General extends AppCompatActivity
 			}
 			else
 			{
-				userName = MetodosGenerales.normaliza(userName);
+				userName = UiHelper.normaliza(userName);
 
-				userPassword = MetodosGenerales.normaliza(userPassword);
+				userPassword = UiHelper.normaliza(userPassword);
 				if (userPassword.length() > 72)
 					userPassword = userPassword.substring(0, 72);
 
@@ -963,7 +969,7 @@ public class General extends AppCompatActivity
 				}
 
 				m_intLoginResult = checkJsonResult(modoServidor == 1
-						? comunio.loginApi(userName, userPassword, LIGA)
+						? comunio.loginForToken(userName, userPassword, LIGA)
 						: comunio.login(userName, userPassword, LIGA));
 			}
 		}
@@ -973,9 +979,9 @@ public class General extends AppCompatActivity
 		}
 	}
 
-	public static void manage_banner(Context context)
+	public static void manageBanner(Context context)
 	{
-		Comunio.logDebug("#Publicidad: manage_banner");
+		ComuniappApi.logDebug("#Publicidad: manage_banner");
 
 		context.getClass().getSimpleName().equals("Noticias");
 
@@ -988,14 +994,14 @@ public class General extends AppCompatActivity
 					if (bAdmobInitialized) {
 
 						show_banner((Activity) context);								// Admob
-						Comunio.logDebug("#Publicidad: manage_banner - Comprobación OK. Mostramos publicidad");
+						ComuniappApi.logDebug("#Publicidad: manage_banner - Comprobación OK. Mostramos publicidad");
 					}
 					else {
-						Comunio.logDebug("#Publicidad: manage_banner - ADMOB NO CONFIGURADO >> ini_Admob_adaptative_banner");
+						ComuniappApi.logDebug("#Publicidad: manage_banner - ADMOB NO CONFIGURADO >> ini_Admob_adaptative_banner");
 
-						if (Comunio.isDebug())
+						if (ComuniappApi.isDebug())
 						{
-							MetodosGenerales.reportAdFail(admobAdView.getRootView(), (Activity) context, "ADMOB NO CONFIGURADO >> ini_Admob_adaptative_banner");
+							UiHelper.reportAdFail(admobAdView.getRootView(), (Activity) context, "ADMOB NO CONFIGURADO >> ini_Admob_adaptative_banner");
 						}
 
 						ini_Admob_adaptative_banner();                                // Admob
@@ -1005,16 +1011,16 @@ public class General extends AppCompatActivity
 				else
 				{
 					ocultarBanner((Activity) context);
-					Comunio.logDebug("#Publicidad: manage_banner - Comprobación OK. Ocultamos publicidad");
+					ComuniappApi.logDebug("#Publicidad: manage_banner - Comprobación OK. Ocultamos publicidad");
 				}
 
 			}
 			else
 			{
-				Comunio.logDebug("#Publicidad: manage_banner - check_plugins sin terminar -> ocultamos banner");
+				ComuniappApi.logDebug("#Publicidad: manage_banner - check_plugins sin terminar -> ocultamos banner");
 				if (!Plugins.isBillingBusy())
 				{
-					Comunio.logDebug("#Publicidad: manage_banner - Solicitamos 'check_plugins' ");
+					ComuniappApi.logDebug("#Publicidad: manage_banner - Solicitamos 'check_plugins' ");
 					checkPlugins(context);
 				}
 				ocultarBanner((Activity) context);
@@ -1028,7 +1034,7 @@ public class General extends AppCompatActivity
 
 	public static void show_banner(final Activity activity)
 	{
-		Comunio.logDebug("#Publicidad: mostrar_banner");
+		ComuniappApi.logDebug("#Publicidad: mostrar_banner");
 
 		if (isPublicidadON())
 		{
@@ -1052,42 +1058,42 @@ public class General extends AppCompatActivity
 				admobAdView.setAdListener(new AdListener() {
 						@Override
 						public void onAdClicked() {
-							Comunio.logDebug("Admob2021: onAdClicked");
+							ComuniappApi.logDebug("Admob2021: onAdClicked");
 						}
 
 						@Override
 						public void onAdClosed() {
-							Comunio.logDebug("Admob2021: onAdClosed");
+							ComuniappApi.logDebug("Admob2021: onAdClosed");
 						}
 
 						@Override
 						public void onAdFailedToLoad(LoadAdError adError) {
-							Comunio.logDebug("Admob2021: onAdFailedToLoad >> " + adError.toString());
+							ComuniappApi.logDebug("Admob2021: onAdFailedToLoad >> " + adError.toString());
 
-							if (Comunio.isDebug())
+							if (ComuniappApi.isDebug())
 							{
-								MetodosGenerales.reportAdFail(getAdView().getRootView(), activity, "Ad Error (" + adError.getCode() + "): " + adError.getMessage());
+								UiHelper.reportAdFail(getAdView().getRootView(), activity, "Ad Error (" + adError.getCode() + "): " + adError.getMessage());
 							}
 						}
 
 						@Override
 						public void onAdLoaded() {
-							Comunio.logDebug("Admob2021: onAdLoaded");
+							ComuniappApi.logDebug("Admob2021: onAdLoaded");
 						}
 
 						@Override
 						public void onAdOpened() {
-							Comunio.logDebug("Admob2021: onAdOpened");
+							ComuniappApi.logDebug("Admob2021: onAdOpened");
 						}
 
 					});
 
-				Comunio.logDebug("#Publicidad: Mostramos banner Admob (" + activity.getClass().getSimpleName() + ")");
+				ComuniappApi.logDebug("#Publicidad: Mostramos banner Admob (" + activity.getClass().getSimpleName() + ")");
 			}
 			catch (Throwable e)
 			{
 				android.util.Log.d("Error encontrado", "mostrar_banner - El error es: " + e.toString());
-				Comunio.logDebug("#Publicidad: mostrar_banner - Error: " + e.toString());
+				ComuniappApi.logDebug("#Publicidad: mostrar_banner - Error: " + e.toString());
 			}
 		}
 
@@ -1163,8 +1169,8 @@ public class General extends AppCompatActivity
 	{
 		try
 		{
-			String url = Comunio.getURL("playerInfo", LIGA);
-			String m_strResult = Comunio.fetchData(url + m_strUserId, userName, userPassword, LIGA);
+			String url = ComuniappApi.buildWebUrl("playerInfo", LIGA);
+			String m_strResult = ComuniappApi.fetchPage(url + m_strUserId, userName, userPassword, LIGA);
 
 			// 2.- Comprobamos el número de usuario y el nombre del equipo --------------
 			int iIDcomienzo = m_strResult.indexOf("(", m_strResult.indexOf("><h1>")) + 1;
@@ -1196,7 +1202,7 @@ public class General extends AppCompatActivity
 		{
 			container_anuncios = (FrameLayout) activity.findViewById(R.id.adsView);
 			container_anuncios.setVisibility(View.GONE);
-			Comunio.logDebug("#Publicidad: Ocultamos banner Admob");
+			ComuniappApi.logDebug("#Publicidad: Ocultamos banner Admob");
 		}
 		catch (Exception e)
 		{
@@ -1211,7 +1217,7 @@ public class General extends AppCompatActivity
 
 	private void initCurrentView()
 	{
-		Comunio.logDebug("#Publicidad: publiOnCreate");
+		ComuniappApi.logDebug("#Publicidad: publiOnCreate");
 
 		bAdmobInitialized = false;
 		ocultarBanner((Activity) appContext);
@@ -1229,17 +1235,17 @@ public class General extends AppCompatActivity
 					Date d = Calendar
 						.getInstance()
 						.getTime();
-					String tempLong = "20" + Plugins.yearShortC + "-08-01 00:00:00";
-					Date d1 = DateUtils.parseDate(tempLong, "yyyy-MM-dd HH:mm:ss");
+					String tempLong = "20" + Plugins.Any3 + "-08-01 00:00:00";
+					Date d1 = PlayerDatabaseHelper.parseDate(tempLong, "yyyy-MM-dd HH:mm:ss");
 					lTimePubliTemporadaActual = d1.getTime() - d
 						.getTime();
 				}
 
 				if (lTimePubliTemporadaActual > 0) {
-					Comunio.logDebug("#Publicidad: PUBLICIDAD DESACTIVADA - Temp. Actual");
+					ComuniappApi.logDebug("#Publicidad: PUBLICIDAD DESACTIVADA - Temp. Actual");
 					return false;
 				}
-				Comunio.logDebug("#Publicidad: PUBLICIDAD ON - Fin temporada premium");
+				ComuniappApi.logDebug("#Publicidad: PUBLICIDAD ON - Fin temporada premium");
 				return true;
 			}
 			if (bUsarPubliTempAnterior) {
@@ -1248,17 +1254,17 @@ public class General extends AppCompatActivity
 					Date d = Calendar
 						.getInstance()
 						.getTime();
-					String tempLong = "20" + Plugins.yearShortB + "-08-01 00:00:00";
-					Date d1 = DateUtils.parseDate(tempLong, "yyyy-MM-dd HH:mm:ss");
+					String tempLong = "20" + Plugins.Any2 + "-08-01 00:00:00";
+					Date d1 = PlayerDatabaseHelper.parseDate(tempLong, "yyyy-MM-dd HH:mm:ss");
 					lTimePubliTemporadaActual = d1.getTime() - d
 						.getTime();
 				}
 
 				if (lTimePubliTemporadaActual > 0) {
-					Comunio.logDebug("#Publicidad: PUBLICIDAD DESACTIVADA - Temp. Anterior");
+					ComuniappApi.logDebug("#Publicidad: PUBLICIDAD DESACTIVADA - Temp. Anterior");
 					return false;
 				}
-				Comunio.logDebug("#Publicidad: PUBLICIDAD ON - Fin temporada premium");
+				ComuniappApi.logDebug("#Publicidad: PUBLICIDAD ON - Fin temporada premium");
 				return true;
 			}
 		} catch (Exception e) {
@@ -1266,7 +1272,7 @@ public class General extends AppCompatActivity
 			return false;
 		}
 
-		Comunio.logDebug("#Publicidad: PUBLICIDAD ON - Sin licencias");
+		ComuniappApi.logDebug("#Publicidad: PUBLICIDAD ON - Sin licencias");
 		return true;
 	}
 
@@ -1345,10 +1351,10 @@ public class General extends AppCompatActivity
 		tabLayout.setupWithViewPager(viewPager);
 
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-		params.g(0);
+		params.setScrollFlags(0);
 		toolbar.setLayoutParams(params);
 
-		comunio = Comunio.getInstance();
+		comunio = ComuniappApi.getInstance();
 		appContext = this;
 		currentActivity = this;
 
@@ -1390,16 +1396,16 @@ public class General extends AppCompatActivity
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 			@Override
-			public void c(View view) {
+			public void onDrawerClosed(View view) {
 				getSupportActionBar()
-				.r("Menu");
+				.setTitle("Menu");
 
 				supportInvalidateOptionsMenu();
 			}
 
 			@Override
-			public void d(View drawerView) {
-				getSupportActionBar().r(getResources().getString(R.string.openDrawer));
+			public void onDrawerOpened(View drawerView) {
+				getSupportActionBar().setTitle(getResources().getString(R.string.openDrawer));
 				supportInvalidateOptionsMenu();
 			}
 		};
@@ -1432,7 +1438,7 @@ public class General extends AppCompatActivity
 				return;
 			}
 		}
-		if (Comunio.isDebug())
+		if (ComuniappApi.isDebug())
 			grupos = new String[] {"LaLiga", "LaLiga (classic)", "Mundial", "Eurocopa", "Premier League",  "Bundesliga", "Ligue 1", "Serie A", "Champions League",  "LaLiga Hypermotion"};
 		else
 			grupos = new String[] {"LaLiga", "Eurocopa", "Premier League", "Champions League",  "Bundesliga", "Serie A", "Ligue 1",  "LaLiga Hypermotion", "LaLiga (classic)"};
@@ -1465,25 +1471,25 @@ public class General extends AppCompatActivity
 			}
 
 			@Override
-			public void c(int i)
+			public void onPageSelected(int i)
 			{
 				if (i != 0) {
-					fab.k();
+					fab.hide();
 				} else {
-					fab.r();
+					fab.show();
 				}
 
 			}
 
 			@Override
-			public void b(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});
 
-		if (Comunio.isDebug())
+		if (ComuniappApi.isDebug())
 		{
-			if (Comunio.isTesting()) {
+			if (ComuniappApi.isTesting()) {
 				toolbar.setTitle("Comuniapp+");
 			} else {
 				toolbar.setTitle("Comuniapp Beta");
@@ -1514,18 +1520,18 @@ public class General extends AppCompatActivity
 
 		//Gestionamos permiso para mostrar anuncios personalizados
 
-		i3.d_2 requestParameters =
-			new i3.d_2.a_2().a();
+		ConsentRequestParameters requestParameters =
+			new ConsentRequestParameters.Builder().build();
 
-		consentForm = i3.f_2.a(this);
-		consentForm.a(
+		consentForm = UserMessagingPlatform.getConsentInformation(this);
+		consentForm.requestConsentInfoUpdate(
 			this,
 			requestParameters,
 			() -> loadConsentForm(),
 			General::logConsentError);
 
 		// Consent has been gathered.
-		if (consentForm.b()) {
+		if (consentForm.canRequestAds()) {
 			markConsentDone();
 		}
 
@@ -1543,7 +1549,7 @@ public class General extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
-		Panel.release();
+		Panel.forceGarbageCollection();
 		super.onDestroy();
 	}
 
@@ -1600,13 +1606,13 @@ public class General extends AppCompatActivity
 		View contentView = findViewById(android.R.id.content);
 		if (contentView != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> {
-				Insets barInsets = insets.f(WindowInsetsCompat.Type.e());
+				Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 				v.setPadding(barInsets.left, barInsets.top, barInsets.right, barInsets.bottom);
 				return insets;
 			});
 		}
 
-		drawerToggle.j();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -1626,7 +1632,7 @@ public class General extends AppCompatActivity
 	public void onResume()
 	{
 		super.onResume();
-		Comunio.logDebug("  General onResume");
+		ComuniappApi.logDebug("  General onResume");
 		if (currentActivity == null)
 		{
 			currentActivity = this;
@@ -1655,7 +1661,7 @@ public class General extends AppCompatActivity
 
 	}
 
-	public class SectionsPagerAdapter extends x_2
+	public class SectionsPagerAdapter extends FragmentPagerAdapter
 	{
 
 		public SectionsPagerAdapter(FragmentManager fm)
@@ -1664,7 +1670,7 @@ public class General extends AppCompatActivity
 		}
 
 		@Override
-		public Fragment a(int adapterPosition)
+		public Fragment getItem(int adapterPosition)
 		{
 			Fragment fragment;
 			if (adapterPosition == 0)
@@ -1714,7 +1720,7 @@ public class General extends AppCompatActivity
 			{
 				String urlStore = "https://play.google.com/store/apps/details?id=" + appPackageName;
 
-				String resultPage = Comunio.downloadPage(urlStore, "nogzip");
+				String resultPage = ComuniappApi.downloadPage(urlStore, "nogzip");
 
 				needsUpdate = false;
 				if (resultPage.contains(">Current Version<"))
@@ -1732,7 +1738,7 @@ public class General extends AppCompatActivity
 						e.printStackTrace();
 					}
 
-					Comunio.logDebug("Versiones: Online -> " + onlineVersion + " / App -> " + appVersion);
+					ComuniappApi.logDebug("Versiones: Online -> " + onlineVersion + " / App -> " + appVersion);
 
 					if (!(appVersion.equals(onlineVersion)))
 					{
@@ -1741,22 +1747,22 @@ public class General extends AppCompatActivity
 						if (onlinePuntos == 2 && onlineVersion.length() <= 6 && appVersion.length() <= 6) {
 							if (versionToInt(onlineVersion) > versionToInt(appVersion)) {
 								updateUrl = urlStore;
-								Comunio.logDebug("Link para actualizar: " + updateUrl);
+								ComuniappApi.logDebug("Link para actualizar: " + updateUrl);
 								needsUpdate = true;
 							} else {
-								Comunio.logDebug("Version app no es antigua");
+								ComuniappApi.logDebug("Version app no es antigua");
 							}
 						} else {
-							Comunio.logDebug("Versiones diferentes pero codificaciones no cuadran -> " + onlinePuntos + " / " + onlineVersion.length() + " / " + appVersion.length());
+							ComuniappApi.logDebug("Versiones diferentes pero codificaciones no cuadran -> " + onlinePuntos + " / " + onlineVersion.length() + " / " + appVersion.length());
 						}
 
 					} else {
-						Comunio.logDebug("Versión actualizada");
+						ComuniappApi.logDebug("Versión actualizada");
 					}
 				}
 				else
 				{
-					Comunio.logDebug("No se obtiene la url de Play Store correctamente: " + resultPage);
+					ComuniappApi.logDebug("No se obtiene la url de Play Store correctamente: " + resultPage);
 				}
 			}
 			catch (Exception e)
@@ -1781,7 +1787,7 @@ public class General extends AppCompatActivity
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 
-								MetodosGenerales.showDialogLink(appContext, updateUrl, "Actualizando...");
+								UiHelper.openPage(appContext, updateUrl, "Actualizando...");
 							}
 						})
 					.setNeutralButton(R.string.dialog_neutral_no_volver_preguntar, new DialogInterface.OnClickListener() {
@@ -1821,19 +1827,28 @@ public class General extends AppCompatActivity
 		}
 	}
 
-	public static class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.CuentaViewHolder>
+	public interface ItemTouchListener
+	{
+		void onItemMoved(int fromPosition, int toPosition);
+
+		void onItemSwiped(int position);
+
+		void onDragFinished();
+	}
+
+	public static class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.CuentaViewHolder> implements ItemTouchListener
 	{
 
-		public void onDragReleased() {
+		public void onDragFinished() {
 			try
 			{
 				accountsAdapter.notifyDataSetChanged();
 			}
 			catch (Exception e2)
 			{
-				Comunio.logDebug("Error en el 'finish' tras arrastrar elemento");
+				ComuniappApi.logDebug("Error en el 'finish' tras arrastrar elemento");
 			}
-			Comunio.logDebug("Soltamos item");
+			ComuniappApi.logDebug("Soltamos item");
 		}
 
 		@Override
@@ -1858,7 +1873,7 @@ public class General extends AppCompatActivity
 		public void onItemMoved(int fromPosition, int toPosition)
 		{
 			Collections.swap(accounts, fromPosition, toPosition);
-			l(fromPosition, toPosition);
+			notifyItemMoved(fromPosition, toPosition);
 			swapAccounts(fromPosition + 1, toPosition + 1);
 		}
 
@@ -1948,7 +1963,7 @@ public class General extends AppCompatActivity
 					{
 						cLogoLiga.setImageResource(R.drawable.resize_mundial_ico);
 					}
-					else if (MetodosGenerales.getMode(liga) == 1)
+					else if (UiHelper.getLoginMode(liga) == 1)
 					{
 						cLogoLiga.setImageResource(R.drawable.resize_comunio_logo_blanco);
 					}
@@ -2043,7 +2058,7 @@ public class General extends AppCompatActivity
 				case 1:
 					editUser.setText("");
 					editPass.setText("");
-					MetodosGenerales.showSnackbarRes(getCurrentPageView(viewPager), appContext, R.string.login_ok_cambiar);
+					UiHelper.showMessage(getCurrentPageView(viewPager), appContext, R.string.login_ok_cambiar);
 
 					int CuentasCreadas = prefs.getInt("CuentasCreadas", 0);
 					viewPager.setCurrentItem(0);
@@ -2054,14 +2069,14 @@ public class General extends AppCompatActivity
 				case 7:
 					editUser.setText("");
 					editPass.setText("");
-					MetodosGenerales.showSnackbar(getCurrentPageView(viewPager), appContext, MetodosGenerales.getResultsString(appContext, m_intLoginResult));
+					UiHelper.showMessage(getCurrentPageView(viewPager), appContext, UiHelper.getResultsString(appContext, m_intLoginResult));
 					break;
 				case 8:
 					editPass.setText("");
-					MetodosGenerales.showSnackbar(getCurrentPageView(viewPager), appContext, MetodosGenerales.getResultsString(appContext, m_intLoginResult));
+					UiHelper.showMessage(getCurrentPageView(viewPager), appContext, UiHelper.getResultsString(appContext, m_intLoginResult));
 					break;
 				default:
-					MetodosGenerales.showSnackbar(getCurrentPageView(viewPager), appContext, MetodosGenerales.getResultsString(appContext, m_intLoginResult));
+					UiHelper.showMessage(getCurrentPageView(viewPager), appContext, UiHelper.getResultsString(appContext, m_intLoginResult));
 			}
 			if (sProgressDialog != null)
 			{
@@ -2121,7 +2136,7 @@ public class General extends AppCompatActivity
 						userName = editUser.getText().toString();
 
 						if (userName.length() > 10)
-							MetodosGenerales.showToast(appContext, R.string.login_error_user_longitud);
+							UiHelper.showToast(appContext, R.string.login_error_user_longitud);
 						else
 						{
 							InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2134,7 +2149,7 @@ public class General extends AppCompatActivity
 					catch (Exception e)
 					{
 						android.util.Log.d("Error encontrado", "btnAnyadir - El error es: " + e.toString());
-						Comunio.showDebugDialog(appContext, "Añadir - El error es: " + e.toString());
+						ComuniappApi.showDebugDialog(appContext, "Añadir - El error es: " + e.toString());
 					}
 				}
 			});
@@ -2147,13 +2162,13 @@ public class General extends AppCompatActivity
 					String url;
 					try
 					{
-						url = Comunio.getURL("password", LIGA);
+						url = ComuniappApi.buildWebUrl("password", LIGA);
 
 						if (modoServidor == 1)
 						{
-							url = Comunio.getURL("password", LIGA, null, null, -1, -1);
+							url = ComuniappApi.buildApiUrl("password", LIGA, null, null, -1, -1);
 						}
-						MetodosGenerales.showDialogLink(appContext, url, "Recuperar contraseña");
+						UiHelper.openPage(appContext, url, "Recuperar contraseña");
 
 					}
 					catch (Exception e)
@@ -2205,12 +2220,12 @@ public class General extends AppCompatActivity
 								public void onClick(DialogInterface dialog, int id) {
 
 									String url;
-									url = Comunio.getURL("crear_cuenta", LIGA);
+									url = ComuniappApi.buildWebUrl("crear_cuenta", LIGA);
 
 									if (modoServidor == 1) {
-										url = Comunio.getURL("crear_cuenta", LIGA, null, null, -1, -1);
+										url = ComuniappApi.buildApiUrl("crear_cuenta", LIGA, null, null, -1, -1);
 									}
-									MetodosGenerales.showDialogLink(appContext, url, "Crear cuenta");
+									UiHelper.openPage(appContext, url, "Crear cuenta");
 								}
 							})
 						.setNegativeButton(R.string.dialog_negative_cancel, new DialogInterface.OnClickListener() {
@@ -2263,13 +2278,13 @@ public class General extends AppCompatActivity
 					else if (LIGA.equals("LaLiga"))
 						LIGA = "LaLiga Beta";
 
-					modoServidor = MetodosGenerales.getMode(LIGA);
+					modoServidor = UiHelper.getLoginMode(LIGA);
 				}
 
 				@Override
 				public void onNothingSelected(AdapterView<?> arg0)
 				{
-					MetodosGenerales.showSnackbarRes(getCurrentPageView(viewPager), appContext, R.string.select_element);
+					UiHelper.showMessage(getCurrentPageView(viewPager), appContext, R.string.select_element);
 				}
 			});
 
@@ -2297,14 +2312,14 @@ public class General extends AppCompatActivity
 			ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(swipeCallback);
 			mItemTouchHelper.attachToRecyclerView(misCuentasList);
 
-			misCuentasList.m(new RecyclerView.OnScrollListener() {
+			misCuentasList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 				{
 					if (dy > 0)
-						fab.k();
+						fab.hide();
 					else
-						fab.r();
+						fab.show();
 				}
 
 			});

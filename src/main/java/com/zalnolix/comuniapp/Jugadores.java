@@ -71,8 +71,8 @@ public class Jugadores extends AppCompatActivity {
      * players holds every loaded player. filteredPlayers is what the list shows, and every filter
      * rebuilds it from players. Both are static and are replaced on each onCreate.
      */
-    private static ArrayList<PlayerData> players;
-    private static ArrayList<PlayerData> filteredPlayers;
+    private static ArrayList<Player> players;
+    private static ArrayList<Player> filteredPlayers;
 
     // =============================================================
     // Filter options
@@ -190,7 +190,7 @@ public class Jugadores extends AppCompatActivity {
             userId = extras.getString("ID_user");
             communityId = extras.getString("IDcomunidad");
             // leagueType decides which loading path onCreate starts.
-            leagueType = Helpers.leagueTypeFor(leagueId);
+            leagueType = UiHelper.getLeagueType(leagueId);
         }
 
         appContext = this;
@@ -257,7 +257,7 @@ public class Jugadores extends AppCompatActivity {
 
                         restartLoading(Jugadores.this);
 
-                        Logger.logDebug("Forzamos obtención de propietarios");
+                        ComuniappApi.logDebug("Forzamos obtención de propietarios");
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class Jugadores extends AppCompatActivity {
 
                 // Each spinner filters together with the other's current choice, so both criteria
                 // always apply.
-                Mercado.filterMarket(getPlayers(), Jugadores.getFilteredPlayers(), positionOptions[position], ownerSpinner.getSelectedItem().toString());
+                Mercado.filtrar_mercado(getPlayers(), Jugadores.getFilteredPlayers(), positionOptions[position], ownerSpinner.getSelectedItem().toString());
                 playerAdapter.notifyDataSetChanged();
 
             }
@@ -322,7 +322,7 @@ public class Jugadores extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                Mercado.filterMarket(getPlayers(), Jugadores.getFilteredPlayers(), positionSpinner.getSelectedItem().toString(), ownerOptions[position]);
+                Mercado.filtrar_mercado(getPlayers(), Jugadores.getFilteredPlayers(), positionSpinner.getSelectedItem().toString(), ownerOptions[position]);
                 playerAdapter.notifyDataSetChanged();
 
             }
@@ -352,11 +352,11 @@ public class Jugadores extends AppCompatActivity {
         // parses the players page for the cc.tp.init data.
         if (leagueType == 1) {
 
-            Logger.logDebug("Obtenemos jugadores por Comunio (new)");
+            ComuniappApi.logDebug("Obtenemos jugadores por Comunio (new)");
             loginComunio(leagueId, communityId, userId);
         } else {
 
-            Logger.logDebug("Obtenemos jugadores por Club Comunio");
+            ComuniappApi.logDebug("Obtenemos jugadores por Club Comunio");
             requestClubComunio(leagueId);
         }
     }
@@ -408,11 +408,11 @@ public class Jugadores extends AppCompatActivity {
                 });
             } else {
 
-                Logger.logDebug("searchView null");
+                ComuniappApi.logDebug("searchView null");
             }
         } else {
 
-            Logger.logDebug("searchItem null");
+            ComuniappApi.logDebug("searchItem null");
         }
 
         return true;
@@ -446,7 +446,7 @@ public class Jugadores extends AppCompatActivity {
         // which reloads the owners.
         if (item.getItemId() == R.id.refresh_item) {
 
-            if(Logger.isDebugEnabled())
+            if(ComuniappApi.isDebug())
                 fetchMissingIds();
             else
                 restartLogin();
@@ -513,7 +513,7 @@ public class Jugadores extends AppCompatActivity {
 
         for (int i = 0; i < players.size(); i++) {
 
-            String playerName = players.get(i).getName();
+            String playerName = players.get(i).getPlayerName();
 
             try {
 
@@ -524,7 +524,7 @@ public class Jugadores extends AppCompatActivity {
                     peticiones++;
 
                     // Esta petición obtiene el último ID
-                    String url = Puntos.getBaseUrl(leagueId) + "/jugador/" + Helpers.encodeForUrl(playerName);
+                    String url = Puntos.getBaseUrl(leagueId) + "/jugador/" + PlayerListAdapter2.toUrlSlug(playerName);
 
                     StringRequest jsObjRequest = new StringRequest(
 
@@ -538,7 +538,7 @@ public class Jugadores extends AppCompatActivity {
                                 public void onResponse(String response) {
 
 
-                                    Logger.logDebug("response: " + response);
+                                    ComuniappApi.logDebug("response: " + response);
 
                                     // 5 is the length of "<!-- ". The value read is the text of
                                     // the last HTML comment on the page, and it is only logged.
@@ -550,11 +550,11 @@ public class Jugadores extends AppCompatActivity {
 
                                         String valor = response.substring(position, position2);
 
-                                        Logger.logDebug("Jugador ->" + playerName + "//" + valor + "*");
+                                        ComuniappApi.logDebug("Jugador ->" + playerName + "//" + valor + "*");
 
                                     } catch (Exception e) {
 
-                                        Logger.logDebug("Exception al extraer ID de " + playerName);
+                                        ComuniappApi.logDebug("Exception al extraer ID de " + playerName);
                                     }
 
                                     // No va por httpresponse, sino por String
@@ -567,7 +567,7 @@ public class Jugadores extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             showConnectionError(error.toString());
-                            Logger.logDebug("getClubComunio ErrorListener: " + error.toString());
+                            ComuniappApi.logDebug("getClubComunio ErrorListener: " + error.toString());
 
                             progressDialog.dismiss();
                         }
@@ -582,11 +582,11 @@ public class Jugadores extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                Logger.logDebug("Exception al obtener IDs de " + playerName);
+                ComuniappApi.logDebug("Exception al obtener IDs de " + playerName);
             }
         }
 
-        Logger.logDebug("Jugadores sin ID: " + peticiones);
+        ComuniappApi.logDebug("Jugadores sin ID: " + peticiones);
     }
 
     /**
@@ -626,8 +626,8 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbarRes(coordinatorLayout, appContext, R.string.snack_error_obta_datos);
-                            Logger.logDebug("getClubComunio no cuadra: " + response);
+                            UiHelper.showMessage(coordinatorLayout, appContext, R.string.snack_error_obta_datos);
+                            ComuniappApi.logDebug("getClubComunio no cuadra: " + response);
                         }
 
                         progressDialog.dismiss();
@@ -638,8 +638,8 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("getClubComunio ErrorListener: " + error.toString());
-                Helpers.showSnackbar(coordinatorLayout, appContext, "Información no disponible");
+                ComuniappApi.logDebug("getClubComunio ErrorListener: " + error.toString());
+                UiHelper.showMessage(coordinatorLayout, appContext, "Información no disponible");
 
                 progressDialog.dismiss();
             }
@@ -657,9 +657,9 @@ public class Jugadores extends AppCompatActivity {
     private void loginComunio(String leagueId, String communityId, String userId) {
 
         // The two -1 values mean no offset and no page size, which the login URL does not use.
-        String url = Logger.buildApiUrl("login", leagueId, null, null, -1, -1);
+        String url = ComuniappApi.buildApiUrl("login", leagueId, null, null, -1, -1);
 
-        Logger.logDebug("URL loginComunio: " + url);
+        ComuniappApi.logDebug("URL loginComunio: " + url);
 
         StringRequest jsObjRequest = new StringRequest(
 
@@ -673,7 +673,7 @@ public class Jugadores extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         // La respuesta incluye el token de acceso, no se registra entera
-                        Logger.logDebug("response loginComunio recibida");
+                        ComuniappApi.logDebug("response loginComunio recibida");
 
                         // No va por httpresponse, sino por String
                         if (response.indexOf("\"expires_in\":") != -1) {
@@ -697,7 +697,7 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbar(coordinatorLayout, appContext, "Error obteniendo los datos");
+                            UiHelper.showMessage(coordinatorLayout, appContext, "Error obteniendo los datos");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -705,8 +705,8 @@ public class Jugadores extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Logger.logDebug("loginComunio: " + error.toString());
-                Helpers.showSnackbar(coordinatorLayout, appContext, "Error obteniendo los datos");
+                ComuniappApi.logDebug("loginComunio: " + error.toString());
+                UiHelper.showMessage(coordinatorLayout, appContext, "Error obteniendo los datos");
             }
         }) {
 
@@ -738,9 +738,9 @@ public class Jugadores extends AppCompatActivity {
 
     private void requestPlayers(String leagueId, String communityId, String userId, int offset, int step) {
 
-        String url = Logger.buildApiUrl("all_players", leagueId, communityId, userId, offset, step);
+        String url = ComuniappApi.buildApiUrl("all_players", leagueId, communityId, userId, offset, step);
 
-        Logger.logDebug("URL Players: " + url);
+        ComuniappApi.logDebug("URL Players: " + url);
 
         // Without a method argument, Volley's StringRequest sends a GET.
         StringRequest jsObjRequest = new StringRequest(
@@ -752,7 +752,7 @@ public class Jugadores extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Logger.logDebug("Resultado: " + response);
+                        ComuniappApi.logDebug("Resultado: " + response);
 
                         // Obtenemos los tradables y se los pasamos a Parse_Players
 
@@ -769,7 +769,7 @@ public class Jugadores extends AppCompatActivity {
                                     tradablesArray.put(jArray.get(j));
                                 }
 
-                                Logger.logDebug("INI: " + offset + " / Size array: " + tradablesArray.length());
+                                ComuniappApi.logDebug("INI: " + offset + " / Size array: " + tradablesArray.length());
 
                                 // A page that comes back exactly full means there may be more, so
                                 // the next page starts at offset + step. With 40 per page, offsets
@@ -833,7 +833,7 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("getPlayers: " + error.toString());
+                ComuniappApi.logDebug("getPlayers: " + error.toString());
             }
         }) {
 
@@ -855,7 +855,7 @@ public class Jugadores extends AppCompatActivity {
 
     private void login(final String leagueId, final String userId) {
 
-        String url = Logger.buildWebUrl("login", leagueId);
+        String url = ComuniappApi.buildWebUrl("login", leagueId);
 
         StringRequest jsObjRequest = new StringRequest(
 
@@ -877,8 +877,8 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbarRes(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
-                            Logger.logDebug("login no cuadra: " + response);
+                            UiHelper.showMessage(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
+                            ComuniappApi.logDebug("login no cuadra: " + response);
 
                             progressDialog.dismiss();
                         }
@@ -889,7 +889,7 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("login ErrorListener: " + error.toString());
+                ComuniappApi.logDebug("login ErrorListener: " + error.toString());
 
                 progressDialog.dismiss();
             }
@@ -919,7 +919,7 @@ public class Jugadores extends AppCompatActivity {
 
     private void getMyPlayers(String leagueId, String userId) {
 
-        String url = Logger.buildWebUrl("vacio", leagueId) + "/playerInfo.phtml?pid=" + userId;
+        String url = ComuniappApi.buildWebUrl("vacio", leagueId) + "/playerInfo.phtml?pid=" + userId;
 
         StringRequest jsObjRequest = new StringRequest(
 
@@ -947,8 +947,8 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbarRes(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
-                            Logger.logDebug("getMyPlayers no cuadra: " + response);
+                            UiHelper.showMessage(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
+                            ComuniappApi.logDebug("getMyPlayers no cuadra: " + response);
 
                             progressDialog.dismiss();
                         }
@@ -959,7 +959,7 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("getMyPlayers ErrorListener: " + error.toString());
+                ComuniappApi.logDebug("getMyPlayers ErrorListener: " + error.toString());
 
                 progressDialog.dismiss();
             }
@@ -1006,7 +1006,7 @@ public class Jugadores extends AppCompatActivity {
                 String toParse = subHTML.substring(index2, index3);
                 Spanned spanned = Html.fromHtml(toParse);
                 toParse = spanned.toString();
-                String playerName = Helpers.normalizeName(toParse);
+                String playerName = UiHelper.normalizeName(toParse);
                 playerNames.add(playerName);
 
                 // Team/Owner name
@@ -1048,7 +1048,7 @@ public class Jugadores extends AppCompatActivity {
 
     private void getUserPlayers(String leagueId, String userId, boolean salir) {
 
-        String url = Logger.buildWebUrl("vacio", leagueId) + "/playerInfo.phtml?pid=" + userId;
+        String url = ComuniappApi.buildWebUrl("vacio", leagueId) + "/playerInfo.phtml?pid=" + userId;
 
         // Each user's page is fetched with a POST that repeats the login form fields of login().
         StringRequest jsObjRequest = new StringRequest(
@@ -1073,8 +1073,8 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbarRes(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
-                            Logger.logDebug("getUserPlayers no cuadra: " + response);
+                            UiHelper.showMessage(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
+                            ComuniappApi.logDebug("getUserPlayers no cuadra: " + response);
 
                         }
 
@@ -1088,7 +1088,7 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("getUserPlayers ErrorListener: " + error.toString());
+                ComuniappApi.logDebug("getUserPlayers ErrorListener: " + error.toString());
 
                 progressDialog.dismiss();
             }
@@ -1113,7 +1113,7 @@ public class Jugadores extends AppCompatActivity {
 
     private void getUsers(final String leagueId, String teamId) {
 
-        String url = Logger.buildWebUrl("vacio", leagueId) + "/teamInfo.phtml?tid=" + teamId;
+        String url = ComuniappApi.buildWebUrl("vacio", leagueId) + "/teamInfo.phtml?tid=" + teamId;
 
         StringRequest jsObjRequest = new StringRequest(
 
@@ -1153,7 +1153,7 @@ public class Jugadores extends AppCompatActivity {
 
                                         if (salir) {
 
-                                            Logger.logDebug("Quiero usuarios");
+                                            ComuniappApi.logDebug("Quiero usuarios");
                                         }
 
                                         getUserPlayers(leagueId, userIds.get(i), salir);
@@ -1163,8 +1163,8 @@ public class Jugadores extends AppCompatActivity {
 
                         } else {
 
-                            Helpers.showSnackbarRes(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
-                            Logger.logDebug("getUsers no cuadra: " + response);
+                            UiHelper.showMessage(coordinatorLayout, appContext, R.string.snack_error_obta_datos_noclas);
+                            ComuniappApi.logDebug("getUsers no cuadra: " + response);
 
                             progressDialog.dismiss();
                         }
@@ -1175,7 +1175,7 @@ public class Jugadores extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 showConnectionError(error.toString());
-                Logger.logDebug("getUsers ErrorListener: " + error.toString());
+                ComuniappApi.logDebug("getUsers ErrorListener: " + error.toString());
 
                 progressDialog.dismiss();
             }
@@ -1204,7 +1204,7 @@ public class Jugadores extends AppCompatActivity {
             for (j = 0; j < playerNames.size(); j++) {
 
                 // Comparamos para ver si los nombres coinciden
-                if (players.get(i).getName().equals(playerNames.get(j)))
+                if (players.get(i).getPlayerName().equals(playerNames.get(j)))
                     players.get(i).setShortName(teamNames.get(j));
             }
         }
@@ -1214,7 +1214,7 @@ public class Jugadores extends AppCompatActivity {
 
     }
 
-    public static void filterPlayers(ArrayList<PlayerData> sourcePlayers, ArrayList<PlayerData> filterPlayers, String strSearch) {
+    public static void filterPlayers(ArrayList<Player> sourcePlayers, ArrayList<Player> filterPlayers, String strSearch) {
 
         strSearch = strSearch.toLowerCase(Locale.getDefault());
         // The target list is cleared first, so it must be a different list from the source.
@@ -1227,7 +1227,7 @@ public class Jugadores extends AppCompatActivity {
 
             for (int i = 0; i < sourcePlayers.size(); i++) {
 
-                if (sourcePlayers.get(i).getName().toLowerCase().contains(strSearch)) {
+                if (sourcePlayers.get(i).getPlayerName().toLowerCase().contains(strSearch)) {
 
                     filterPlayers.add(sourcePlayers.get(i));
                 }
@@ -1315,6 +1315,12 @@ public class Jugadores extends AppCompatActivity {
                 return "Elche";
             else if (numero.equals("105"))
                 return "Cádiz";
+            else if (numero.equals("87"))
+                return "Las Palmas";
+            else if (numero.equals("22"))
+                return "Almería";
+            else if (numero.equals("111"))
+                return "Oviedo";
 
         } else if (leagueName.equals("Premier League")) {
 
@@ -1801,7 +1807,7 @@ public class Jugadores extends AppCompatActivity {
 
         }
 
-        Logger.logDebug("No encontramos equipo: " + numero + " - " + leagueName);
+        ComuniappApi.logDebug("No encontramos equipo: " + numero + " - " + leagueName);
 
         return numero;
     }
@@ -1914,7 +1920,7 @@ public class Jugadores extends AppCompatActivity {
             if (team.equals("camerun") || team.equals("28")) return "Cameroon";
             if (team.equals("ghana") || team.equals("30")) return "Ghana";
 
-            Logger.logDebug("No encontramos equipo 'nombre_comuniazo': " + team);
+            ComuniappApi.logDebug("No encontramos equipo 'nombre_comuniazo': " + team);
         }
 
         return team;
@@ -1924,13 +1930,13 @@ public class Jugadores extends AppCompatActivity {
      * This is static and fills the given lists, so it can run without an activity instance. A null
      * filtered list or adapter is skipped.
      */
-    public static void parseClubComunioPlayers(String strJSON, String leagueId, ArrayList<PlayerData> sourcePlayers, ArrayList<PlayerData> filteredPlayers, PlayerListAdapter2 playerAdapter) {
+    public static void parseClubComunioPlayers(String strJSON, String leagueId, ArrayList<Player> sourcePlayers, ArrayList<Player> filteredPlayers, PlayerListAdapter2 playerAdapter) {
 
         try {
 
             JSONArray jArray;
 
-            PlayerData data;
+            Player data;
 
             // Extraemos el contenido de cc.tp.init(...)
             int navegador = strJSON.indexOf("cc.tp.init") + 11;
@@ -1943,7 +1949,7 @@ public class Jugadores extends AppCompatActivity {
             // Creamos el objeto json con el contenido, que es un array
             jArray = JsonFetcher.parseJsonArray(strJSON);
 
-            Logger.logDebug("parse_clubcomunio jArray: " + jArray);
+            ComuniappApi.logDebug("parse_clubcomunio jArray: " + jArray);
 
             // Recorremos el jArray
             for (int i = 0; i < jArray.length(); i++) {
@@ -1957,13 +1963,13 @@ public class Jugadores extends AppCompatActivity {
                 if (leagueId.equals("Liga BBVA")) {
 
                     // Normalizamos el nombre del jugador
-                    playerName = Helpers.normalizeName(playerName);
+                    playerName = UiHelper.normalizeName(playerName);
                 }
 
                 String team = getClubName(jObject.getString("t"), leagueId);
                 // "0000" is appended as text before formatting, so the raw value is scaled by
                 // 10,000. For example, "v":"150" is formatted from "1500000".
-                String price = Helpers.formatPrice(jObject.getString("v") + "0000");
+                String price = UiHelper.FormatoDinero(jObject.getString("v") + "0000");
                 String position = jObject.getString("o");
 
                 position = getPositionName(position);
@@ -2001,7 +2007,7 @@ public class Jugadores extends AppCompatActivity {
                     // Déjalas en blanco
                 }
 
-                data = new PlayerData(playerName, team, position, price, puntos, jornada1, jornada2, jornada3, jornada4, jornada5);
+                data = new Player(playerName, team, position, price, puntos, jornada1, jornada2, jornada3, jornada4, jornada5);
                 sourcePlayers.add(data);
             }
 
@@ -2024,7 +2030,7 @@ public class Jugadores extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            Logger.logDebug("Error en parse_clubcomunio: " + e.toString());
+            ComuniappApi.logDebug("Error en parse_clubcomunio: " + e.toString());
         }
     }
 
@@ -2047,7 +2053,7 @@ public class Jugadores extends AppCompatActivity {
             return jornada1;
         } catch (Exception e) {
 
-            Logger.logDebug("Error en extraePuntos_clubComunio: " + e.toString());
+            ComuniappApi.logDebug("Error en extraePuntos_clubComunio: " + e.toString());
             return "";
         }
     }
@@ -2073,18 +2079,18 @@ public class Jugadores extends AppCompatActivity {
 
                 // Asking price
                 String price = jObject.getString("quotedprice");
-                price = Helpers.formatPrice(price);
+                price = UiHelper.FormatoDinero(price);
 
                 // Position
                 String strPosition = jObject.getString("position");
-                strPosition = Helpers.translatePosition(strPosition);
+                strPosition = UiHelper.normalizePosition(strPosition);
 
                 String points = jObject.getString("points");
 
                 // Status / estadoJugador (health)
                 String strOwner = jObject.getString("owner");
                 String estado = jObject.getString("status");
-                estado = PlayerData.translateStatus(estado);
+                estado = Player.translateStatus(estado);
 
                 // Owner/team
                 String teamName;
@@ -2108,7 +2114,7 @@ public class Jugadores extends AppCompatActivity {
                     points = "0";
                 }
 
-                players.add(new PlayerData(playerId, playerName, teamShortName, strPosition, price, points, teamName, estado));
+                players.add(new Player(playerId, playerName, teamShortName, strPosition, price, points, teamName, estado));
             }
 
             // Aquí la copia del original
@@ -2122,7 +2128,7 @@ public class Jugadores extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            Logger.logDebug("Error en parsePlayers: " + e.toString());
+            ComuniappApi.logDebug("Error en parsePlayers: " + e.toString());
         }
     }
 
@@ -2201,7 +2207,7 @@ public class Jugadores extends AppCompatActivity {
     public void showConnectionError(String mensaje) {
 
         setProgressBarIndeterminateVisibility(false);
-        Logger.logDebug("onConnectionFailed: " + mensaje);
+        ComuniappApi.logDebug("onConnectionFailed: " + mensaje);
     }
 
     public void hideProgress() {

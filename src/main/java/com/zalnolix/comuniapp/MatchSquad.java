@@ -17,9 +17,9 @@ public class MatchSquad {
     String ownerName;
 
     // Jugadores de la alineación separados por perfil
-    ArrayList<PlayerData> starters;
-    ArrayList<PlayerData> substitutes;
-    ArrayList<PlayerData> reserves;
+    ArrayList<Player> starters;
+    ArrayList<Player> substitutes;
+    ArrayList<Player> reserves;
 
     // Información del partido
     int round;
@@ -40,25 +40,25 @@ public class MatchSquad {
         this.shortName    = shortName;
         this.coach        = "";
         this.stadium      = "";
-        starters   = new ArrayList<PlayerData>();
-        substitutes = new ArrayList<PlayerData>();
-        reserves    = new ArrayList<PlayerData>();
+        starters   = new ArrayList<Player>();
+        substitutes = new ArrayList<Player>();
+        reserves    = new ArrayList<Player>();
     }
 
     // Añadir sustitutos a la alineación
-    public void addSubstitutes(ArrayList<PlayerData> substitutesNew) {
+    public void addSubstitutes(ArrayList<Player> substitutesNew) {
         for(int i = 0; i < substitutesNew.size(); i++)
             substitutes.add(substitutesNew.get(i)); // Añadir jugadores
     }
 
     // Añadir reservas a la alineación
-    public void addReserves(ArrayList<PlayerData> reservesNew) {
+    public void addReserves(ArrayList<Player> reservesNew) {
         for(int i = 0; i < reservesNew.size(); i++)
             reserves.add(reservesNew.get(i)); // Añadir jugadores
     }
 
     // Añadir titulares a la alineación
-    public void addStarters(ArrayList<PlayerData> startersNew) {
+    public void addStarters(ArrayList<Player> startersNew) {
         for(int i = 0; i < startersNew.size(); i++)
             starters.add(startersNew.get(i)); // Añadir jugadores
     }
@@ -85,12 +85,12 @@ public class MatchSquad {
     // Getter of status
     public String getStatus() { return status; }
     public String getTeamName() { return teamName; }
-    public ArrayList<PlayerData> getStarters() { return starters; }
+    public ArrayList<Player> getStarters() { return starters; }
     public String getCoach() { return coach; }
     public String getStadium() { return stadium; }
     public String getShortName() { return shortName; }
     public String getLeagueName() { return leagueName; }
-    public ArrayList<PlayerData> getSubstitutes() { return substitutes; }
+    public ArrayList<Player> getSubstitutes() { return substitutes; }
     public int getRound() { return round; }
     public String getTeamId() { return teamId; }
     public String getOwnerName() { return ownerName; }

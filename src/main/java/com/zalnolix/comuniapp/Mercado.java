@@ -36,7 +36,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +48,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -82,32 +83,30 @@ import static com.zalnolix.comuniapp.ComuniappApi.logDebug;
 import static com.zalnolix.comuniapp.ComuniappApi.manageOffer;
 import static com.zalnolix.comuniapp.ComuniappApi.refreshPlayersData;
 import static com.zalnolix.comuniapp.ComuniappApi.rejectOffer;
-import static com.zalnolix.comuniapp.Helpers.FormatoDinero;
-import static com.zalnolix.comuniapp.Helpers.checkResponse;
-import static com.zalnolix.comuniapp.Helpers.cleanName;
-import static com.zalnolix.comuniapp.Helpers.indexOfName;
-import static com.zalnolix.comuniapp.Helpers.isComuniazoLeague;
-import static com.zalnolix.comuniapp.Helpers.leagueMode;
-import static com.zalnolix.comuniapp.Helpers.loadSession;
-import static com.zalnolix.comuniapp.Helpers.lookupIdClub;
-import static com.zalnolix.comuniapp.Helpers.lookupIdDefault;
-import static com.zalnolix.comuniapp.Helpers.lookupIdNational;
-import static com.zalnolix.comuniapp.Helpers.normalizeDate;
-import static com.zalnolix.comuniapp.Helpers.normalizeDateTime;
-import static com.zalnolix.comuniapp.Helpers.normalizePosition;
-import static com.zalnolix.comuniapp.Helpers.showSnackbar;
-import static com.zalnolix.comuniapp.Helpers.showTextDialog;
-import static com.zalnolix.comuniapp.Helpers.showToast;
-import static com.zalnolix.comuniapp.Helpers.sortByKey;
-import static com.zalnolix.comuniapp.Helpers.toInt;
-import static com.zalnolix.comuniapp.Helpers.toShortName;
-import static com.zalnolix.comuniapp.Helpers.toSlug;
-import static com.zalnolix.comuniapp.JsonHelper.parseJsonObject;
-import static com.zalnolix.comuniapp.Panel.extractFunds;
+import static com.zalnolix.comuniapp.UiHelper.FormatoDinero;
+import static com.zalnolix.comuniapp.UiHelper.isSuccessResponse;
+import static com.zalnolix.comuniapp.UiHelper.normalizeName;
+import static com.zalnolix.comuniapp.UiHelper.indexOfName;
+import static com.zalnolix.comuniapp.UiHelper.isComuniazoLeague;
+import static com.zalnolix.comuniapp.UiHelper.getLoginMode;
+import static com.zalnolix.comuniapp.UiHelper.fetchUserAndCommunity;
+import static com.zalnolix.comuniapp.UiHelper.lookupIdDefault;
+import static com.zalnolix.comuniapp.UiHelper.normalizeDate;
+import static com.zalnolix.comuniapp.UiHelper.formatDate;
+import static com.zalnolix.comuniapp.UiHelper.normalizePosition;
+import static com.zalnolix.comuniapp.UiHelper.showMessage;
+import static com.zalnolix.comuniapp.UiHelper.showInfoDialog;
+import static com.zalnolix.comuniapp.UiHelper.showToast;
+import static com.zalnolix.comuniapp.UiHelper.sortByKey;
+import static com.zalnolix.comuniapp.UiHelper.toInt;
+import static com.zalnolix.comuniapp.UiHelper.toShortName;
+import static com.zalnolix.comuniapp.PlayerListAdapter2.toUrlSlug;
+import static com.zalnolix.comuniapp.JsonFetcher.parseJsonObject;
+import static com.zalnolix.comuniapp.Panel.obtener_fondos;
 import static com.zalnolix.comuniapp.Panel.forceGarbageCollection;
 import static com.zalnolix.comuniapp.Panel.initImageLoader;
 import static com.zalnolix.comuniapp.Panel.unbindDrawables;
-import static com.zalnolix.comuniapp.PlayersDatabase.queryField;
+import static com.zalnolix.comuniapp.PlayerDatabaseHelper.queryField;
 
 /**
  * Market screen with a market tab and an offers tab. All state is static and shared by the
@@ -183,13 +182,13 @@ public class Mercado extends AppCompatActivity {
      * marketPlayers and offers hold every parsed row; the filtered lists are what the adapters
      * show.
      */
-    static ArrayList<PlayerData> marketPlayers = new ArrayList<>();
+    static ArrayList<Player> marketPlayers = new ArrayList<>();
     static RecyclerView fichajesList, ofertasList;
-    static ArrayList<PlayerData> filteredMarket = new ArrayList<>();
+    static ArrayList<Player> filteredMarket = new ArrayList<>();
     static PlayerListAdapter2 adapterFichajes;
 
-    static ArrayList<PlayerData> offers = new ArrayList<>();
-    static ArrayList<PlayerData> filteredOffers = new ArrayList<>();
+    static ArrayList<Player> offers = new ArrayList<>();
+    static ArrayList<Player> filteredOffers = new ArrayList<>();
     static PlayerListAdapter2 adapterOfertas;
 
     /**
@@ -202,10 +201,10 @@ public class Mercado extends AppCompatActivity {
     static ArrayList<String> bidOwners = new ArrayList<>();
 
     static int selectedIndex = 0;
-    static int bet_selected = 0;
+    static int bidCost = 0;
     static String selectedBid;
     static String offer_info = "";
-    static String offers_selected = "";
+    static String tradeInfo = "";
 
     /**
      * Selects which request MarketLoadTask runs and how onPostExecute handles its result.
@@ -223,7 +222,7 @@ public class Mercado extends AppCompatActivity {
     static ProgressDialog progressDialog;
 
     private static String[] filtro2mkt_ARRAY = {"Todas", "Pendientes"};
-    public static String[] filtro3mkt_ARRAY = {"No filtrar", "Posición", "Propietario"};
+    public static String[] groupByOptions = {"No filtrar", "Posición", "Propietario"};
     static ArrayList<String> filtro3mkt_LIST = new ArrayList<>();
     static String ownPlayerText = "Jugador Propio";
     static boolean showAlert;
@@ -231,7 +230,7 @@ public class Mercado extends AppCompatActivity {
     static ViewGroup container_dialog;
     static boolean filtroDesplegado = false;
 
-    public class MarketPagerAdapter extends x_2 {
+    public class MarketPagerAdapter extends FragmentPagerAdapter {
 
         public MarketPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -243,7 +242,7 @@ public class Mercado extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             // Position 0 is the market tab and anything else the offers tab. getPageTitle,
             // getCurrentPageView and the FAB rely on this order.
@@ -293,18 +292,18 @@ public class Mercado extends AppCompatActivity {
             TextView info_extra = (TextView) fichajes.findViewById(R.id.t_extra_info);
             info_extra.setVisibility(View.GONE);
 
-            SwipeItemTouchHelper2 swipeItemTouchHelper = new SwipeItemTouchHelper2(adapterFichajes);
+            NarrowIconSwipeCallback swipeItemTouchHelper = new NarrowIconSwipeCallback(adapterFichajes);
             ItemTouchHelper mIth = new ItemTouchHelper(swipeItemTouchHelper);
             mIth.attachToRecyclerView(fichajesList);
 
-            fichajesList.m(new RecyclerView.OnScrollListener() {
+            fichajesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Al bajar ocultamos el botón flotante
                     if (dy > 0) {
-                        FAB.k();
+                        FAB.hide();
                     } else {
-                        FAB.r();
+                        FAB.show();
                     }
                 }
             });
@@ -313,7 +312,7 @@ public class Mercado extends AppCompatActivity {
             filtro2mkt.setVisibility(View.VISIBLE);
             filtro3mkt.setVisibility(View.VISIBLE);
             ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(
-                    context, android.R.layout.simple_spinner_item, Jugadores.positionFilters);
+                    context, android.R.layout.simple_spinner_item, Jugadores.positionOptions);
             dataAdapter2.setDropDownViewResource
                     (android.R.layout.simple_spinner_dropdown_item);
             filtro2mkt.setAdapter(dataAdapter2);
@@ -322,9 +321,9 @@ public class Mercado extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
                                            int position, long id) {
-                    // The position value comes straight from Jugadores.positionFilters; the owner
+                    // The position value comes straight from Jugadores.positionOptions; the owner
                     // value is the other spinner's current item.
-                    filtrar_mercado(marketPlayers, filteredMarket, Jugadores.positionFilters[position], filtro3mkt.getSelectedItem().toString());
+                    filtrar_mercado(marketPlayers, filteredMarket, Jugadores.positionOptions[position], filtro3mkt.getSelectedItem().toString());
                     adapterFichajes.notifyDataSetChanged();
                     logDebug("Jugadores filtrados filtro2mkt: " + filtro2mkt.getSelectedItem().toString());
                 }
@@ -423,14 +422,14 @@ public class Mercado extends AppCompatActivity {
             adapterOfertas = new PlayerListAdapter2(context, filteredOffers, userId, userName, apiMode, league, token, communityId);
             ofertasList.setAdapter(adapterOfertas);
             ofertasList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            ofertasList.m(new RecyclerView.OnScrollListener() {
+            ofertasList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Al bajar ocultamos el botón flotante
                     if (dy > 0) {
-                        FAB.k();
+                        FAB.hide();
                     } else {
-                        FAB.r();
+                        FAB.show();
                     }
                 }
             });
@@ -684,7 +683,7 @@ public class Mercado extends AppCompatActivity {
         protected void onPostExecute(Void args) {
             if (tipo_carga == LOADING_DESCARGA_DATOS) {
                 if (noData) {
-                    showSnackbar(getCurrentPageView(pager), context, R.string.no_data);
+                    showMessage(getCurrentPageView(pager), context, R.string.no_data);
                 }
                 if (parseError) {
                     showToast(context, R.string.error);
@@ -693,7 +692,7 @@ public class Mercado extends AppCompatActivity {
             } else if (tipo_carga == LOADING_ACEPTAR_OFERTA) {
                 try {
                     if (apiMode == 1) {
-                        if (checkResponse(operation_result, 0)) {
+                        if (isSuccessResponse(operation_result, 0)) {
                             offers.get(selectedIndex).setSelected(false);
                             if (put_on_sale_inmediatly) {
                                 offers.get(selectedIndex).setRecentForm("Efectuada");
@@ -712,7 +711,7 @@ public class Mercado extends AppCompatActivity {
                             // fit.
                             budget += (last_sale_credits * 3 / 4);
                             maxBid = NumberFormat.getIntegerInstance().format(budget);
-                            showSnackbar(getCurrentPageView(pager), context, R.string.offer_success);
+                            showMessage(getCurrentPageView(pager), context, R.string.offer_success);
                         } else {
                             showToast(context, R.string.offer_error);
                         }
@@ -726,7 +725,7 @@ public class Mercado extends AppCompatActivity {
                             offers.get(selectedIndex).setRecentForm("Aceptada");
                             budget += (last_sale_credits * 3 / 4);
                             maxBid = NumberFormat.getIntegerInstance().format(budget);
-                            showSnackbar(getCurrentPageView(pager), context, R.string.offer_success);
+                            showMessage(getCurrentPageView(pager), context, R.string.offer_success);
                         } else if (offers.size() > 10 && isOfferVerified(put_on_market_called, selectedIndex)) {
                             // This fallback applies only when the extra page was fetched (more
                             // than ten offers); a "Ya vendido" in the player's row counts as
@@ -735,7 +734,7 @@ public class Mercado extends AppCompatActivity {
                             offers.get(selectedIndex).setRecentForm("Aceptada");
                             budget += (last_sale_credits * 3 / 4);
                             maxBid = NumberFormat.getIntegerInstance().format(budget);
-                            showSnackbar(getCurrentPageView(pager), context, R.string.offer_success);
+                            showMessage(getCurrentPageView(pager), context, R.string.offer_success);
                             logDebug("Verificamos oferta con +10");
                         } else { // Avisamos al usuario de comprobar el mercado
                             // Neither check confirmed the sale. The positive button starts a
@@ -775,7 +774,7 @@ public class Mercado extends AppCompatActivity {
                         offers.get(selectedIndex).setRecentForm("Aceptada");
                         budget += (last_sale_credits * 3 / 4);
                         maxBid = NumberFormat.getIntegerInstance().format(budget);
-                        showSnackbar(getCurrentPageView(pager), context, R.string.offer_success);
+                        showMessage(getCurrentPageView(pager), context, R.string.offer_success);
                     } else {
                         showToast(context, R.string.offer_check_market);
                     }
@@ -784,7 +783,7 @@ public class Mercado extends AppCompatActivity {
                 try {
                     boolean realizado = false;
                     if (apiMode == 1) {
-                        realizado = checkResponse(operation_result, 0);
+                        realizado = isSuccessResponse(operation_result, 0);
                     } else {
                         // More than one "boxcontentdown" in the response counts as success. A page
                         // with one or none is treated as a failure and logged.
@@ -811,9 +810,9 @@ public class Mercado extends AppCompatActivity {
                             }
                         }
                         marketPlayers.get(selectedIndex).setExtraInfo(selectedBid);
-                        budget -= bet_selected;
+                        budget -= bidCost;
                         maxBid = NumberFormat.getIntegerInstance().format(budget);
-                        showSnackbar(getCurrentPageView(pager), context, R.string.bid_success);
+                        showMessage(getCurrentPageView(pager), context, R.string.bid_success);
                         // Comprobación de pujas repetidas:
                         boolean repetido = false;
                         // An entry is added to the local bid list only when this player has no
@@ -851,7 +850,7 @@ public class Mercado extends AppCompatActivity {
                 try {
                     boolean cancelado = false;
                     if (apiMode == 1) {
-                        cancelado = checkResponse(operation_result, 0);
+                        cancelado = isSuccessResponse(operation_result, 0);
                     } else {
                         if (operation_result.split("boxcontentdown", -1).length - 1 > 1) {
                             cancelado = true;
@@ -862,9 +861,9 @@ public class Mercado extends AppCompatActivity {
 
                     if (cancelado) { // Puja eliminada
                         marketPlayers.get(selectedIndex).setExtraInfo("");
-                        budget -= bet_selected;
+                        budget -= bidCost;
                         maxBid = NumberFormat.getIntegerInstance().format(budget);
-                        showSnackbar(getCurrentPageView(pager), context, R.string.bid_cancelled);
+                        showMessage(getCurrentPageView(pager), context, R.string.bid_cancelled);
                         // Marcamos la puja como cancelada en 'listaPujas'
                         for (int k = 0; k < bidPlayerNames.size(); k++) {
                             // Every entry with this player name is marked "Cancelada", not only
@@ -905,11 +904,11 @@ public class Mercado extends AppCompatActivity {
                                 })
                                 .show();
                     } else {
-                        showSnackbar(getCurrentPageView(pager), context, R.string.emptybids);
+                        showMessage(getCurrentPageView(pager), context, R.string.emptybids);
                     }
                 } catch (Exception ex) {
                     Log.d("Error encontrado", "LOADING_RECUENTO_PUJAS - El error es: " + ex.toString());
-                    showSnackbar(getCurrentPageView(pager), context, R.string.tag_recountbids_2);
+                    showMessage(getCurrentPageView(pager), context, R.string.tag_recountbids_2);
                 }
 
             } else if (tipo_carga == LOADING_DINERO_LIVE) {
@@ -959,16 +958,16 @@ public class Mercado extends AppCompatActivity {
                     }
                 }
             }
-            TabLayout.f_2 tabOne = tabLayout.A(0);
-            TabLayout.f_2 tabTwo = tabLayout.A(1);
+            TabLayout.Tab tabOne = tabLayout.getTabAt(0);
+            TabLayout.Tab tabTwo = tabLayout.getTabAt(1);
             if (tabOne != null) {
-                tabOne.r("FICHAJES" + " (" + puja_activa + ")");
+                tabOne.setText("FICHAJES" + " (" + puja_activa + ")");
             }
             if (tabTwo != null) {
                 if (oferta_activa == 0) {
-                    tabTwo.r("OFERTAS" + " (" + oferta_mercado + ")");
+                    tabTwo.setText("OFERTAS" + " (" + oferta_mercado + ")");
                 } else {
-                    tabTwo.r("OFERTAS" + " (" + oferta_mercado + "+" + oferta_activa + ")");
+                    tabTwo.setText("OFERTAS" + " (" + oferta_mercado + "+" + oferta_activa + ")");
                 }
             }
 
@@ -1031,7 +1030,7 @@ public class Mercado extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0f);
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         General.manageBanner(this);
@@ -1054,7 +1053,7 @@ public class Mercado extends AppCompatActivity {
             userId = bundle.getString("ID_user"); // Ahora ID_user puede ser null
             communityId = bundle.getString("IDcomunidad");
             token = bundle.getString("TOKEN");
-            apiMode = leagueMode(league);
+            apiMode = getLoginMode(league);
         }
         // Without a user id in the extras the stored account is used, and the pager opens on the
         // offers tab.
@@ -1097,20 +1096,20 @@ public class Mercado extends AppCompatActivity {
                 }
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
-                FAB.r();
+            public void onPageSelected(int i) {
+                FAB.show();
             }
         });
 
@@ -1142,7 +1141,7 @@ public class Mercado extends AppCompatActivity {
     }
 
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets margins = insets.f(WindowInsetsCompat.Type.e());
+        Insets margins = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // The padding equals the system-bar insets on all four sides, and the insets are returned
         // unconsumed.
         view.setPadding(margins.left, margins.top, margins.right, margins.bottom);
@@ -1207,7 +1206,7 @@ public class Mercado extends AppCompatActivity {
                         for (int k = 0; k < marketPlayers.size(); k++) {
                             String jugador = marketPlayers.get(k).getPlayerName();
                             String corto = marketPlayers.get(k).getShortName();
-                            String equipo = marketPlayers.get(k).getMatchInfo();
+                            String equipo = marketPlayers.get(k).getTeamName();
                             String codigoEquipo = marketPlayers.get(k).getTeamSlug();
                             // In API mode the team name is shortened with toShortName before
                             // saving.
@@ -1353,7 +1352,7 @@ public class Mercado extends AppCompatActivity {
                 String ownerId = player.getString("ownerId");
                 String position = normalizePosition(player.getString("positionfilter"));
                 String price = player.getString("bid");
-                PlayerData.translateStatus(player.getString("status"));
+                Player.translateStatus(player.getString("status"));
                 player.getString("statusText");
 
                 // A JSON null owner arrives as the text "null" and is stored as "Computer", the
@@ -1378,7 +1377,7 @@ public class Mercado extends AppCompatActivity {
                 } else if (!price.equals(""))
                     price = FormatoDinero(price);
 
-                marketPlayers.add(new PlayerData(marketPlayers.size(), playerId, cleanName(playerName), club, FormatoDinero(recommendedPrice), FormatoDinero(quotedPrice), point, fecha, owner, position, price, ""));
+                marketPlayers.add(new Player(marketPlayers.size(), playerId, normalizeName(playerName), club, FormatoDinero(recommendedPrice), FormatoDinero(quotedPrice), point, fecha, owner, position, price, ""));
                 // filteredMarket is rebuilt after every add, so after parsing it holds the whole
                 // unfiltered market until a spinner filter runs.
                 copyList(marketPlayers, filteredMarket);
@@ -1444,7 +1443,7 @@ public class Mercado extends AppCompatActivity {
      * Budget and team value come from the general API call and the credit from the current offers.
      * The sums come from the lists passed in, so call this after both lists are filled.
      */
-    static void refresh_budget(String user, String password, String liga, String community_id, String user_id, String token, ArrayList<PlayerData> jugadoresVenta, ArrayList<PlayerData> ofertas) {
+    static void refresh_budget(String user, String password, String liga, String community_id, String user_id, String token, ArrayList<Player> jugadoresVenta, ArrayList<Player> ofertas) {
         // 1. Obtenemos presupuesto y valor del equipo
         String presupuestoActual = "";
         String valor_equipo = "";
@@ -1537,12 +1536,12 @@ public class Mercado extends AppCompatActivity {
         show_dialog(context);
     }
 
-    public static int sumSelectedPendingOffers() {
+    public static int sumPendingOffers() {
         int suma = 0;
         for (int k = 0; k < offers.size(); k++) {
-            // Only offers ticked in the list and still "Pendiente" count. The price is kept in the
+            // Only offers starred in the list and still "Pendiente" count. The price is kept in the
             // team-id field.
-            if (offers.get(k).isSelected() && offers.get(k).getRecentForm().equals("Pendiente")) {
+            if (offers.get(k).isHighlighted() && offers.get(k).getRecentForm().equals("Pendiente")) {
                 suma += toInt(offers.get(k).getTeamId());
             }
         }
@@ -1561,7 +1560,7 @@ public class Mercado extends AppCompatActivity {
                 int k1 = html.indexOf("playerInfo.phtml?pid=") + 21;
                 userId = html.substring(k1, html.indexOf("\"", k1));
 
-                currentMoney = extractFunds(html, token);
+                currentMoney = obtener_fondos(html, token);
 
                 maxBid = parseMaxBid(html);
                 budget = toInt(maxBid);
@@ -1574,7 +1573,7 @@ public class Mercado extends AppCompatActivity {
     }
 
     /* Añade datos de Comuniazo a los jugadores */
-    public static void addComuniazoInfo(Context context, String liga, ArrayList<PlayerData> jugadores) {
+    public static void addComuniazoInfo(Context context, String liga, ArrayList<Player> jugadores) {
         try {
             // The single "no offers" placeholder row is skipped. On failure every player name in
             // the list is logged.
@@ -1589,7 +1588,7 @@ public class Mercado extends AppCompatActivity {
         }
     }
 
-    public static void refreshPlayersImageFromMarket(Context context, String liga, ArrayList<PlayerData> jugadores) {
+    public static void forceComuniazoInfo(Context context, String liga, ArrayList<Player> jugadores) {
         try {
             logDebug("Ejecutamos force_ComuniazoInfo");
             refreshPlayersData(context, liga, jugadores, 1);
@@ -1618,7 +1617,7 @@ public class Mercado extends AppCompatActivity {
         ArrayList<String> listaIDs = new ArrayList<>();
         ArrayList<String> listaPrecios = new ArrayList<>();
 
-        // Each saved entry has the form "/player(shortName-matchInfo#teamSlug)". The count of "/"
+        // Each saved entry has the form "/player(shortName-teamName#teamSlug)". The count of "/"
         // gives the number of entries, so names must not contain "/" and owners must not contain
         // "-".
         int numero_jugadores = texto.split("/", -1).length - 1;
@@ -1626,7 +1625,7 @@ public class Mercado extends AppCompatActivity {
         for (int i = 0; i < numero_jugadores; i++) {
             k = texto.indexOf("/", k);
             int k1 = texto.indexOf("(", k);
-            listaJugadores.add(cleanName(texto.substring(k + 1, k1)));
+            listaJugadores.add(normalizeName(texto.substring(k + 1, k1)));
             porEliminar.add(true);
             k = texto.indexOf("-", k1);
             propietarios.add(texto.substring(k1 + 1, k));
@@ -1687,7 +1686,7 @@ public class Mercado extends AppCompatActivity {
         }
 
         // Mostrar ventana:
-        showTextDialog(context, posibles_ventas + "\n" + "#############################" + "\n\n" + posibles_compras);
+        showInfoDialog(getCurrentPageView(pager), context, posibles_ventas + "\n" + "#############################" + "\n\n" + posibles_compras);
 
     }
 
@@ -1739,10 +1738,10 @@ public class Mercado extends AppCompatActivity {
 
 
     /**
-     * Copies references, not players. Both lists share the same PlayerData objects, so edits
+     * Copies references, not players. Both lists share the same Player objects, so edits
      * through one show in the other.
      */
-    public static void copyList(ArrayList<PlayerData> source, ArrayList<PlayerData> target) {
+    public static void copyList(ArrayList<Player> source, ArrayList<Player> target) {
         target.clear();
         for (int k = 0; k < source.size(); k++) {
             target.add(source.get(k));
@@ -1750,17 +1749,17 @@ public class Mercado extends AppCompatActivity {
     }
 
     private static void addOffer(String[] oferta) {
-        offers.add(new PlayerData(offers.size(), "NoID", oferta[POS_OFER_NOMBRE], oferta[POS_OFER_EQUIPO], oferta[POS_OFER_PRECIO], "", "", oferta[POS_OFER_FECHA], oferta[POS_OFER_OFERTANTE], "", "", "", Helpers.translateOfferStatus(oferta[POS_OFER_ESTADO])));
+        offers.add(new Player(offers.size(), "NoID", oferta[POS_OFER_NOMBRE], oferta[POS_OFER_EQUIPO], oferta[POS_OFER_PRECIO], "", "", oferta[POS_OFER_FECHA], oferta[POS_OFER_OFERTANTE], "", "", "", UiHelper.translateOfferStatus(oferta[POS_OFER_ESTADO])));
     }
 
     private static void addBid(String[] oferta) {
-        bidPlayerNames.add(cleanName(oferta[POS_OFER_NOMBRE]));
+        bidPlayerNames.add(normalizeName(oferta[POS_OFER_NOMBRE]));
         bidPrices.add(oferta[POS_OFER_PRECIO]);
         bidStatuses.add(oferta[POS_OFER_ESTADO]);
         bidOwners.add(oferta[POS_OFER_OFERTANTE]);
     }
 
-    public static void filtrar_ofertas(ArrayList<PlayerData> original, ArrayList<PlayerData> filtrado, String filtro) {
+    public static void filtrar_ofertas(ArrayList<Player> original, ArrayList<Player> filtrado, String filtro) {
         // "Pendientes" keeps only offers with status "Pendiente"; any other value shows all of
         // them.
         filtrado.clear();
@@ -1780,7 +1779,7 @@ public class Mercado extends AppCompatActivity {
     }
 
 
-    public static void filtrar_mercado(ArrayList<PlayerData> original, ArrayList<PlayerData> filtrado, String filtro2, String filtro3) {
+    public static void filtrar_mercado(ArrayList<Player> original, ArrayList<Player> filtrado, String filtro2, String filtro3) {
         try {
             filtrado.clear();
             if ((filtro3.contains("Todos"))) { // Filtro 3 no limita propietarios
@@ -1856,7 +1855,7 @@ public class Mercado extends AppCompatActivity {
     /**
      * Does nothing when getPlayersDataName returns "" for the competition.
      */
-    public static void fillPositionAndId(Context c, ArrayList<PlayerData> jugadores, String liga, String mundial) {
+    public static void fillPositionAndId(Context c, ArrayList<Player> jugadores, String liga, String mundial) {
         String playersDataName = getPlayersDataName(mundial);
         if (!playersDataName.equals("")) {
             String fields_demarcacion[] = {"Nombre", "Demarcación"};
@@ -1873,9 +1872,9 @@ public class Mercado extends AppCompatActivity {
                         String id_antiguo;
                         // Solo se usa si hay jugadores que no están en la base de datos.
                         if (mundial.contains("Mundial") || mundial.contains("LaLiga Hypermotion")) {
-                            id_antiguo = lookupIdNational(jugadores.get(i).getPlayerName(), mundial);
+                            id_antiguo = lookupIdDefault(jugadores.get(i).getPlayerName(), mundial);
                         } else if (mundial.equals("Serie A") || mundial.equals("Ligue 1") || mundial.contains("Champions League")) {
-                            id_antiguo = lookupIdClub(jugadores.get(i).getPlayerName(), mundial);
+                            id_antiguo = lookupIdDefault(jugadores.get(i).getPlayerName(), mundial);
                         } else {
                             id_antiguo = lookupIdDefault(jugadores.get(i).getPlayerName(), mundial);
                         }
@@ -1893,7 +1892,7 @@ public class Mercado extends AppCompatActivity {
         }
     }
 
-    public static void fillPurchasePrice(Context c, ArrayList<PlayerData> jugadores, String user) {
+    public static void fillPurchasePrice(Context c, ArrayList<Player> jugadores, String user) {
         String fields[] = {"Jugador", "Precio"};
         for (int i = 0; i < jugadores.size(); i++) {
             try {
@@ -1906,7 +1905,7 @@ public class Mercado extends AppCompatActivity {
         }
     }
 
-    public static void fillMarketValues(ArrayList<PlayerData> jugadores) {
+    public static void fillMarketValues(ArrayList<Player> jugadores) {
         if (market_html == null) market_html = fetchPlayerInfo(userId, league);
         int inicio = market_html.indexOf("El equipo:");
         for (int i = 0; i < jugadores.size(); i++) {
@@ -1919,7 +1918,7 @@ public class Mercado extends AppCompatActivity {
                 if (k1 != -1) {
                     int pos_tr = market_html.indexOf("</tr>", k1);
                     String mini_html = market_html.substring(k1, pos_tr);
-                    int m1 = mini_html.indexOf("\"" + jugadores.get(i).getTeamCode() + "\"");
+                    int m1 = mini_html.indexOf("\"" + jugadores.get(i).getTeamName() + "\"");
                     if (m1 == -1) {
                         k1 = indexOfName(nombre, market_html, k1 + 1);
                     }
@@ -1956,9 +1955,9 @@ public class Mercado extends AppCompatActivity {
     public static String findPlayerId(String jugador, String users, String competicion) {
         String id = "";
         if (competicion.contains("Mundial") || competicion.contains("LaLiga Hypermotion")) {
-            id = lookupIdNational(jugador, competicion);
+            id = lookupIdDefault(jugador, competicion);
         } else if (competicion.equals("Serie A") || competicion.equals("Ligue 1") || competicion.contains("Mundial") || competicion.contains("Champions League") || competicion.contains("LaLiga Hypermotion")) {
-            id = lookupIdClub(jugador, competicion);
+            id = lookupIdDefault(jugador, competicion);
         } else {
             id = lookupIdDefault(jugador, competicion);
         }
@@ -1986,7 +1985,7 @@ public class Mercado extends AppCompatActivity {
                         String ifrg = users_section.substring(users_section.lastIndexOf("/", k1) + 1, k1);
                         int k2 = users_section.indexOf("align=\"left\"", k1) + 13;
                         String nombre_buff = Html.fromHtml(users_section.substring(k2, users_section.indexOf("</td>", k2))).toString();
-                        if (jugador.equals(cleanName(nombre_buff))) {
+                        if (jugador.equals(normalizeName(nombre_buff))) {
                             return ifrg;
                         }
                     }
@@ -2007,7 +2006,7 @@ public class Mercado extends AppCompatActivity {
             // A missing community or user id triggers a session load. Its array gives the user id
             // at 0, community id at 1, funds at 2 and token at 3, and the statics are updated to
             // match.
-            String[] datos = loadSession(USUARIO, PASSWORD, liga, token);
+            String[] datos = fetchUserAndCommunity(USUARIO, PASSWORD, liga, token);
             user = datos[1];
             user_id = datos[0];
             token = datos[3];
@@ -2126,7 +2125,7 @@ public class Mercado extends AppCompatActivity {
         // "class=\"tr" is 9 characters. Resuming 10 past the row start makes the next indexOf find
         // the following row instead of this one. The offset goes back to the caller in slot 7.
         k += 10;
-        datos[0] = cleanName(nombre_objeto);
+        datos[0] = normalizeName(nombre_objeto);
         datos[1] = nombre_propietario;
         datos[2] = estado_bok;
         datos[3] = precio_oferta;
@@ -2266,7 +2265,7 @@ public class Mercado extends AppCompatActivity {
         String rendimiento_oferta = Html.fromHtml(array.substring(i7, array.indexOf("</td>", i7))).toString();
 
         k += 10;
-        datos[0] = cleanName(nombre_objeto);
+        datos[0] = normalizeName(nombre_objeto);
         datos[1] = nombre_propietario;
         datos[2] = estado_bok;
         datos[3] = precio_oferta;
@@ -2333,7 +2332,7 @@ public class Mercado extends AppCompatActivity {
     }
 
     public static void loadPlayerImage(String nombre, String idReal, ImageView imageView, String html, String liga) {
-        int apiMode = leagueMode(liga);
+        int apiMode = getLoginMode(liga);
 
         try {
             // "NoID" triggers a lookup by name. If that also fails, a placeholder image is shown.
@@ -2370,8 +2369,8 @@ public class Mercado extends AppCompatActivity {
         // to displayImage.
         if (lazyImageOptions == null) {
             try {
-                opciones = new DisplayImageOptions.Builder().v(false).w(false).bitmapConfig(Bitmap.Config.RGB_565)
-                        .imageScaleType(ImageScaleType.EXACTLY).displayer(new v3.c_2()).u();
+                opciones = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565)
+                        .imageScaleType(ImageScaleType.EXACTLY).displayer(new SimpleBitmapDisplayer()).build();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("lazyImageGeneral", "Error: " + ex.toString());
@@ -2479,7 +2478,7 @@ public class Mercado extends AppCompatActivity {
         return "";
     }
 
-    public static void abrir_alineacion(Context context, String equipo, String liga) {
+    public static void openTeamPage(Context context, String equipo, String liga) {
         try {
             equipo = Partidos.teamNameForLeague(liga, equipo);
             if (equipo.equals("Rayo")) equipo = "Rayo Vallecano";
@@ -2490,9 +2489,9 @@ public class Mercado extends AppCompatActivity {
             else if (liga.equals("Champions League")) xi = "champions";
             else if (liga.contains("Mundial")) xi = "world-cup";
             else if (liga.contains("Eurocopa")) xi = "eurocopa";
-            String link = "http://www.futbolfantasy.com/" + xi + "/equipos/" + toSlug(equipo);
+            String link = "http://www.futbolfantasy.com/" + xi + "/equipos/" + toUrlSlug(equipo);
             logDebug(link);
-            Helpers.openLink(context, link, "FutbolFantasy.com");
+            UiHelper.openPage(context, link, "FutbolFantasy.com");
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.d("mostrar_alineacion", "Error: " + ex.toString());
@@ -2615,7 +2614,7 @@ public class Mercado extends AppCompatActivity {
                 addOffer(datos);
             }
             // The filtered list is copied before the enrichment calls. Those calls change the
-            // shared PlayerData objects, so the filtered view sees the new values too.
+            // shared Player objects, so the filtered view sees the new values too.
             copyList(offers, filteredOffers);
             fillMarketValues(offers);
             fillPurchasePrice(context, offers, userName);
@@ -2630,7 +2629,7 @@ public class Mercado extends AppCompatActivity {
      * The placeholder's player name is the exact text other code checks to skip this row.
      */
     public static void addEmptyOffersRow() {
-        offers.add(new PlayerData(offers.size(), "", "Actualmente no tienes ofertas", "", "", "", "", "", "", "", "", "", ""));
+        offers.add(new Player(offers.size(), "", "Actualmente no tienes ofertas", "", "", "", "", "", "", "", "", "", ""));
         copyList(offers, filteredOffers);
     }
 
@@ -2659,16 +2658,14 @@ public class Mercado extends AppCompatActivity {
         bidPrices.clear();
         bidStatuses.clear();
         bidOwners.clear();
-        // All four bid lists were cleared first, so a re-parse replaces them. With no rows, only
-        // bidPlayerNames gets the "No hay pujas" entry.
+        // All four bid lists were cleared first, so a re-parse replaces them. With no rows, all
+        // four stay empty.
         try {
             int inicio = resultadoPujas.indexOf("Tus pujas");
             int fin = resultadoPujas.indexOf("boxcontentdown", inicio);
             String pujas = resultadoPujas.substring(inicio, fin);
             bidCount = pujas.split("class=\"tr", -1).length - 1;
-            if (bidCount == 0)
-                bidPlayerNames.add("No hay pujas");
-            else {
+            if (bidCount > 0) {
                 int k = 0;
                 for (int i = 0; i < bidCount; i++) {
                     String[] datos = parseBidRow(pujas, k);
@@ -2714,7 +2711,7 @@ public class Mercado extends AppCompatActivity {
                 String shortName = owner.getString("name");
                 String market_text = "";
                 if (ownerId.equals(userId)) market_text = ownPlayerText;
-                marketPlayers.add(new PlayerData(marketPlayers.size(), playerId, playerName, matchtrend, FormatoDinero(marketValue), FormatoDinero(sellingPrice), score, normalizeDateTime(date, "dd/MM HH:mm"), shortName, position, market_text, ""));
+                marketPlayers.add(new Player(marketPlayers.size(), playerId, playerName, matchtrend, FormatoDinero(marketValue), FormatoDinero(sellingPrice), score, formatDate(date, "dd/MM HH:mm"), shortName, position, market_text, ""));
                 copyList(marketPlayers, filteredMarket);
                 boolean repetido = false;
                 for (int j = 0; j < filtro3mkt_LIST.size(); j++) {
@@ -2774,7 +2771,7 @@ public class Mercado extends AppCompatActivity {
                     String datechanged = transfer.getString("datechanged");
                     String state = transfer.getString("state");
                     String sellingPrice = transfer.getString("price");
-                    offers.add(new PlayerData(offers.size(), playerId, playerName, matchtrend, FormatoDinero(sellingPrice), FormatoDinero(marketValue), score, normalizeDateTime(datechanged, "dd/MM HH:mm"), userNick, position, FormatoDinero(purchasePrice), id, Helpers.translateOfferStatus(state)));
+                    offers.add(new Player(offers.size(), playerId, playerName, matchtrend, FormatoDinero(sellingPrice), FormatoDinero(marketValue), score, formatDate(datechanged, "dd/MM HH:mm"), userNick, position, FormatoDinero(purchasePrice), id, UiHelper.translateOfferStatus(state)));
                     copyList(offers, filteredOffers);
 
                 } else if (type.equals("PURCHASE")) {
@@ -2802,12 +2799,12 @@ public class Mercado extends AppCompatActivity {
                     }
                     bidPlayerNames.add(playerName);
                     bidPrices.add(bidValue);
-                    bidStatuses.add(Helpers.translateOfferStatus(state));
+                    bidStatuses.add(UiHelper.translateOfferStatus(state));
                     bidOwners.add(userNick);
                 }
             }
             if (saleCount == 0) {
-                offers.add(new PlayerData(offers.size(), "", "Actualmente no tienes ofertas", "", "", "", "", "", "", "", "", "", ""));
+                offers.add(new Player(offers.size(), "", "Actualmente no tienes ofertas", "", "", "", "", "", "", "", "", "", ""));
                 copyList(offers, filteredOffers);
             }
 

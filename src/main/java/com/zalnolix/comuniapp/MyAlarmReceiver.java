@@ -165,7 +165,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 					communityId = userData[1];
 					sessionId = userData[3];
 				}
-				String body = Plantilla.buildSquadUrl(username, password, league, communityId, userId, sessionId);
+				String body = Plantilla.fetchSquadPage(username, password, league, communityId, userId, sessionId);
 				JSONObject plantilla = JsonFetcher.parseJsonObject(body);
 				try {
 					JSONArray jugadores = plantilla.getJSONArray("items");
@@ -187,7 +187,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 			return communityId;
 		} else {
 			String body = Mercado.fetchPlayerInfo(userId, league);
-			int numJugadores = Plantilla.countPlayerRows(body);
+			int numJugadores = Plantilla.countLineupRows(body);
 			int anchor = 0;
 			// Each row's ID is the file name of its .gif image, e.g. ".../1234.gif" yields "1234".
 			for (int i = 0; i < numJugadores; i++) {
@@ -500,9 +500,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 									String user_name = oferta.getJSONObject("user").getString("name");
 									String fecha_cr = oferta.getString("datechanged");
 									String oferta_price = oferta.getString("price");
-									fecha_cr = UiHelper.formatDateTime(fecha_cr, "dd/MM HH:mm");
-									oferta_price = UiHelper.normalizePrice(oferta_price);
-									String oferta_state = UiHelper.translateState(state);
+									fecha_cr = UiHelper.formatDate(fecha_cr, "dd/MM HH:mm");
+									oferta_price = UiHelper.FormatoDinero(oferta_price);
+									String oferta_state = UiHelper.translateOfferStatus(state);
 									// The key joins player, account, bidder, price, date and state
 									// with "_". A change in price or date therefore counts as a
 									// new offer.
@@ -572,9 +572,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 							for (int j = 0; j < x_ofertas; j++) {
 								String[] offerFields = Mercado.parseOfferRow(body, eo1);
 								// Field 7 holds the position where parsing of the next row starts.
-								eo1 = UiHelper.parseNextIndex(offerFields[7]);
+								eo1 = UiHelper.toInt(offerFields[7]);
 								String player_name = offerFields[0];
-								String fecha_cr = offerFields[4];
+								String fecha_cr = offerFields[5];
 								String oferta_price = offerFields[3];
 								String user_name = offerFields[1];
 								String oferta_state = "Pendiente";
@@ -714,7 +714,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		int eo1 = 0;
 		for (int j = 0; j < x_pujas; j++) {
 			String[] bidFields = Mercado.parseBidRow(body_pujas, eo1);
-			eo1 = UiHelper.parseNextIndex(bidFields[7]);
+			eo1 = UiHelper.toInt(bidFields[7]);
 			String oferta_id = bidFields[0];
 			String player_name = bidFields[1];
 			String oferta_price = bidFields[3];

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Same gesture setup as QuarterIconSwipeCallback, but only swipes reach PlayerListAdapter2; y
+ * Same gesture setup as QuarterIconSwipeCallback, but only swipes reach PlayerListAdapter2; onMove
  * records a drag without reporting the move.
  */
 public class NarrowIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
@@ -28,38 +28,38 @@ public class NarrowIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         currentState = dragState;
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.UP|ItemTouchHelper.DOWN, ItemTouchHelper.END);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP|ItemTouchHelper.DOWN, ItemTouchHelper.END);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         currentState = swipeState;
-        listener.onItemSwiped(viewHolder.k());
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         if(actionState==ItemTouchHelper.ACTION_STATE_SWIPE){
             Paint paint = new Paint();
             Bitmap icon;
-            View itemView = viewHolder.a;
+            View itemView = viewHolder.itemView;
             // The icon side is a tenth of the row width, centred vertically. For a row 1080 wide
             // and 150 high: side 108, margin 21, icon from left+54 to left+162 and top+21 to
             // bottom-21. If the row is shorter than the side, the margin is negative and the icon
@@ -85,12 +85,12 @@ public class NarrowIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
                 canvas.drawBitmap(icon,null,new RectF(left,top,right,bottom),paint);
             }
         }
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
 }

@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.nodes.Element;
 
-import parser.HtmlParser;
+import org.jsoup.Jsoup;
 
 public class Noticias extends AppCompatActivity {
 
@@ -144,7 +144,7 @@ public class Noticias extends AppCompatActivity {
 	 * views still receive them.
 	 */
 	private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
-		Insets bars = insets.f(WindowInsetsCompat.Type.e());
+		Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 		v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
 		return insets;
 	}
@@ -159,7 +159,7 @@ public class Noticias extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar_noticias);
 		toolbar.setTitle(R.string.noticias);
 		setSupportActionBar(toolbar);
-		s().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		rootView = findViewById(android.R.id.content);
 		General.manageBanner(this);
@@ -170,7 +170,7 @@ public class Noticias extends AppCompatActivity {
 		newsRecyclerView.setLayoutManager(layoutManager);
 		newsAdapter = new NewsAdapter();
 		newsRecyclerView.setAdapter(newsAdapter);
-		newsRecyclerView.l(new RecyclerItemClickListener(this, newsRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
+		newsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, newsRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 
@@ -185,13 +185,13 @@ public class Noticias extends AppCompatActivity {
 		}));
 
 		// Nuevo FAB
-		newsRecyclerView.m(new RecyclerView.OnScrollListener() {
+		newsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (dy > 0) {
-					addFab.k();
+					addFab.hide();
 				} else {
-					addFab.r();
+					addFab.show();
 				}
 			}
 
@@ -233,7 +233,7 @@ public class Noticias extends AppCompatActivity {
 			communityId = extras.getString("IDcomunidad");
 			token = extras.getString("TOKEN");
 			// leagueKind 1 uses the JSON API paths, and every other value uses the HTML pages.
-			leagueKind = Helpers.getLeagueKind(leagueName);
+			leagueKind = UiHelper.getLeagueType(leagueName);
 		}
 
 		Panel.initImageLoader(this);
@@ -286,7 +286,7 @@ public class Noticias extends AppCompatActivity {
 						parseNewsJson(fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize), leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					} else {
 						newsText = fetchNewsHtml(leagueName, 0);
-						Logger.logDebug("texto_noticias: " + newsText);
+						ComuniappApi.logDebug("texto_noticias: " + newsText);
 						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					}
 					// Only the initial load and refresh record today's transfer notice.
@@ -304,22 +304,22 @@ public class Noticias extends AppCompatActivity {
 				} else if (pendingAction.equals(getResources().getString(R.string.publicando_noticia))) {
 					// Publicar noticia
 					if (leagueKind == 1) {
-						String noticiaPublicada = Logger.publishNews("Mensaje", messageText, communityId, userId, leagueName, token);
-						Logger.logDebug("Respuesta noticia nueva: " + noticiaPublicada);
+						String noticiaPublicada = ComuniappApi.shareLineupOnWall("Mensaje", messageText, communityId, userId, leagueName, token);
+						ComuniappApi.logDebug("Respuesta noticia nueva: " + noticiaPublicada);
 						// The list was already cleared by the send handler, so the first page is
 						// loaded again.
 						pageOffset = 0;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
 						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					} else {
-						Logger.publishNewsHtml(messageText, leagueName);
+						ComuniappApi.postNews(messageText, "Mensaje", leagueName);
 						newsText = fetchNewsHtml(leagueName, 0);
 						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					}
 				} else if (pendingAction.equals(getResources().getString(R.string.eliminando_noticia))) {
 					// Borrar noticia
 					if (leagueKind == 1) {
-						Logger.deleteNews(selectedNewsId, communityId, userId, leagueName, token);
+						ComuniappApi.deleteNews(selectedNewsId, communityId, userId, leagueName, token);
 						// Deleting and editing clear the lists and reset the offsets before
 						// loading page 0 again.
 						resetNewsList();
@@ -327,7 +327,7 @@ public class Noticias extends AppCompatActivity {
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
 						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					} else {
-						Logger.deleteNewsHtml(selectedNewsId, leagueName);
+						ComuniappApi.deleteNewsHtml(selectedNewsId, leagueName);
 						resetNewsList();
 						fetchOffset = 0;
 						newsText = fetchNewsHtml(leagueName, 0);
@@ -336,14 +336,14 @@ public class Noticias extends AppCompatActivity {
 				} else if (pendingAction.equals(getResources().getString(R.string.editando_noticia))) {
 					// Editar noticia
 					if (leagueKind == 1) {
-						String genericOperationResult = Logger.editNews(selectedNewsId, editedText, messageText, communityId, userId, leagueName, token);
-						Logger.logDebug("editar_noticia_new_design - Resultado operación: " + genericOperationResult);
+						String genericOperationResult = ComuniappApi.editNews(selectedNewsId, editedText, messageText, communityId, userId, leagueName, token);
+						ComuniappApi.logDebug("editar_noticia_new_design - Resultado operación: " + genericOperationResult);
 						resetNewsList();
 						pageOffset = 0;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
 						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
 					} else {
-						Logger.editNewsHtml(selectedNewsId, messageText, editedText, leagueName);
+						ComuniappApi.editNewsHtml(selectedNewsId, messageText, editedText, leagueName);
 						resetNewsList();
 						fetchOffset = 0;
 						newsText = fetchNewsHtml(leagueName, 0);
@@ -590,7 +590,7 @@ public class Noticias extends AppCompatActivity {
 						holder.subtitleView.setVisibility(View.GONE);
 					}
 
-					if (Helpers.isCenteredCategory(leagueKind, newsCategories.get(position))) {
+					if (UiHelper.isCenteredCategory(leagueKind, newsCategories.get(position))) {
 						holder.bodyView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 					} else {
 						holder.bodyView.setGravity(Gravity.LEFT);
@@ -658,8 +658,8 @@ public class Noticias extends AppCompatActivity {
 		}
 
 		@Override
-		public void n(RecyclerView recyclerView) {
-			super.n(recyclerView);
+		public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+			super.onAttachedToRecyclerView(recyclerView);
 		}
 
 		/**
@@ -760,15 +760,15 @@ public class Noticias extends AppCompatActivity {
 	 */
 	public static String fetchNewsPage(String userName, String password,String leagueName, String tokenValue, String communityId, String userId, int offset, int size) {
 		// Obtener una página de noticias
-		String url = Logger.buildApiUrl("noticias_items", leagueName, communityId, userId, offset, size);
-		String[] pageData = Logger.fetchAuthorizedPage(url, userName, password, leagueName, tokenValue, true);
+		String url = ComuniappApi.buildApiUrl("noticias_items", leagueName, communityId, userId, offset, size);
+		String[] pageData = ComuniappApi.fetchAuthorizedPage(url, userName, password, leagueName, tokenValue, true);
 		String response = pageData[0];
 		String tokenToUse = pageData[1];
 		if (!tokenToUse.equals(tokenValue)) {
-			Logger.logDebug("Reasignamos TOKEN");
+			ComuniappApi.logDebug("Reasignamos TOKEN");
 			token = tokenToUse;
 		}
-		Logger.logDebug("noticias: " + response);
+		ComuniappApi.logDebug("noticias: " + response);
 		return response;
 	}
 
@@ -841,7 +841,7 @@ public class Noticias extends AppCompatActivity {
 									noticeMessageObject = noticeMessageObject.getJSONObject("text");
 									String from = noticeMessageObject.getString("from");
 									String to = noticeMessageObject.getString("to");
-									String priceFormatted = Helpers.formatPrice(noticeMessageObject.getString("price"));
+									String priceFormatted = UiHelper.FormatoDinero(noticeMessageObject.getString("price"));
 									String offerTradables = "";
 									JSONArray offeredTradables = noticeMessageObject.getJSONArray("offeredTradables");
 									for (int k = 0; k < offeredTradables.length(); k++) {
@@ -874,7 +874,7 @@ public class Noticias extends AppCompatActivity {
 											+ demandedTradables;
 								} catch (Exception ex1) {
 									Log.e("Error encontrado", "TRANSFER_EXCHANGE: " + ex1.toString());
-									Logger.logDebug("Error message - Titulo: " + theTitle + " / type: " + type + " -----> " + noticeMessageObject.toString());
+									ComuniappApi.logDebug("Error message - Titulo: " + theTitle + " / type: " + type + " -----> " + noticeMessageObject.toString());
 									text = noticeMessageObject.getString("text");
 								}
 							} else {
@@ -882,7 +882,7 @@ public class Noticias extends AppCompatActivity {
 							}
 						} catch (Exception ex) {
 							Log.e("Error encontrado", "Json message - iter noticias: " + ex.toString());
-							Logger.logDebug("Error message - Titulo: " + theTitle + " / type: " + type + " -----> " + noticeMessageObject);
+							ComuniappApi.logDebug("Error message - Titulo: " + theTitle + " / type: " + type + " -----> " + noticeMessageObject);
 							text = "";
 						}
 						// Si encontramos respuesta owner, entonces cambiamos el valor de autor
@@ -894,7 +894,7 @@ public class Noticias extends AppCompatActivity {
 							owner_id = ownerDataJSONObject.getString("id");
 						} catch (JSONException ex) {
 							Log.e("Error encontrado", "Json owner - iter noticias: " + ex.toString());
-							Logger.logDebug("Error owner -----> " + ownerDataJSONObject);
+							ComuniappApi.logDebug("Error owner -----> " + ownerDataJSONObject);
 							owner_id = "";
 						}
 
@@ -948,9 +948,9 @@ public class Noticias extends AppCompatActivity {
 						newsTexts.add(text);
 						// Dates are stored as "dd.MM.yy HH:mm". checkTodayTransfers relies on the
 						// first five characters being "dd.MM".
-						newsDates.add(Helpers.formatDate(date, "dd.MM.yy HH:mm"));
+						newsDates.add(UiHelper.formatDate(date, "dd.MM.yy HH:mm"));
 						newsAuthors.add(author);
-						newsCategories.add(Helpers.formatTitle(theTitle));
+						newsCategories.add(UiHelper.formatTitle(theTitle));
 						newsIds.add(new_id);
 						// The owned flag decides whether delete and edit appear in the context
 						// menu. A missing owner id ("") never matches.
@@ -965,7 +965,7 @@ public class Noticias extends AppCompatActivity {
 							newsEdited.add("");
 						} else {
 							try {
-								lastEdit = Helpers.formatDate(lastEdit, "dd.MM.yy HH:mm");
+								lastEdit = UiHelper.formatDate(lastEdit, "dd.MM.yy HH:mm");
 							} catch (Exception exception) {
 								exception.printStackTrace();
 								Log.e("Error encontrado", "Error detectado Formato lastEdit Noticias: " + exception.toString());
@@ -1014,7 +1014,7 @@ public class Noticias extends AppCompatActivity {
 					// P.)" placed inside the anchor. Example: "X (7 P.)".
 					if (!puntos.equals("0")) {
 						// Implementación con jugador clickable
-						user_name = Helpers.buildPlayerLink(leagueName, user_name, user_id);
+						user_name = UiHelper.buildPlayerLink(leagueName, user_name, user_id);
 						user_name = user_name.replace("</a>", " (" + puntos + " P.)</a>");
 					}
 					// A name of "null" means an empty slot and shows the placeholder text instead.
@@ -1078,7 +1078,7 @@ public class Noticias extends AppCompatActivity {
 							JSONObject cambio_j = tradablesA.getJSONObject(t);
 							String cambio_j_id = cambio_j.getString("id");
 							String cambio_j_name = cambio_j.getString("name");
-							String cambio_j_url = Logger.buildApiUrl("player", leagueName, null, null, -1, -1) + cambio_j_name + "-" + cambio_j_id;
+							String cambio_j_url = ComuniappApi.buildApiUrl("player", leagueName, null, null, -1, -1) + cambio_j_name + "-" + cambio_j_id;
 							String cambio_j_link = "<a href=\"" + cambio_j_url + "\">" + cambio_j_name + "</a>";
 							if (user_from.equals("")) {
 								user_from = cambio_j_link;
@@ -1091,7 +1091,7 @@ public class Noticias extends AppCompatActivity {
 							JSONObject cambio_j = tradablesB.getJSONObject(t);
 							String cambio_j_id = cambio_j.getString("id");
 							String cambio_j_name = cambio_j.getString("name");
-							String cambio_j_url = Logger.buildApiUrl("player", leagueName, null, null, -1, -1) + cambio_j_name + "-" + cambio_j_id;
+							String cambio_j_url = ComuniappApi.buildApiUrl("player", leagueName, null, null, -1, -1) + cambio_j_name + "-" + cambio_j_id;
 							String cambio_j_link = "<a href=\"" + cambio_j_url + "\">" + cambio_j_name + "</a>";
 							if (user_to.equals("")) {
 								user_to = cambio_j_link;
@@ -1103,7 +1103,7 @@ public class Noticias extends AppCompatActivity {
 						JSONObject playerObject = transferObject.getJSONObject("tradable");
 						String player_id = playerObject.getString("id");
 						String player_name = playerObject.getString("name");
-						String player_url = Logger.buildApiUrl("player", leagueName, null, null, -1, -1) + player_name + "-" + player_id;
+						String player_url = ComuniappApi.buildApiUrl("player", leagueName, null, null, -1, -1) + player_name + "-" + player_id;
 						user_from = "<a href=\"" + player_url + "\">" + player_name + "</a>";
 					}
 					JSONObject userObjectfrom = transferObject.getJSONObject("from");
@@ -1113,7 +1113,7 @@ public class Noticias extends AppCompatActivity {
 					userObjectto.getString("id");
 					String user_name_to = userObjectto.getString("name");
 					String transfer_price = transferObject.getString("price");
-					String transfer_price_f = Helpers.formatPrice(transfer_price);
+					String transfer_price_f = UiHelper.FormatoDinero(transfer_price);
 					String second_best_price = "";
 					boolean hasSecond = false;
 					// Verificar si hubo segunda puja
@@ -1121,7 +1121,7 @@ public class Noticias extends AppCompatActivity {
 						if (transferObject.has("secondHighestBid")) {
 							JSONObject secondBidObject = transferObject.getJSONObject("secondHighestBid");
 							String secondBidPrice = secondBidObject.getString("price");
-							String secondBidPriceFormatted = Helpers.formatPrice(secondBidPrice);
+							String secondBidPriceFormatted = UiHelper.FormatoDinero(secondBidPrice);
 							// The runner-up bid is shown only when it has a name and its formatted
 							// price is not "0".
 							if (secondBidObject.has("name") && !secondBidPriceFormatted.equals("0")) {
@@ -1136,7 +1136,7 @@ public class Noticias extends AppCompatActivity {
 							hasSecond = false;
 						}
 					} catch (JSONException ex) {
-						Logger.logDebug("Error - Obtener segunda puja: " + ex.toString());
+						ComuniappApi.logDebug("Error - Obtener segunda puja: " + ex.toString());
 						ex.printStackTrace();
 						second_best_price = "";
 					}
@@ -1191,14 +1191,14 @@ public class Noticias extends AppCompatActivity {
 			String page;
 			if (mode == 0) {
 				// Iniciar obtención de noticias
-				String url = Logger.buildWebUrl("noticias", leagueName);
-				page = Logger.fetchPage(url, userName, password, leagueName);	// Obtenemos el documento con los datos
+				String url = ComuniappApi.buildWebUrl("noticias", leagueName);
+				page = ComuniappApi.fetchPage(url, userName, password, leagueName);	// Obtenemos el documento con los datos
 			} else {
 				// Obtener más noticias
 				fetchOffset += 10;
 				// Each load-more call moves the HTML offset ahead by 10. resetNewsList sets it
 				// back to 0.
-				page = Logger.loadMoreNews(fetchOffset, Noticias.leagueName);
+				page = ComuniappApi.loadMoreNews(fetchOffset, Noticias.leagueName);
 			}
 			return page;
 		} catch (Exception ex) {
@@ -1217,7 +1217,7 @@ public class Noticias extends AppCompatActivity {
 		try {
 			String authorName;
 			// Inicializamos el documento html con los datos
-			Element doc = HtmlParser.parse(page);
+			Element doc = Jsoup.parse(page);
 			// When news is disabled, one fixed entry is stored with the id "Exception" and the
 			// text emptyNewsMessage. The adapter shows that row as a card instead of the load-more
 			// button.
@@ -1238,13 +1238,14 @@ public class Noticias extends AppCompatActivity {
 				newsOwnedFlags.add(Boolean.valueOf(own_news));
 				newsTexts.add(text_composed);
 				newsEdited.add(edited_new);
+				newsImages.add("");
 				return "";
 			}
 			String authorElements = page;
 			String authorText;
 			try {
 				// Obtenemos la información del documento contenida únicamente en la valor postwrap
-				authorElements = doc.d0("postwrap").f0();
+				authorElements = doc.getElementById("postwrap").html();
 			} catch(Exception jsoupException) {
 				Log.d("Error encontrado", "parse_noticias_jsoup - postwrap - El error es: " + jsoupException.toString());
 			}
@@ -1258,10 +1259,10 @@ public class Noticias extends AppCompatActivity {
 					.replaceFirst("</div>" + "<div class=\"ini_noticia\">", "<div class=\"ini_noticia\">");
 			// Closes the last wrapper, which no later header closed.
 			authorText = authorElements + "</div>";
-			Element final_doc = HtmlParser.parse(authorText);
+			Element final_doc = Jsoup.parse(authorText);
 			int noticias_parse = authorText.split("newsheader", -1).length;
 			Element item;
-			for (Iterator<Element> iter = final_doc.r0("div.ini_noticia").iterator(); iter.hasNext(); ) {
+			for (Iterator<Element> iter = final_doc.select("div.ini_noticia").iterator(); iter.hasNext(); ) {
 				item = iter.next();
 				// Las noticias alternan entre cabecera 2 (impares) y cabecera 1 (pares)
 				par = !par;
@@ -1275,8 +1276,8 @@ public class Noticias extends AppCompatActivity {
 					row_content = "div.article_content1";
 				}
 				// Obtenemos datos fecha y autor
-				Element newsHeader = item.r0(row_header).h();
-				String news_header_data = newsHeader.r0("div.newsheader").h().v0();
+				Element newsHeader = item.select(row_header).first();
+				String news_header_data = newsHeader.select("div.newsheader").first().text();
 				// The header text is expected as "date – author >category". Example: "07.08 12:00
 				// – Ana > Fichajes" gives the date "07.08 12:00". The author starts three
 				// characters after the date's end, past " – ", and stops one character before ">".
@@ -1299,7 +1300,7 @@ public class Noticias extends AppCompatActivity {
 				newsAuthors.add(authorName);
 				newsCategories.add(new_category);
 				// Obtenemos identificadores por html de noticias
-				String news_icons = newsHeader.r0("div.articleicons").h().toString();
+				String news_icons = newsHeader.select("div.articleicons").first().toString();
 				try {
 					// The id is the text between ";nid=" (five characters) and the next double
 					// quote in the icons markup. If no id is found, "Exception" is stored and the
@@ -1323,10 +1324,10 @@ public class Noticias extends AppCompatActivity {
 				}
 
 				// Obtenemos datos contenido noticia
-				Element news_content = item.r0(row_content).h();
+				Element news_content = item.select(row_content).first();
 				try {
-					Element element = news_content.r0("div.article_content_text").h();
-					String text_content = rewriteLinks(element.f0(), leagueName);
+					Element element = news_content.select("div.article_content_text").first();
+					String text_content = rewriteLinks(element.html(), leagueName);
 					boolean imageFound = false;
 					try {
 						String text_parsed = element.toString();
@@ -1368,7 +1369,7 @@ public class Noticias extends AppCompatActivity {
 						// the adapter splits these entries on newlines and "P.) " markers.
 						if (newsCategories.get(newsTexts.size()-1).indexOf("Once ideal de Comunio") != -1) {
 							// Pasar el contenido a la función formatear jugadores y redefinir valor
-							text_content = htmlToPlainText(element.f0());
+							text_content = htmlToPlainText(element.html());
 							newsTexts.set(newsTexts.size()-1, text_content);
 						}
 					} catch (Exception ex) {
@@ -1383,7 +1384,7 @@ public class Noticias extends AppCompatActivity {
 				}
 				// Get new_edited
 				try{
-					String edited_new = news_content.r0("div.news_edit").h().v0();
+					String edited_new = news_content.select("div.news_edit").first().text();
 					// A trailing " ." on the edit note is cut off. A note shorter than two
 					// characters throws here, and "" is stored instead.
 					String final_edited = edited_new.substring(edited_new.length()-2, edited_new.length());
@@ -1412,6 +1413,7 @@ public class Noticias extends AppCompatActivity {
 			newsOwnedFlags.add(Boolean.valueOf(ownerTag));
 			newsTexts.add(text_composed);
 			newsEdited.add("");
+			newsImages.add("");
 			return "";
 		}
 	}
@@ -1422,14 +1424,14 @@ public class Noticias extends AppCompatActivity {
 	 */
 	public static String htmlToPlainText(String html) {
 		try {
-			Logger.logDebug("parrafear_jsoup - html: " + html);
-			Element doc = HtmlParser.parse(html);
-			doc.r0("br ").f("\\n");
-			doc.r0("tr").f("\\n");
-			doc.r0("p").k("\\n");
+			ComuniappApi.logDebug("parrafear_jsoup - html: " + html);
+			Element doc = Jsoup.parse(html);
+			doc.select("br ").append("\\n");
+			doc.select("tr").append("\\n");
+			doc.select("p").prepend("\\n");
 
 			// Adjust escaped newlines to still be readable in the text node!
-			String descString = doc.v0();
+			String descString = doc.text();
 			// Literal backslash-n pairs in the text become real newlines, including the form
 			// followed by a space.
 			descString = descString.replaceAll("\\\\n ", "\n");
@@ -1440,10 +1442,10 @@ public class Noticias extends AppCompatActivity {
 				// Eliminar el primer salto de linea innecesario
 				res = descString.substring(1, descString.length());
 			}
-			Logger.logDebug("parrafear_jsoup - res: " + res);
+			ComuniappApi.logDebug("parrafear_jsoup - res: " + res);
 			return res;
 		} catch (Exception ex) {
-			Logger.logDebug("parrafear_jsoup -----> " + ex.toString());
+			ComuniappApi.logDebug("parrafear_jsoup -----> " + ex.toString());
 			return html;
 		}
 	}
@@ -1454,17 +1456,17 @@ public class Noticias extends AppCompatActivity {
 	 */
 	public static String rewriteLinks(String html, String leagueName) {
 		try {
-			Element doc = HtmlParser.parse(html);
-			doc.r0("br ").f("\\n");
-			doc.r0("tr").f("\\n");
-			doc.r0("p").k("\\n");
+			Element doc = Jsoup.parse(html);
+			doc.select("br ").append("\\n");
+			doc.select("tr").append("\\n");
+			doc.select("p").prepend("\\n");
 			// Adjust escaped newlines to still be readable in the text node!
-			String descString = doc.f0();
+			String descString = doc.html();
 			descString = descString.replaceAll("\\\\n ", "\n");
 			descString = descString.replaceAll("\\\\n", "\n");
 			// Eliminar el parrafo vacio
 			descString = descString.replaceAll("<p>\\n&nbsp;</p>", "");
-			String altLink = Logger.buildWebUrl("vacio", leagueName);
+			String altLink = ComuniappApi.buildWebUrl("vacio", leagueName);
 			descString = descString.replace("playerInfo.phtml?pid=", altLink+"/playerInfo.phtml?pid=");
 			descString = descString.replace("./tradablePhoto.phtml/s/", altLink+"/tradablePhoto.phtml/s/");
 			descString = descString.replace("./standings.phtml?currentweekonly_x=34", altLink+"/standings.phtml?currentweekonly_x=34");
@@ -1472,7 +1474,7 @@ public class Noticias extends AppCompatActivity {
 			descString = descString.replace("../../primera_division/", altLink+"/primera_division/");
 			descString = descString.replace("../primera_division/", altLink+"/primera_division/");
 			descString = descString.replace("faq.phtml", altLink+"/faq.phtml");
-			descString = descString.replace("tradableInfo.phtml?tid=", "http://www.ic_action_comuniazo.com/comunio/jugadores/");
+			descString = descString.replace("tradableInfo.phtml?tid=", "http://www.comuniazo.com/comunio/jugadores/");
 			// Order matters here. The primera_division forms are replaced before "../../" is
 			// collapsed. The other leagues are replaced after it. Example: "../../serie_a/x"
 			// becomes "../serie_a/x" and then base + "/serie_a/x".
@@ -1486,7 +1488,7 @@ public class Noticias extends AppCompatActivity {
 			descString = descString.replace("../segunda_division/", altLink+"/segunda_division/");
 			return descString;
 		} catch (Exception ex) {
-			Logger.logDebug("parrafear_jsoup_v2 -----> " + ex.toString());
+			ComuniappApi.logDebug("parrafear_jsoup_v2 -----> " + ex.toString());
 			return html;
 		}
 	}
@@ -1622,7 +1624,7 @@ public class Noticias extends AppCompatActivity {
 				third = str.substring(from, to);
 				fourth = str.substring(str.indexOf("<br><br>", to) + 8, str.length());
 			} catch (Exception ex) {
-				Logger.logDebug("Exception en extraeLineasOnce -----> " + ex.toString());
+				ComuniappApi.logDebug("Exception en extraeLineasOnce -----> " + ex.toString());
 			}
 		} else {
 			int from = 0;
@@ -1731,7 +1733,7 @@ public class Noticias extends AppCompatActivity {
 				selectedNewsId = Noticias.newsIds.get(selectedIndex);
 				new LoadNewsTask().execute();
 			} else {
-				Helpers.showSnackbar(coordinatorView, this, R.string.noticia_ajena);
+				UiHelper.showMessage(coordinatorView, this, R.string.noticia_ajena);
 			}
 		} else if (item.getTitle() == "Copiar texto noticia") {
 			copyNewsText(selectedIndex);
@@ -1763,8 +1765,8 @@ public class Noticias extends AppCompatActivity {
 	private void copyNewsText(int seleccionado) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(String.valueOf(Html.fromHtml(newsTexts.get(seleccionado))));
-		Helpers.showSnackbar(coordinatorView, this, R.string.texto_copiado);
-		Logger.logDebug("Copiado: " + newsTexts.get(seleccionado));
+		UiHelper.showMessage(coordinatorView, this, R.string.texto_copiado);
+		ComuniappApi.logDebug("Copiado: " + newsTexts.get(seleccionado));
 	}
 
 	private void enableLinkMovement(TextView newsBody) {
@@ -1778,7 +1780,7 @@ public class Noticias extends AppCompatActivity {
 	/**
 	 * Handles VIEW intents that carry this app's package as the application-id extra, which is how
 	 * link taps inside the app's text views arrive. Relative "../" links are resolved against the
-	 * league's web base, then opened through Helpers.openLink. Returns true when the intent was
+	 * league's web base, then opened through UiHelper.openPage. Returns true when the intent was
 	 * handled.
 	 */
 	public static boolean handleViewIntent(Context parent, Intent intent, String leagueName) {
@@ -1788,14 +1790,14 @@ public class Noticias extends AppCompatActivity {
 				String requestOriginationApplication = intent.getStringExtra(Browser.EXTRA_APPLICATION_ID);
 				String url = intent.getDataString();
 				if (TextUtils.equals(parent.getApplicationContext().getPackageName(), requestOriginationApplication)) {
-					Logger.logDebug("URL noticias: " + url);
+					ComuniappApi.logDebug("URL noticias: " + url);
 					if (url.contains("../")) {
-						String altLink = Logger.buildWebUrl("vacio", leagueName);
+						String altLink = ComuniappApi.buildWebUrl("vacio", leagueName);
 						String newUrl = url.replace("..", altLink);
-						Logger.logDebug("URL noticias corregida: " + newUrl);
+						ComuniappApi.logDebug("URL noticias corregida: " + newUrl);
 						url = newUrl;
 					}
-					Helpers.openLink(parent, url, "Comunio");
+					UiHelper.openPage(parent, url, "Comunio");
 					return true;
 				}
 			}

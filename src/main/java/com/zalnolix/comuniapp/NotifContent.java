@@ -42,7 +42,7 @@ public class NotifContent extends AppCompatActivity {
     String content;
 
     private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
-        Insets navigationInsets = insets.f(WindowInsetsCompat.Type.e());
+        Insets navigationInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(navigationInsets.left, navigationInsets.top, navigationInsets.right, navigationInsets.bottom);
         return insets;
     }

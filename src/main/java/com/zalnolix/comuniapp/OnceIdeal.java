@@ -64,7 +64,7 @@ public class OnceIdeal extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setElevation(0);
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		rootLayout = findViewById(R.id.gamesRoot);
@@ -173,7 +173,7 @@ public class OnceIdeal extends AppCompatActivity {
 						// clearPlayers and onPostExecute shows the empty-list message.
 						if (pageText.contains("<h2>Once Ideal"))
 							parseBestXi(players, pageText, league);
-					} else if (UiHelper.hasPointsPage(league)) {
+					} else if (UiHelper.isClubComunio(league)) {
 						String url = Puntos.getBaseUrl(league) + "/puntos-comunio";
 						pageText = ComuniappApi.downloadPage(url, "sinGzip");
 						if (pageText.contains(">Once ideal<"))
@@ -199,7 +199,7 @@ public class OnceIdeal extends AppCompatActivity {
 		protected void onPostExecute(Void params) {
 			// Leagues with neither data source show the download-failure message instead of a
 			// list.
-			if (UiHelper.isComuniazoLeague(league) || UiHelper.hasPointsPage(league)) {
+			if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
 				if (players.size() > 0) {
 					totalView.setText(totalPoints);
 				}
@@ -207,7 +207,7 @@ public class OnceIdeal extends AppCompatActivity {
 					UiHelper.showMessage(rootLayout, OnceIdeal.this, R.string.empty_list_msg);
 			} else {
 				String values = getResources().getString(R.string.failDownloadPoints) + " " + league;
-				UiHelper.showTextMessage(rootLayout,OnceIdeal.this,values);
+				UiHelper.showMessage(rootLayout,OnceIdeal.this,values);
 			}
 			// Runs on the main thread after doInBackground has filled players.
 			playerAdapter.notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class OnceIdeal extends AppCompatActivity {
 					itemStart = ALLTEXT.indexOf("img/teams/",itemSearch)+10;
 					itemEnd = ALLTEXT.indexOf(".png?",itemStart);
 					playerBadgeLine = ALLTEXT.substring(itemStart,itemEnd);
-					playerBadgeLine = Jugadores.getTeamFromSlug(playerBadgeLine,competition);
+					playerBadgeLine = Jugadores.translateClubName(playerBadgeLine,competition);
 					itemSearch = itemEnd;
 
 					// obtener nombre jugadores (3)

@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -252,7 +253,7 @@ if (miBundle != null) {
     league = miBundle.getString("Liga");
     // mode 1 selects the token/JSON API path everywhere in this class; any other value selects web
     // page scraping.
-    mode = UiHelper.getLeagueMode(league);
+    mode = UiHelper.getLoginMode(league);
 }
 
 clearNewsLists();
@@ -348,15 +349,15 @@ mDrawerLayout.closeDrawers();
 
 mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 @Override
-public void c (View view) {
-getSupportActionBar().r("Menu");
+public void onDrawerClosed (View view) {
+getSupportActionBar().setTitle("Menu");
 supportInvalidateOptionsMenu();
 }
 
 @Override
-public void d (View drawerView)
+public void onDrawerOpened (View drawerView)
 {
-getSupportActionBar().r(getResources().getString(R.string.drawer_open));
+getSupportActionBar().setTitle(getResources().getString(R.string.drawer_open));
 supportInvalidateOptionsMenu();
 }
 };
@@ -437,8 +438,8 @@ if (memBaja == true) {
     ivMercado.setVisibility(View.VISIBLE);
     ivSquad.setVisibility(View.VISIBLE);
     ivNews.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nguser));
-    ivRanking.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nmarket));
-    ivMercado.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nranking));
+    ivRanking.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nranking));
+    ivMercado.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nmarket));
     ivSquad.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.nsquad));
 }
 }
@@ -600,17 +601,17 @@ public static void initImageLoader(Context context) {
 if (uil == null) {
 //opciones para las imagenes
 DisplayImageOptions options = new DisplayImageOptions.Builder()
-        .v(true)
-        .x(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.EXACTLY)
-        .displayer(new v3.b_2(1000))
+        .displayer(new FadeInBitmapDisplayer(1000))
         .build();
 
 //configuracion
 ImageLoaderConfiguration config =
         new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                .v()
+                .denyCacheImageMultipleSizesInMemory()
                 .defaultDisplayImageOptions(options)
                 .build();
 
@@ -635,8 +636,8 @@ try {
 
     //si toca borramos cache
     if (borrar) {
-        uil.b();
-        uil.c();
+        uil.clearMemoryCache();
+        uil.clearDiskCache();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("uilRefreshW", semAnio);
         // commit() writes synchronously, so the new week is stored before the method returns.
@@ -876,10 +877,9 @@ LinearLayoutButton linLayAlignC4 = new LinearLayoutButton (this, 2131296436);
 LinearLayoutButton linLayAlignC5 = new LinearLayoutButton (this, 2131296437);
 LinearLayoutButton linLayAlignPie = new LinearLayoutButton (this, 2131296455);
 
-// The special layout keys off the first item in the news list, while the fields below use the
-// selected item in the *Latest lists.
-String titleText = titleNews.get(0);
-String bodyText = bodyNews.get(0);
+// The special layout keys off the selected item in the *Latest lists, like the fields below.
+String titleText = titleLatest.get(0);
+String bodyText = bodyLatest.get(0);
 
 //para dar formato especifico a otras noticias
 if (titleText.contains("Comuniapp - App Android para Comunio") || titleText.contains("Once ideal de Comunio")) {
@@ -902,7 +902,7 @@ if (titleText.contains("Comuniapp - App Android para Comunio")) {
     idealUpdates[3] = Noticias.extractCenterBlock(mode, body, body.indexOf(idealUpdates[2]));
     idealSeparatorSymbol = Noticias.formatNbspSeparated;
 } else if (titleText.contains("Once ideal de Comunio")) {
-    idealUpdates = Noticias.splitNewsParts(mode, bodyText, league);
+    idealUpdates = Noticias.splitOnceLines(mode, bodyText, league);
     idealSeparatorSymbol = Noticias.formatPlayerPoints;
 }
 
@@ -1066,7 +1066,7 @@ cardView.setLongClickable(true);
 String titleN = titleLatest.get(0);
 
 // Gravity is reset in both cases because the same TextView is reused between refreshes.
-if (UiHelper.isCenteredNews(mode, titleN)) tvBody.setGravity(Gravity.CENTER);
+if (UiHelper.isCenteredCategory(mode, titleN)) tvBody.setGravity(Gravity.CENTER);
 else tvBody.setGravity(Gravity.LEFT);
 
 // Items whose author is "Computer" get an icon chosen from their title or body text. Other
@@ -1143,8 +1143,8 @@ if (contenido != null) {
 mDrawerToggle.syncState();
 }
 private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
-Insets inset = insets.f(WindowInsetsCompat.Type.e());
-v.setPadding(inset.a, inset.b, inset.c, inset.d);
+Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+v.setPadding(inset.left, inset.top, inset.right, inset.bottom);
 return insets;
 }
 
@@ -1171,7 +1171,7 @@ else if(item.getItemId() == R.id.panel_reconnect) {
     finish();
 }
 else if(item.getItemId() == R.id.mi_comuniazo) {
-    boolean hasComuniazo = UiHelper.hasComuniazo(league);
+    boolean hasComuniazo = UiHelper.isComuniazoLeague(league);
     // Leagues without support get a message instead of a page.
     if (hasComuniazo == true) {
         String urlComuniazo = ComuniappApi.buildComuniazoUrl(
@@ -1198,7 +1198,7 @@ else if(item.getItemId() == R.id.panel_config) {
 else if(item.getItemId() == R.id.menu_foro) {
     // The forum is not offered for these two leagues.
     if(league.equals("Eurocopa") || league.equals("Mundial")) {
-        UiHelper.showSnackbar (mainContentFrame, appContext, "Foro no disponible para " + league);
+        UiHelper.showMessage (mainContentFrame, appContext, "Foro no disponible para " + league);
     } else {
         UiHelper.openPage(Panel.this, ComuniappApi.buildWebUrl("foro", league), "Foro oficial");
     }
@@ -1226,7 +1226,7 @@ public boolean onPrepareOptionsMenu (Menu menu)
 {
 // Toolbar items are hidden while the drawer is open; the drawer callbacks call
 // supportInvalidateOptionsMenu to re-run this.
-boolean drawerOpen = mDrawerLayout.D(drawerPanel);
+boolean drawerOpen = mDrawerLayout.isDrawerOpen(drawerPanel);
 
 menu.findItem(R.id.panel_partidos).setVisible(!drawerOpen);
 menu.findItem(R.id.mi_comuniazo).setVisible(!drawerOpen);
@@ -1342,11 +1342,11 @@ if(taskMode == INICIAR_SESION) {
         usuariosConectados = obtener_us_on_pag1(textoConexion);
 
         if (mode == 1) {
-            Noticias.parseNewsFromApi(
-                    Noticias.fetchNewsJson(user, password, league, token, idComunidad, userId, 0, 10),
+            Noticias.parseNewsJson(
+                    Noticias.fetchNewsPage(user, password, league, token, idComunidad, userId, 0, 10),
                     league, bodyNews, dateNews, autorNews, titleNews, idNews, readNews, extrasNews, imageNews);
         } else {
-            Noticias.parseNewsFromWeb(textoConexion, league, bodyNews, dateNews, autorNews, titleNews,
+            Noticias.parseNewsHtml(textoConexion, league, bodyNews, dateNews, autorNews, titleNews,
                     idNews, readNews, extrasNews, imageNews);
 
             MyAlarmReceiver.checkPujas(user, password, league);
@@ -1363,10 +1363,10 @@ else if ( taskMode == REFRESH_NOTICIA) {
     //recuperamos las 10 noticias mas recientes
     String jsonNoticias;
     if (mode == 1) {
-        jsonNoticias = Noticias.fetchNewsJson(user, password, league, token, idComunidad, userId, 0, 10);
+        jsonNoticias = Noticias.fetchNewsPage(user, password, league, token, idComunidad, userId, 0, 10);
     } else {
-        // In web mode the page text goes into textoConexion for parseNewsFromWeb.
-        textoConexion = Noticias.getNewsPage(league, 0);
+        // In web mode the page text goes into textoConexion for parseNewsHtml.
+        textoConexion = Noticias.fetchNewsHtml(league, 0);
         jsonNoticias = null;
     }
 
@@ -1376,9 +1376,9 @@ else if ( taskMode == REFRESH_NOTICIA) {
     // update it. The lists are cleared first, so a failed parse leaves them empty.
     if (conResult == 1) {
         //y las parseamos de nuevo
-        if (mode == 1) Noticias.parseNewsFromApi(jsonNoticias, league, bodyNews, dateNews, autorNews,
+        if (mode == 1) Noticias.parseNewsJson(jsonNoticias, league, bodyNews, dateNews, autorNews,
                 titleNews, idNews, readNews, extrasNews, imageNews);
-        else Noticias.parseNewsFromWeb(textoConexion, league, bodyNews, dateNews, autorNews,
+        else Noticias.parseNewsHtml(textoConexion, league, bodyNews, dateNews, autorNews,
                 titleNews, idNews, readNews, extrasNews, imageNews);
 
         //seleccionamos la noticia mas reciente
@@ -1438,7 +1438,7 @@ if(taskMode == INICIAR_SESION)
         boolean navDrawStarted = prefs.getBoolean("NavDrawFirst", false);
         if(! navDrawStarted) //abrimos el menu lateral la primera vez
         {
-            mDrawerLayout.K(Gravity.LEFT);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
             SharedPreferences.Editor preferencesEditor = prefs.edit();
             preferencesEditor.putBoolean("NavDrawFirst", true);
             preferencesEditor.commit();
@@ -1462,7 +1462,7 @@ if(taskMode == INICIAR_SESION)
             // Dialog if connection fail
             new AlertDialog.Builder(Panel.this)
                     .setTitle("Error de conexi\u00f3n")
-                    .setMessage(UiHelper.getConnectionErrorMessage(appContext, conResult))
+                    .setMessage(UiHelper.getResultsString(appContext, conResult))
                     .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The retry reuses the current taskMode, so it repeats the same
@@ -1521,14 +1521,14 @@ Log.d("Error encontrado", "iniciar_sesion - El error es: " + e.toString());
 /** Comprueba el resultado del login y reintenta si procede */
 private int logeo(String respuesta) {
 // conResult is overwritten on every attempt, so after retries it holds the outcome of the last
-// one. 1 means success, 3 means retry, and any other value is passed to getConnectionErrorMessage.
-int resultado = UiHelper.checkConnResult(respuesta, mode);
+// one. 1 means success, 3 means retry, and any other value is passed to getResultsString.
+int resultado = UiHelper.checkLoginResponse(respuesta, mode);
 conResult = resultado;
 if(resultado == 1) {
     counter = 0;
     if(mode == 1) {
         // The token must be stored before obtener_fondos, which sends it and may replace it.
-        token = UiHelper.getToken(respuesta);
+        token = UiHelper.extractSessionId(respuesta);
     }
     funds = obtener_fondos(respuesta, token);
     fondosOk = true;
@@ -1577,9 +1577,9 @@ if(mode == 1) {
         String saldo = user.getString("budget");
         JSONObject community = json.getJSONObject("community");
         // Side effect: idComunidad is set here during login. The users-online URL and
-        // fetchNewsJson both use it, so they must run after login().
+        // fetchNewsPage both use it, so they must run after login().
         idComunidad = community.getString("id");
-        fondos = UiHelper.formatBudget(saldo);
+        fondos = UiHelper.FormatoDinero(saldo);
     } catch (Exception e) {
         e.printStackTrace();
         Log.e("Error encontrado", "obtener_fondos: " + e.toString());
@@ -1618,7 +1618,7 @@ return fondos;
 }
 
 /** Extrae el valor del equipo de la pagina web */
-public static String obtener_valor_equipo(String html) {
+public static String extractTeamValue(String html) {
 int start = html.indexOf("Valor del equipo");
 if (start == -1) start = html.indexOf("Team value");
 // Same extraction as the web balance: the value lies between "nbsp;" (5 characters) and the next
@@ -1660,7 +1660,7 @@ if(mode == 1) {
                 // Keeps only the time between 'T' and the offset sign. For "…T14:03:27+01:00" this
                 // gives "14:03:27".
                 String ultAccion = ultimaAccion.substring(ultimaAccion.indexOf("T")+1, ultimaAccion.indexOf("+"));
-                String pattern = "hh:mm:ss";
+                String pattern = "HH:mm:ss";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                 Date date = new Date();
                 try {
@@ -1670,9 +1670,9 @@ if(mode == 1) {
                 }
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
-                int hora = cal.get(Calendar.HOUR);
+                int hora = cal.get(Calendar.HOUR_OF_DAY);
                 int min = cal.get(Calendar.MINUTE);
-                int horaAc = Calendar.getInstance().get(Calendar.HOUR);
+                int horaAc = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int minAc = Calendar.getInstance().get(Calendar.MINUTE);
                 // Minutes since the user's last action. For example, now 10:05 and last action
                 // 9:50 gives (10*60+5)-(9*60+50) = 605-590 = 15.

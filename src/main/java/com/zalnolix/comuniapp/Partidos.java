@@ -384,7 +384,7 @@ public class Partidos extends AppCompatActivity {
     private static WindowInsetsCompat applyWindowInsets(View adderView, WindowInsetsCompat windowInsets) {
         // Padding is replaced, not added to, and the insets are returned as received so they still
         // reach child views.
-        Insets adder = windowInsets.f(WindowInsetsCompat.Type.e());
+        Insets adder = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         adderView.setPadding(adder.left, adder.top, adder.right, adder.bottom);
         return windowInsets;
     }
@@ -2182,7 +2182,9 @@ public class Partidos extends AppCompatActivity {
             dates[29] = Date.parse("04/12/2026");
             dates[30] = Date.parse("04/19/2026");
             dates[31] = Date.parse("04/26/2026");
-            dates[32] = 34;
+            dates[32] = Date.parse("05/03/2026");
+            dates[33] = Date.parse("05/10/2026");
+            dates[34] = Date.parse("05/17/2026");
 
             lastMatchday = 34;
         }
@@ -2322,7 +2324,7 @@ public class Partidos extends AppCompatActivity {
             String liga = "primera";
             String jornadaActual = "regular_a_";
             // Season segment built from two two-digit year parts, in the form 20xx_20yy.
-            String temporada = "20" + Plugins.yearShortB + "_20" + Plugins.yearShortC;
+            String temporada = "20" + Plugins.Any2 + "_20" + Plugins.Any3;
             if (league.equals("Premier League")) {
                 liga = "inglaterra";
             } else if (league.contains("Bundesliga")) {
@@ -2847,7 +2849,7 @@ public class Partidos extends AppCompatActivity {
 
         if (actionBar != null) {
             actionBar.setElevation(0);
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.main_content);
         General.manageBanner(Partidos.this);
@@ -3019,12 +3021,12 @@ public class Partidos extends AppCompatActivity {
                     cardView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Plantilla.openMatchDetail(context,league,homeTeam,awayTeam);
+                            Plantilla.openFutbolFantasyMatch(context,league,homeTeam,awayTeam);
                         }
                     });
                     //Componentes imagenes
-                    UiHelper.loadTeamBadge(context, homeTeam, league, localBadge, 0);
-                    UiHelper.loadTeamBadge(context, awayTeam, league, awayBadge, 0);
+                    PlayerListAdapter2.loadTeamBadge(context, homeTeam, league, localBadge, 0);
+                    PlayerListAdapter2.loadTeamBadge(context, awayTeam, league, awayBadge, 0);
 
                     //Para que al pinchar, vaya al mercado
                     localBadge.setOnClickListener(new View.OnClickListener() {
@@ -3139,7 +3141,7 @@ public class Partidos extends AppCompatActivity {
                     scrapeComunioMatches(homeTeams, awayTeams, league,matchday);
                 }
                 // Runs after whichever branch ran, even when nothing was loaded.
-                Plantilla.saveMatchday(league, matchday);
+                Plantilla.fetchMatchdayCalendar(league, matchday);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("Error encontrado", "Error en doInBackgroud: " + e.toString());
@@ -3165,8 +3167,8 @@ public class Partidos extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             if (homeTeams.size() == 0) {
                 UiHelper.showMessage (coordinatorLayout, Partidos.this, R.string.label_sin_resultados);
-            } else if ((leagueId == 1) && (matchdayId.equals("current"))) {
-                UiHelper.showMessageText (coordinatorLayout, Partidos.this, getResources ().getString (2131886246) + matchday);
+            } else if ((leagueId == 1) && (matchday != matchdaySpinner.getSelectedItemPosition() + 1)) {
+                UiHelper.showMessage (coordinatorLayout, Partidos.this, getResources ().getString (2131886246) + matchday);
             }
 
         }

@@ -39,7 +39,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -476,7 +476,7 @@ public class Plantilla extends AppCompatActivity {
     private static void setLayoutPadding(LinearLayout linearLayout, int padding_dp) {
         try {
             if (UiHelper.getOrientation(linearLayout.getContext()) == 0) {
-                linearLayout.setPadding(0, UiHelper.getPaddingPx(linearLayout.getContext(), padding_dp), 0, 0);
+                linearLayout.setPadding(0, UiHelper.dpToPx(linearLayout.getContext(), padding_dp), 0, 0);
             } else {
                 linearLayout.setPadding(0, 0, 0, 0);
             }
@@ -514,7 +514,7 @@ public class Plantilla extends AppCompatActivity {
     public static void updateMarketStatus(String usuario, String password, String ligaActual, String comunidad,
             String usuarioId, String token) {
         JSONObject json_ofertas = JsonFetcher.parseJsonObject(
-                Mercado.fetchOffers(usuario, password, ligaActual, comunidad, usuarioId, token));
+                Mercado.fetchCurrentOffers(usuario, password, ligaActual, comunidad, usuarioId, token));
         try {
             // A JSONException ends the whole pass; items handled before it keep their update.
             JSONArray jsonArray = json_ofertas.getJSONArray("items");
@@ -522,7 +522,7 @@ public class Plantilla extends AppCompatActivity {
                 JSONObject jsonObject = jsonArray.getJSONObject(indice);
                 String tipo = jsonObject.getString("type");
                 String estado = jsonObject.getString("state");
-                UiHelper.formatPrice(jsonObject.getString("price"));
+                UiHelper.FormatoDinero(jsonObject.getString("price"));
                 // Only SALE items in state ACCEPTED mark a player sold. The tradable id is read
                 // before the state is checked, so a SALE item without 'tradable' ends the pass.
                 if (tipo.equals("SALE")) {
@@ -538,7 +538,7 @@ public class Plantilla extends AppCompatActivity {
             e_2.printStackTrace();
         }
         // This request takes the static credential fields rather than the method's parameters.
-        JSONObject json_mercado = JsonFetcher.parseJsonObject(Mercado.fetchExchangeMarket(credencialUsuario,
+        JSONObject json_mercado = JsonFetcher.parseJsonObject(Mercado.fetchMarketPage(credencialUsuario,
                 credencialClave, liga, idComunidad, idUsuario, tokenSesion));
         try {
             JSONArray jsonArray = json_mercado.getJSONArray("items");
@@ -692,7 +692,7 @@ public class Plantilla extends AppCompatActivity {
                 String id_jugador = json_jugadorApi.getString("id");
                 // The &#039; entity is replaced after cleaning, so stored names carry a plain
                 // apostrophe.
-                String nombre_jugador = UiHelper.cleanText(json_jugadorApi.getString("name")).replaceAll("&#039;", "'");
+                String nombre_jugador = UiHelper.normalizeName(json_jugadorApi.getString("name")).replaceAll("&#039;", "'");
                 String nombre_equipo = Partidos.translateTeamName(json_jugadorApi.getJSONObject("club").getString("name"));
                 String puntos = json_jugadorApi.getString("points");
                 json_jugadorApi.getString("lastPoints");
@@ -723,7 +723,7 @@ public class Plantilla extends AppCompatActivity {
                 // The first argument is the player's index in listaJugadores at the moment of
                 // insertion.
                 listaJugadores.add(new Player(listaJugadores.size(), id_jugador, nombre_jugador, nombre_equipo,
-                        UiHelper.formatPrice(precio_cotizado), puntos, posicion, precio_compra2));
+                        UiHelper.FormatoDinero(precio_cotizado), puntos, posicion, precio_compra2));
                 // A player is a titular only when 'linedup' is the string "true" and 'substitute'
                 // is false. A non-titular that is not a substitute stays on the bench, and a
                 // substitute is recorded as its line's substitute.
@@ -1104,7 +1104,7 @@ public class Plantilla extends AppCompatActivity {
             // the name.
             int inicio_nombre = texto_completo.indexOf("<td align=\"left\">", localizador) + 17;
             int fin_nombre = texto_completo.indexOf("</td>", inicio_nombre);
-            String nombre_jugador = UiHelper.cleanText(
+            String nombre_jugador = UiHelper.normalizeName(
                     Html.fromHtml(texto_completo.substring(inicio_nombre, fin_nombre)).toString());
             // 5 skips alt=". The team is the first alt attribute after the name cell.
             int inicio_equipo = texto_completo.indexOf("alt=\"", fin_nombre) + 5;
@@ -1178,12 +1178,12 @@ public class Plantilla extends AppCompatActivity {
      * Sums the market value of the highlighted players. On an error it returns the sum reached so
      * far.
      */
-    public static int recuentoValores() {
+    public static int sumMarketValues() {
         int recuento = 0;
         try {
             for (int indice_2 = 0; indice_2 < listaJugadores.size(); indice_2++) {
                 if (listaJugadores.get(indice_2).isHighlighted()) {
-                    recuento += UiHelper.parseMarketValue(listaJugadores.get(indice_2).getTeamSlug());
+                    recuento += UiHelper.toInt(listaJugadores.get(indice_2).getTeamSlug());
                 }
             }
         } catch (Exception e_2) {
@@ -1207,105 +1207,105 @@ public class Plantilla extends AppCompatActivity {
             try {
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero1.getTextById(2131296681).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero1.setTextColorById(2131296681, 2131230983);
+                    botonDelantero1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDelantero1.setTextColorById(2131296681, 2131230985);
+                    botonDelantero1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero2.getTextById(2131296681).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero2.setTextColorById(2131296681, 2131230983);
+                    botonDelantero2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDelantero2.setTextColorById(2131296681, 2131230985);
+                    botonDelantero2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero3.getTextById(2131296681).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero3.setTextColorById(2131296681, 2131230983);
+                    botonDelantero3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDelantero3.setTextColorById(2131296681, 2131230985);
+                    botonDelantero3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero4.getTextById(2131296681).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero4.setTextColorById(2131296681, 2131230983);
+                    botonDelantero4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDelantero4.setTextColorById(2131296681, 2131230985);
+                    botonDelantero4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista1.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista1.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista1.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista2.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista2.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista2.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista3.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista3.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista3.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista4.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista4.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista4.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista5.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista5.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista5.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
                         botonCentrocampista6.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista6.setTextColorById(2131296681, 2131230983);
+                    botonCentrocampista6.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonCentrocampista6.setTextColorById(2131296681, 2131230985);
+                    botonCentrocampista6.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa1.getTextById(2131296681).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa1.setTextColorById(2131296681, 2131230983);
+                    botonDefensa1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDefensa1.setTextColorById(2131296681, 2131230985);
+                    botonDefensa1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa2.getTextById(2131296681).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa2.setTextColorById(2131296681, 2131230983);
+                    botonDefensa2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDefensa2.setTextColorById(2131296681, 2131230985);
+                    botonDefensa2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa3.getTextById(2131296681).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa3.setTextColorById(2131296681, 2131230983);
+                    botonDefensa3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDefensa3.setTextColorById(2131296681, 2131230985);
+                    botonDefensa3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa4.getTextById(2131296681).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa4.setTextColorById(2131296681, 2131230983);
+                    botonDefensa4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDefensa4.setTextColorById(2131296681, 2131230985);
+                    botonDefensa4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa5.getTextById(2131296681).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa5.setTextColorById(2131296681, 2131230983);
+                    botonDefensa5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonDefensa5.setTextColorById(2131296681, 2131230985);
+                    botonDefensa5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonPortero.getTextById(2131296681).toString(),
                         "Portero")).getInjuryLabel().equals("Ok")) {
-                    botonPortero.setTextColorById(2131296681, 2131230983);
+                    botonPortero.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
                 } else {
-                    botonPortero.setTextColorById(2131296681, 2131230985);
+                    botonPortero.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
                 }
             } catch (Exception e_2) {
                 e_2.printStackTrace();
@@ -1381,11 +1381,11 @@ public class Plantilla extends AppCompatActivity {
             numCentrocampistas = 6;
             numDelanteros = 0;
         }
-        // Every label becomes twelve spaces. The tactics dialog applies these labels, so choosing
-        // a formation empties the lineup and players must be picked again.
-        textosSlots = new String[]{"            ", "            ", "            ", "            ", "            ",
-                "            ", "            ", "            ", "            ", "            ", "            ",
-                "            ", "            ", "            ", "            ", "            "};
+        // Every label becomes nine spaces, the empty-slot marker. The tactics dialog applies these
+        // labels, so choosing a formation empties the lineup and players must be picked again.
+        textosSlots = new String[]{"         ", "         ", "         ", "         ", "         ",
+                "         ", "         ", "         ", "         ", "         ", "         ",
+                "         ", "         ", "         ", "         ", "         "};
         return visibilidades;
     }
 
@@ -1406,7 +1406,7 @@ public class Plantilla extends AppCompatActivity {
      * the page is not loaded yet, the download starts in the background and this call answers
      * false.
      */
-    public static boolean isSaleBlocked(String ID_jugador) {
+    public static boolean isAlreadyListed(String ID_jugador) {
         if (htmlMercado == null) {
             // Job 7 fills htmlMercado only after the task finishes, so the check below still sees
             // null.
@@ -1663,7 +1663,7 @@ public class Plantilla extends AppCompatActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                         Plantilla.contextoApp, 2131886389);
             }
         });
@@ -2241,7 +2241,7 @@ public class Plantilla extends AppCompatActivity {
      * Copies the system bar inset sizes into the view's padding and returns the insets unchanged.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets systemBars = windowInsets.f(WindowInsetsCompat.Type.e());
+        Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return windowInsets;
     }
@@ -2312,7 +2312,7 @@ public class Plantilla extends AppCompatActivity {
         ImageView imageView_inferior = (ImageView) boton.findViewById(2131296679);
         boton.setImageById(2131296678, 2131231447);
         Mercado.setStatusIcon("Transparente", imageView_inferior, "color");
-        boton.setTextColorById(2131296681, 2131230983);
+        boton.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
     }
 
     static int getSquadIndex(ArrayList<String> lista, int posicion_lista, String posicion) {
@@ -2538,10 +2538,10 @@ public class Plantilla extends AppCompatActivity {
         try {
             if (liga.equals("Liga BBVA") || liga.equals("LaLiga Beta") || liga.equals("Premier League")
                     || liga.equals("Champions League") || liga.contains("Mundial") || liga.contains("Eurocopa")) {
-                String equipoLocal2 = Partidos.futbolFantasyTeamName(liga, equipoLocal);
-                String equipoVisitante2 = Partidos.futbolFantasyTeamName(liga, equipoVisitante);
+                String equipoLocal2 = Partidos.teamNameForLeague(liga, equipoLocal);
+                String equipoVisitante2 = Partidos.teamNameForLeague(liga, equipoVisitante);
                 // The search tag is "-" + home slug + "-" + away slug.
-                String ls_tag_ffantasy = "-" + UiHelper.toSlug(equipoLocal2) + "-" + UiHelper.toSlug(equipoVisitante2);
+                String ls_tag_ffantasy = "-" + PlayerListAdapter2.toUrlSlug(equipoLocal2) + "-" + PlayerListAdapter2.toUrlSlug(equipoVisitante2);
                 if (liga.equals("Eurocopa")) {
                     ls_tag_ffantasy = ls_tag_ffantasy.replace("holanda", "paises-bajos").replace("republica-checa",
                             "rep-checa");
@@ -2555,7 +2555,7 @@ public class Plantilla extends AppCompatActivity {
                 int inicio1 = htmlPartidos.lastIndexOf("\"", localizador) + 1;
                 String lsID = htmlPartidos.substring(inicio1, localizador);
                 ComuniappApi.logDebug("id: " + lsID);
-                UiHelper.openInBrowser(context, "http://www.futbolfantasy.com/partidos/" + lsID + ls_tag_ffantasy,
+                UiHelper.openPage(context, "http://www.futbolfantasy.com/partidos/" + lsID + ls_tag_ffantasy,
                         "FutbolFantasy.com");
             }
         } catch (Exception e_2) {
@@ -2649,7 +2649,7 @@ public class Plantilla extends AppCompatActivity {
                 jornadaMostrada = jornadaSeleccionada;
             }
         } else if (liga.contains("Mundial")) {
-            Partidos.fetchMundialMatches(listaEquiposLocales, listaEquiposVisitantes, liga, jornadaSeleccionada);
+            Partidos.scrapeComunioMatches(listaEquiposLocales, listaEquiposVisitantes, liga, jornadaSeleccionada);
         } else if (liga.equals("Liga BBVA") || liga.equals("Premier League") || liga.contains("Bundesliga")
                 || liga.equals("Serie A") || liga.equals("Ligue 1") || liga.equals("LaLiga Hypermotion")
                 || liga.equals("Champions League")) {
@@ -2809,7 +2809,7 @@ public class Plantilla extends AppCompatActivity {
                         // listaNombresSelect, listaValoresSelect and listaPosicionesSelect are
                         // parallel: one entry per option at the same index. findSubstituteName
                         // relies on this to map a name and line back to its option value.
-                        listaNombresSelect.add(UiHelper.cleanText(jugador_reserva));
+                        listaNombresSelect.add(UiHelper.normalizeName(jugador_reserva));
                         listaValoresSelect.add(texto4.substring(cursor_opcion, fin_valor));
                         if (linea == 0) {
                             listaDelanterosTodos.add(jugador_reserva);
@@ -2924,7 +2924,7 @@ public class Plantilla extends AppCompatActivity {
         try {
             String resultado_html;
             if (htmlPrevio == null) {
-                resultado_html = Mercado.fetchSquadHtml(usuarioId, ligaPlantilla);
+                resultado_html = Mercado.fetchPlayerInfo(usuarioId, ligaPlantilla);
             } else {
                 resultado_html = htmlPrevio;
             }
@@ -3035,7 +3035,7 @@ public class Plantilla extends AppCompatActivity {
                     String precio_jugador = resultado_html.substring(inicio_precio, fin_precio);
                     String puntos_jugador = resultado_html.substring(inicio_puntos, fin_puntos);
                     listaJugadores.add(new Player(listaJugadores.size(), identificacion_jugador,
-                            UiHelper.cleanText(nombre_final), equipo_jugador, UiHelper.formatPrice(precio_jugador),
+                            UiHelper.normalizeName(nombre_final), equipo_jugador, UiHelper.FormatoDinero(precio_jugador),
                             puntos_jugador, posicion_jugador, ""));
                 }
                 // Purchase prices are filled once, after every row has been added.
@@ -3244,7 +3244,7 @@ public class Plantilla extends AppCompatActivity {
             refreshLineupViews();
         }
         updateOrientationLayout();
-        adaptadorPlantilla.refreshItems();
+        adaptadorPlantilla.notifyDataSetChanged();
     }
 
     @Override
@@ -3257,7 +3257,7 @@ public class Plantilla extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0f);
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Page 0 keeps the toolbar fixed (flags 0).
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
@@ -3273,11 +3273,11 @@ public class Plantilla extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
                 if (position != 0) {
                     // 21 is SCROLL (1) + ENTER_ALWAYS (4) + SNAP (16): on the player list the
@@ -3301,7 +3301,7 @@ public class Plantilla extends AppCompatActivity {
             idUsuario = extras.getString("ID_user");
             idComunidad = extras.getString("IDcomunidad");
             tokenSesion = extras.getString("TOKEN");
-            modoAcceso = UiHelper.getLeagueMode(liga);
+            modoAcceso = UiHelper.getLoginMode(liga);
             fondosTexto = extras.getString("fondos");
         }
         actividadPrincipal = this;
@@ -3313,7 +3313,7 @@ public class Plantilla extends AppCompatActivity {
         modoBajoConsumo = preferencias.getBoolean("prefLowMemory", false);
         botonFlotante = (FloatingActionButton) findViewById(2131296591);
         botonFlotante.setImageResource(2131231160);
-        botonFlotante.k();
+        botonFlotante.hide();
         botonFlotante.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -3433,13 +3433,13 @@ public class Plantilla extends AppCompatActivity {
      * Two pages: 0 is the lineup and 1 the player list. Each fragment stores its view in the
      * static fields when created.
      */
-    public static class PlantillaPagerAdapter extends x_2 {
+    public static class PlantillaPagerAdapter extends FragmentPagerAdapter {
         public PlantillaPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if (position == 0) {
                 fragment = new FragmentAlineacion();
@@ -3473,22 +3473,20 @@ public class Plantilla extends AppCompatActivity {
      * Runs one network job chosen by codigoTarea: 1 loads the squad, 2 the matchday matches, 3
      * saves the lineup, 4 lists one player, 5 delists one, 6 shares the lineup, 7 fetches blocked
      * sales, 8 saves and then shares, 9 relists every listed player, 10 delists all of them, and
-     * 11 refreshes player info. codigoTarea is read again in onPostExecute. It must be set right
-     * before execute and left alone while a task runs, or the earlier task's result is handled as
-     * the newer job.
+     * 11 refreshes player info. Each task keeps the codigoTarea it was created with, in
+     * tarea, so codigoTarea must be set right before the task is created.
      */
     public static class CargaDatosTask extends AsyncTask<Void, Void, Void> {
+        final int tarea = Plantilla.codigoTarea;
+
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                // Read once, so the branch taken here stays fixed even if codigoTarea changes
-                // during the download. onPostExecute reads the field again on its own.
-                int tarea = Plantilla.codigoTarea;
                 if (tarea == 1) {
                     if (Plantilla.modoAcceso == 1) {
                         // Field 4 of the user info decides the account type. "PRO" selects the
                         // full formation list and enables substitutes.
-                        if (UiHelper.fetchUserInfo(Plantilla.credencialUsuario, Plantilla.credencialClave, Plantilla.liga,
+                        if (UiHelper.fetchUserAndCommunity(Plantilla.credencialUsuario, Plantilla.credencialClave, Plantilla.liga,
                                 Plantilla.tokenSesion)[4].equals("PRO")) {
                             Plantilla.tipoUsuario = Plantilla.tipoPro;
                             Plantilla.setCurrentFormations(Plantilla.getFullFormations());
@@ -3503,8 +3501,8 @@ public class Plantilla extends AppCompatActivity {
                                 Plantilla.tokenSesion));
                         Plantilla.updateMarketStatus(Plantilla.credencialUsuario, Plantilla.credencialClave,
                                 Plantilla.liga, Plantilla.idComunidad, Plantilla.idUsuario, Plantilla.tokenSesion);
-                        if (UiHelper.isSupportedLeague(Plantilla.liga)) {
-                            Mercado.refreshMarketPlayers(Plantilla.contextoApp, Plantilla.liga, Plantilla.listaJugadores);
+                        if (UiHelper.isComuniazoLeague(Plantilla.liga)) {
+                            Mercado.addComuniazoInfo(Plantilla.contextoApp, Plantilla.liga, Plantilla.listaJugadores);
                         }
                     } else {
                         String texto_alineacion = Plantilla.getLineupHtml();
@@ -3536,7 +3534,7 @@ public class Plantilla extends AppCompatActivity {
                                         Plantilla.credencialUsuario, Plantilla.credencialClave, Plantilla.liga));
                                 Plantilla.datosDescargados = true;
                                 if (Plantilla.liga.equals("Liga BBVA") || Plantilla.liga.equals("LaLiga Beta")) {
-                                    Mercado.refreshMarketPlayers(Plantilla.contextoApp, Plantilla.liga,
+                                    Mercado.addComuniazoInfo(Plantilla.contextoApp, Plantilla.liga,
                                             Plantilla.listaJugadores);
                                 }
                             }
@@ -3588,11 +3586,11 @@ public class Plantilla extends AppCompatActivity {
                             // For players neither sold nor off the market, the status holds the
                             // current asking price. Every such player is taken off and put back at
                             // that same price.
-                            if (!Plantilla.listaJugadores.get(indice_2).getMarketStatusOrNull().equals(Player.soldStatus)
-                                    && !Plantilla.listaJugadores.get(indice_2).getMarketStatusOrNull()
+                            if (!Plantilla.listaJugadores.get(indice_2).getTransferDate().equals(Player.soldStatus)
+                                    && !Plantilla.listaJugadores.get(indice_2).getTransferDate()
                                     .equals(Player.noSaleStatus)) {
                                 lista_jugador_mercado.add(Plantilla.listaJugadores.get(indice_2).getCode());
-                                lista_valor_mercado.add(Plantilla.listaJugadores.get(indice_2).getMarketStatusOrNull());
+                                lista_valor_mercado.add(Plantilla.listaJugadores.get(indice_2).getTransferDate());
                             }
                         }
                         Plantilla.textoQuitar = ComuniappApi.takePlayersOffMarketJson(lista_jugador_mercado,
@@ -3609,8 +3607,8 @@ public class Plantilla extends AppCompatActivity {
                     if (Plantilla.modoAcceso == 1) {
                         ArrayList<String> lista_jugador_mercado = new ArrayList<>();
                         for (int indice_2 = 0; indice_2 < Plantilla.listaJugadores.size(); indice_2++) {
-                            if (!Plantilla.listaJugadores.get(indice_2).getMarketStatusOrNull().equals(Player.noSaleStatus)
-                                    && !Plantilla.listaJugadores.get(indice_2).getMarketStatusOrNull()
+                            if (!Plantilla.listaJugadores.get(indice_2).getTransferDate().equals(Player.noSaleStatus)
+                                    && !Plantilla.listaJugadores.get(indice_2).getTransferDate()
                                     .equals(Player.soldStatus)) {
                                 lista_jugador_mercado.add(Plantilla.listaJugadores.get(indice_2).getCode());
                             }
@@ -3711,7 +3709,6 @@ public class Plantilla extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            int tarea = Plantilla.codigoTarea;
             if (tarea == 1) {
                 try {
                     if (Plantilla.datosDescargados) {
@@ -3722,7 +3719,7 @@ public class Plantilla extends AppCompatActivity {
                             ComuniappApi.showDebugToast(Plantilla.contextoApp, "Datos actualizados desde Comuniazo ("
                                     + Plantilla.jugadoresActualizados + " jugadores)");
                         } else if (Plantilla.listaJugadores.size() == 0) {
-                            UiHelper.showSnackbarText(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp, "Todav\u00eda no tienes jugadores en tu plantilla");
                         }
                     } else {
@@ -3747,22 +3744,22 @@ public class Plantilla extends AppCompatActivity {
                 } catch (Exception e_2) {
                     e_2.printStackTrace();
                     Log.d("Error encontrado", "Error en onPostExecute: " + e_2.toString());
-                    UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                    UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                             Plantilla.contextoApp, 2131886208);
                 }
             } else if (tarea == 11) {
                 if (Plantilla.liga.equals("Liga BBVA") || Plantilla.liga.equals("LaLiga Beta")
-                        || Plantilla.liga.contains("Mundial")) {
+                        || Plantilla.liga.contains("Mundial") || Plantilla.liga.equals("Eurocopa")) {
                     Plantilla.refreshLineupStyle();
                     Plantilla.refreshButtonColors();
-                    UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                    UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                             Plantilla.contextoApp, 2131886183);
                 }
             } else if (tarea != 3 && tarea != 8) {
                 if (tarea == 4) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoPoner, 2)) {
-                            UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp, 2131886254);
                             Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
                                     .setTransferDate("" + Plantilla.precioVenta);
@@ -3787,7 +3784,7 @@ public class Plantilla extends AppCompatActivity {
                 } else if (tarea == 5) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoQuitar, 1)) {
-                            UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp, 2131886253);
                             Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
                                     .setTransferDate(Player.noSaleStatus);
@@ -3801,7 +3798,7 @@ public class Plantilla extends AppCompatActivity {
                 } else if (tarea == 9) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoPoner, 1)) {
-                            UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp, 2131886256);
                         } else {
                             UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886215);
@@ -3812,18 +3809,18 @@ public class Plantilla extends AppCompatActivity {
                     } else if (Plantilla.textoPoner.equals("")) {
                         UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886215);
                     } else {
-                        UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                        UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                 Plantilla.contextoApp, 2131886256);
                     }
                 } else if (tarea == 10) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoQuitar, 1)) {
-                            UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp, 2131886255);
                             for (int indice_3 = 0; indice_3 < Plantilla.listaJugadores.size(); indice_3++) {
-                                if (!Plantilla.listaJugadores.get(indice_3).getMarketStatusOrNull()
+                                if (!Plantilla.listaJugadores.get(indice_3).getTransferDate()
                                         .equals(Player.noSaleStatus)
-                                        && !Plantilla.listaJugadores.get(indice_3).getMarketStatusOrNull()
+                                        && !Plantilla.listaJugadores.get(indice_3).getTransferDate()
                                         .equals(Player.soldStatus)) {
                                     Plantilla.listaJugadores.get(indice_3).setTransferDate(Player.noSaleStatus);
                                 }
@@ -3833,14 +3830,14 @@ public class Plantilla extends AppCompatActivity {
                         }
                     } else if (!Plantilla.textoQuitar.equals("")) {
                         for (int indice_3 = 0; indice_3 < Plantilla.listaJugadores.size(); indice_3++) {
-                            if (!Plantilla.listaJugadores.get(indice_3).getMarketStatusOrNull()
+                            if (!Plantilla.listaJugadores.get(indice_3).getTransferDate()
                                     .equals(Player.noSaleStatus)
-                                    && !Plantilla.listaJugadores.get(indice_3).getMarketStatusOrNull()
+                                    && !Plantilla.listaJugadores.get(indice_3).getTransferDate()
                                     .equals(Player.soldStatus)) {
                                 Plantilla.listaJugadores.get(indice_3).setTransferDate(Player.noSaleStatus);
                             }
                         }
-                        UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                        UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                 Plantilla.contextoApp, 2131886255);
                     } else {
                         UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
@@ -3849,7 +3846,7 @@ public class Plantilla extends AppCompatActivity {
                     // When the chosen day has no matches, every row is hidden.
                     if (Plantilla.listaEquiposLocales.size() == 0) {
                         Plantilla.hideLayouts();
-                        UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                        UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                 Plantilla.contextoApp, 2131886388);
                     } else {
                         Plantilla.displayMatches();
@@ -3857,7 +3854,7 @@ public class Plantilla extends AppCompatActivity {
                         // The server may answer with a different matchday than the one asked for,
                         // and the user is told which one is shown.
                         if (Plantilla.modoAcceso == 1 && Plantilla.jornadaSeleccionada != Plantilla.jornadaMostrada) {
-                            UiHelper.showSnackbarText(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                            UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp,
                                     Plantilla.contextoApp.getResources().getString(2131886246) + Plantilla.jornadaMostrada);
                         }
@@ -3865,16 +3862,16 @@ public class Plantilla extends AppCompatActivity {
                 }
             } else if (Plantilla.modoAcceso == 1) {
                 if (UiHelper.isSuccessResponse(Plantilla.respuestaGuardado, 1)) {
-                    // Counts empty starting ids: none means the lineup is complete, all eleven
-                    // means nothing usable was saved, and anything in between is a partial lineup.
+                    // Counts "NoID" (empty) starting ids: none means the lineup is complete, all
+                    // eleven means nothing usable was saved, and anything in between is partial.
                     int vacio = 0;
                     for (int indice_3 = 0; indice_3 < Plantilla.getStartingIds().length; indice_3++) {
-                        if (Plantilla.getStartingIds()[indice_3].equals("")) {
+                        if (Plantilla.getStartingIds()[indice_3].equals("NoID")) {
                             vacio++;
                         }
                     }
                     if (vacio == 0) {
-                        UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                        UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                 Plantilla.contextoApp, 2131886128);
                     } else if (vacio == 11) {
                         UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886127);
@@ -3896,7 +3893,7 @@ public class Plantilla extends AppCompatActivity {
                             UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886201);
                         }
                     } else {
-                        UiHelper.showSnackbarResource(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
+                        UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                 Plantilla.contextoApp, 2131886128);
                     }
                 } else {
@@ -3913,7 +3910,7 @@ public class Plantilla extends AppCompatActivity {
                     Log.d("Error encontrado", "ProgressDialog.dismiss() - El error es: " + e_2.toString());
                 }
             }
-            Plantilla.adaptadorPlantilla.refreshItems();
+            Plantilla.adaptadorPlantilla.notifyDataSetChanged();
         }
 
         @Override

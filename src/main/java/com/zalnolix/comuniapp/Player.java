@@ -32,8 +32,8 @@ public class Player {
      */
     static final int JUGADOR_MERCADO=0, JUGADOR_PLANTILLA=1, JUGADOR_OFERTAS=2, JUGADOR_PUNTOS=3, JUGADOR_ONCE_IDEAL=4, JUGADOR_JUGADORES=5;
     // Status de venta:
-    static String STATUS_ON_SALE = "JUGADOR_VENDIDO";
-    static String STATUS_NO_SALE = "JUGADOR_NO_VENTA";
+    static String soldStatus = "JUGADOR_VENDIDO";
+    static String noSaleStatus = "JUGADOR_NO_VENTA";
 
     // Indices del array que devuelve getSeasonStats:
     static final int STATS_PUNTOS=0, STATS_MEDIA=1;
@@ -103,7 +103,7 @@ public class Player {
                   String extraInfo, String marketTrend) {
 
         // HTML-escaped apostrophes are turned into "'". This constructor stores the name without
-        // formatName.
+        // normalizeName.
         playerName = playerName.replaceAll("&#039;", "'");
 
         kind = JUGADOR_MERCADO;
@@ -135,7 +135,7 @@ public class Player {
                   String badge, String matchInfo, String shortName, String position,
                   String priceLabel, String secondaryNote, String recentForm) {
 
-        // Same apostrophe replacement as the market constructor, and also no formatName.
+        // Same apostrophe replacement as the market constructor, and also no normalizeName.
         playerName = playerName.replaceAll("&#039;", "'");
 
         kind = JUGADOR_OFERTAS;
@@ -166,7 +166,7 @@ public class Player {
 //-------------------------------------------------------------------------------------CONSTRUCTOR PLANTILLA
     public Player(int playerId, String code, String playerName, String teamName, String teamSlug,
                   String badge, String positionCode, String priceLabel) {
-        // The apostrophe replacement runs before formatName, so formatName sees the plain
+        // The apostrophe replacement runs before normalizeName, so normalizeName sees the plain
         // apostrophe.
         playerName = playerName.replaceAll("&#039;", "'");
 
@@ -174,15 +174,15 @@ public class Player {
 
         this.playerId = playerId;
         this.code = code;
-        this.playerName = UiHelper.formatName(playerName);
+        this.playerName = UiHelper.normalizeName(playerName);
         this.teamName = teamName;
         this.teamSlug = teamSlug;
         this.badge = badge;
         this.positionCode = positionCode;
         this.priceLabel = priceLabel;
 
-        // Squad players start marked with STATUS_NO_SALE until setTransferDate changes it.
-        transferDate = STATUS_NO_SALE;
+        // Squad players start marked with noSaleStatus until setTransferDate changes it.
+        transferDate = noSaleStatus;
         selected = false;
 
 
@@ -202,7 +202,7 @@ public class Player {
 
         this.playerId = playerId;
         this.code = code;
-        this.playerName = UiHelper.formatName(playerName);
+        this.playerName = UiHelper.normalizeName(playerName);
         this.teamName = teamName;
         this.teamSlug = teamSlug;
         this.badge = badge;
@@ -225,7 +225,7 @@ public class Player {
     //-------------------------------------------------------------------------------------CONSTRUCTOR ONCE IDEAL
     public Player(int playerId, String code, String playerName, String teamName, String teamSlug, String badge, String posicion, int titular) {
         // Unlike the other constructors with a name, this one stores it without the apostrophe
-        // replacement or formatName. It also leaves the parameter titular unused.
+        // replacement or normalizeName. It also leaves the parameter titular unused.
         kind = JUGADOR_ONCE_IDEAL;
 
         this.playerId = playerId;
@@ -270,8 +270,10 @@ public class Player {
     public Player(String playerName, String teamName, String position, String teamSlug, String badge,
                   String lastPoint1, String lastPoint2, String lastPoint3, String lastPoint4, String lastPoint5) {
         kind = JUGADOR_JUGADORES;
+        // This path has no code: "" keeps the code.equals calls of the rows working.
+        code = "";
 
-        this.playerName = UiHelper.formatName(playerName);
+        this.playerName = UiHelper.normalizeName(playerName);
         this.teamName = teamName;
         this.positionCode = position;
         this.teamSlug = teamSlug;
@@ -313,7 +315,7 @@ public class Player {
         kind = JUGADOR_JUGADORES;
 
         this.code = playerCode;
-        this.playerName = UiHelper.formatName(playerName);
+        this.playerName = UiHelper.normalizeName(playerName);
         this.teamName = teamName;
         this.positionCode = position;
         this.teamSlug = teamSlug;
@@ -820,7 +822,7 @@ public class Player {
         return highlighted;
     }
 
-    public void setPositionCode(String newShortName){
+    public void setPositionName(String newShortName){
         positionCode = newShortName;
     }
 
@@ -829,7 +831,7 @@ public class Player {
     }
 
     public void setPlayerName(String newPlayerName) {
-        playerName = UiHelper.formatName(newPlayerName);
+        playerName = UiHelper.normalizeName(newPlayerName);
     }
 
     public String getPriceLabel() {

@@ -334,14 +334,14 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.logDebug("Entramos en el onCreate de JugadoresSQLiteHelper");
+        ComuniappApi.logDebug("Entramos en el onCreate de JugadoresSQLiteHelper");
         //Creamos la tabla de jugadores
         db.execSQL(createTableSql);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.logDebug("Entramos en el onUpgrade de JugadoresSQLiteHelper");
+        ComuniappApi.logDebug("Entramos en el onUpgrade de JugadoresSQLiteHelper");
 
         // Only version 1 is handled. Dropping and recreating discards every cached row, so
         // isCacheExpired then reports every player as expired.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Binds PlayerData items into linear_jugador_live rows. A click on a row is forwarded to
+ * Binds Player items into linear_jugador_live rows. A click on a row is forwarded to
  * onItemClickListener, but only when one is set.
  */
 public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.PlayerViewHolder>
@@ -29,10 +29,10 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
 
     private View.OnClickListener onItemClickListener;
-    ArrayList<PlayerData> players; //Array que contiene los datos de los jugadores
+    ArrayList<Player> players; //Array que contiene los datos de los jugadores
 
 
-    public PlayerListAdapter(Context context, ArrayList<PlayerData> players, String currentUserId) {
+    public PlayerListAdapter(Context context, ArrayList<Player> players, String currentUserId) {
         this.context = context;
         this.players = players;
 
@@ -42,7 +42,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
     @Override
     public void onBindViewHolder(final PlayerViewHolder holder, final int position) {
-        final PlayerData item = players.get(position);
+        final Player item = players.get(position);
         holder.bind(item);
     }
 
@@ -91,7 +91,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
          * Any exception here is logged and stops the bind partway. Since RecyclerView reuses
          * views, the row can keep content from a previous item.
          */
-        public void bind(final PlayerData player) {
+        public void bind(final Player player) {
             try {
 
                 String nom_jugador_str = player.getPlayerName();
@@ -104,11 +104,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
 
                 // FOTO jugador
-                Helpers.loadPhoto(context, nom_equipo_str, currentUserId, photoImage, 0);
+                Mercado.loadPlayerImage(nom_jugador_str, cod_jugador_str, photoImage, "", currentUserId);
 
                 // ESCUDO equipo
 
-                Mercado.loadPlayerImage(nom_jugador_str, cod_jugador_str, shieldImage, "", currentUserId);
+                PlayerListAdapter2.loadTeamBadge(context, nom_equipo_str, currentUserId, shieldImage, 0);
 
 
                 String status_jugador_str = player.getRatingLabel();
@@ -154,7 +154,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
                     rowLayout.setBackgroundColor(context.getResources().getColor(R.color.gris_transparente_e));
                 }
 
-                // Tapping toggles the favourite flag on the shared PlayerData object and repaints
+                // Tapping toggles the favourite flag on the shared Player object and repaints
                 // only this row. The adapter is not notified.
                 rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -73,7 +73,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
         String link;
 
-        if(UiHelper.isSpecialLeague(league)) {
+        if(UiHelper.isClubComunio(league)) {
 
             link = Puntos.getBaseUrl(league) + "/jugador/" + toUrlSlug(name);
 
@@ -88,7 +88,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
         }
 
         ComuniappApi.logDebug("URL jugador:" + link);
-        UiHelper.openLink(context, link,"Estadísticas de " + name);
+        UiHelper.openPage(context, link,"Estadísticas de " + name);
     }
 
 
@@ -166,14 +166,14 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
 
     /**
-     * Saves a capture of a view from Mercado.fichajesView as a JPEG and sends it with ACTION_SEND.
+     * Saves a capture of a view from Mercado.fichajes as a JPEG and sends it with ACTION_SEND.
      * Every Exception is caught here and ends in a message or a logged stack trace.
      */
     private static void captureAndShare(Context context) {
 
         View v;
         try {
-            v = Mercado.fichajesView.findViewById(2131296740);
+            v = Mercado.fichajes.findViewById(2131296740);
             v.getRootView();
             // Without mounted external storage nothing is written and the capture error is shown.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -207,7 +207,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                     if (saved) {
                         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                         whatsappIntent.setType("image/jpeg");
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "¡Feliz día de los Inocentes con @exampleFantasyApp!\n" + General.shareLink);
+                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "¡Feliz día de los Inocentes con @exampleFantasyApp!\n" + General.playStoreURL);
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                         try {
@@ -292,11 +292,11 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
             // The load task runs asynchronously, so the lookup below still reads htmlMercado as it
             // is now.
             if(Plantilla.htmlMercado == null) {
-                Plantilla.taskCode = 7;
+                Plantilla.codigoTarea = 7;
                 new Plantilla.CargaDatosTask().execute();
             }
 
-            p = UiHelper.findIndex(nombreJugador, Plantilla.htmlMercado, limite);
+            p = UiHelper.indexOfName(nombreJugador, Plantilla.htmlMercado, limite);
 
             // -1 means no further occurrence of the name, so the player is reported as not sold.
             if (p != -1) {
@@ -377,11 +377,11 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
     /**
      * position must be in 0..size-1, or ArrayList.remove throws. The redraw goes through
-     * Mercado.fichajesAdapter.
+     * Mercado.adapterFichajes.
      */
-    public void removeItem(int position) {
+    public void onItemSwiped(int position) {
         players.remove(position);
-        Mercado.fichajesAdapter.notifyDataSetChanged();
+        Mercado.adapterFichajes.notifyDataSetChanged();
     }
 
     @Override
@@ -564,12 +564,12 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                 String nombre = player.getPlayerName();
                 String nombreEquipo = player.getTeamName();
                 // Several locals come from getters with other names: precio is getTeamId(),
-                // mercado is getMatchInfo(), puntos is getTeamSlug() and disponibilidad is
-                // getBadge(). The rest of bind uses the local names.
+                // mercado is getTeamSlug(), puntos is getBadge() and disponibilidad is
+                // getMatchInfo(). The rest of bind uses the local names.
                 String precio = player.getTeamId();
-                String mercado = player.getMatchInfo();
-                String puntos = player.getTeamSlug();
-                String disponibilidad = player.getBadge();
+                String mercado = player.getTeamSlug();
+                String puntos = player.getBadge();
+                String disponibilidad = player.getMatchInfo();
                 String abreviatura = player.getShortName();
                 String posicion = player.getPositionName();
                 String url = player.getSlug();
@@ -641,7 +641,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         try {
                             // An empty slug blocks the link only outside special leagues, since
                             // those leagues build the URL from the name.
-                            if (url.equals("") && !UiHelper.isSpecialLeague(league)) {
+                            if (url.equals("") && !UiHelper.isClubComunio(league)) {
                                 // 99999 marks the Innocents' Day joke row
                                 if (code.equals("99999")) {
                                     captureAndShare(context);
@@ -653,7 +653,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             }
                         } catch (Exception e) {
                             Log.d("Error encontrado", "BtnComuniazo - El error es: " + e.toString());
-                            UiHelper.showResMessage(Mercado.getCurrentPageView(Mercado.pager), context, 2131886180);
+                            UiHelper.showMessage(Mercado.getCurrentPageView(Mercado.pager), context, 2131886180);
                         }
                     }
                 });
@@ -676,9 +676,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 player.setSelected(false);
                             }
                             if (kind == 0) {
-                                Mercado.fichajesAdapter.notifyDataSetChanged();
+                                Mercado.adapterFichajes.notifyDataSetChanged();
                             } else if (kind == 2) {
-                                Mercado.offersAdapter.notifyDataSetChanged();
+                                Mercado.adapterOfertas.notifyDataSetChanged();
                             } else if (kind == 1) {
                                 Plantilla.adaptadorPlantilla.notifyDataSetChanged();
                             } else if (kind == 3) {
@@ -699,7 +699,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
                     // A result of 0 stacks the name views vertically; any other value lays them
                     // out side by side.
-                    if(UiHelper.getScreenOrientation(context) == 0) {
+                    if(UiHelper.getOrientation(context) == 0) {
                         layNombres.setOrientation(LinearLayout.VERTICAL);
                     } else {
                         layNombres.setOrientation(LinearLayout.HORIZONTAL);
@@ -743,7 +743,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             try {
                                 // Same rule as btnComuniazo: a slug is needed unless the league is
                                 // special, otherwise the tap does nothing.
-                                if ( !url.equals("") || UiHelper.isSpecialLeague(league) ) {
+                                if ( !url.equals("") || UiHelper.isClubComunio(league) ) {
                                     openStatsPage(context, league, nombre, url);
                                 }
                             } catch (Exception e) {
@@ -796,7 +796,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         txtMercado.setText(mercado);
                         txtDetalles.setText(" (" + disponibilidad +  ")");
 
-                        Mercado.loadPlayerImage(nombre, code, imgFoto, Mercado.marketHtml, league);
+                        Mercado.loadPlayerImage(nombre, code, imgFoto, Mercado.market_html, league);
 
                         // The "Jugador Propio" marker gets no bid controls. An empty detalles
                         // means there is no bid yet, so withdrawal is made unclickable and the bid
@@ -832,12 +832,12 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                     // 1200000 against a value of 1000000 gives 200000, shown with
                                     // a leading "+"; negative results carry their own sign. Zero
                                     // or a parse failure hides the line.
-                                    int calculo = UiHelper.parseAmount(detalles) - UiHelper.parseAmount(mercado);
+                                    int calculo = UiHelper.toInt(detalles) - UiHelper.toInt(mercado);
                                     if (calculo != 0) {
                                         if (calculo < 0) {
-                                            diferencia = " (" + UiHelper.formatAmount("" + calculo) + " €)";
+                                            diferencia = " (" + UiHelper.FormatoDinero("" + calculo) + " €)";
                                         } else {
-                                            diferencia = " (+" + UiHelper.formatAmount("" + calculo) + " €)";
+                                            diferencia = " (+" + UiHelper.FormatoDinero("" + calculo) + " €)";
                                         }
                                     } else {
                                         txtSobrepuja.setVisibility(View.GONE);
@@ -859,7 +859,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // For a "Computer" seller whose market value is above the sale price, the
                         // price is highlighted. Otherwise it copies txtMercado's colours, which
                         // resets a recycled row.
-                        if (abreviatura.equals("Computer") && UiHelper.parseAmount(mercado) > UiHelper.parseAmount(precio)) {
+                        if (abreviatura.equals("Computer") && UiHelper.toInt(mercado) > UiHelper.toInt(precio)) {
                             txtValor.setTextColor(context.getResources().getColor(2131099732));
                         } else {
                             txtValor.setTextColor(txtMercado.getTextColors());
@@ -885,7 +885,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 txtAccion.setText(" (" + oferta + " " + disponibilidad + ")");
                             }
 
-                            Mercado.loadPlayerImage(nombre, code, imgFoto, Mercado.marketHtml, league);
+                            Mercado.loadPlayerImage(nombre, code, imgFoto, Mercado.market_html, league);
                             imgInfo1.setImageResource(2131230922);
 
                             // "-" and "0" mean there is no purchase price, so the smaller font and
@@ -907,7 +907,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             }
 
                             try {
-                                attachPopupListener(Mercado.getCurrentPageView(Mercado.pager), context, imgInfo1, "Precio de compra: " + UiHelper.formatAmount(sanciones) + " €");
+                                attachPopupListener(Mercado.getCurrentPageView(Mercado.pager), context, imgInfo1, "Precio de compra: " + UiHelper.FormatoDinero(sanciones) + " €");
                                 attachPopupListener(Mercado.getCurrentPageView(Mercado.pager), context, imgInfo2, "Valor de mercado: " + mercado + " €");
                                 attachPopupListener(Mercado.getCurrentPageView(Mercado.pager), context, imgInfo3, "Precio de venta: " + precio + " €");
                             } catch (Exception e) {
@@ -967,14 +967,14 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                         // and 1000001 adds 750000.
                                         int sumValoresMercado = Mercado.sumPendingOffers();
                                         if(sumValoresMercado > 0) {
-                                            int ingresoOfertas = UiHelper.parseAmount(Mercado.calculateFutureMoney()) + sumValoresMercado;
+                                            int ingresoOfertas = UiHelper.toInt(Mercado.calculateFutureMoney()) + sumValoresMercado;
                                             int nuevaPuja = Mercado.budget + sumValoresMercado * 3 / 4;
                                             String texto = "Previsión de ventas: " + NumberFormat.getIntegerInstance().format(sumValoresMercado) + " €";
                                             texto += "\nDinero tras venta:   " + NumberFormat.getIntegerInstance().format(ingresoOfertas) + " €";
                                             texto += "\nPuja máxima:         " + NumberFormat.getIntegerInstance().format(nuevaPuja) + " €";
                                             UiHelper.showInfoDialog(Mercado.getCurrentPageView(Mercado.pager), context, texto);
                                         }
-                                        Mercado.offersAdapter.notifyDataSetChanged();
+                                        Mercado.adapterOfertas.notifyDataSetChanged();
                                     }
                                     // Returning true in every case consumes the long press, so the
                                     // click does not also fire.
@@ -1009,7 +1009,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             txtMercado.setText(2131886383);
                         } else {
                             txtMercado.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                            txtMercado.setText(UiHelper.formatAmount(sanciones));
+                            txtMercado.setText(UiHelper.FormatoDinero(sanciones));
                         }
                         imgInfo1.setImageResource(2131231404);
                         txtPuntos.setText(puntos + " " + context.getResources().getString(2131886460));
@@ -1031,9 +1031,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             if (stats25[1] != null) {
                                 mensaje = "Puntos temporada: " + puntos + " \nMedia temporada: " + (media == 0.0 ? Double.valueOf(stats25[1]) : media) + " puntos/partido";
                             }
-                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pager), context, imgInfo1, mensaje);
-                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pager), context, imgInfo3, "Valor de mercado: " + mercado + " €");
-                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pager), context, imgInfo2, "Precio de compra: " + UiHelper.formatAmount(sanciones) + " €");
+                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal), context, imgInfo1, mensaje);
+                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal), context, imgInfo3, "Valor de mercado: " + mercado + " €");
+                            attachPopupListener(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal), context, imgInfo2, "Precio de compra: " + UiHelper.FormatoDinero(sanciones) + " €");
                         } catch (Exception e) {
                             Log.d("Error encontrado", "popup iconos (Plantilla) - El error es: " + e.toString());
                         }
@@ -1042,7 +1042,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         txtApodo.setVisibility(View.GONE);
                         btnAceptar.setText(2131886449);
                         btnCancelar.setText(2131886463);
-                        Mercado.loadPlayerImage(nombre, code, imgFoto, Plantilla.teamHtml, league);
+                        Mercado.loadPlayerImage(nombre, code, imgFoto, Plantilla.htmlPlantilla, league);
 
                         // Sold players get the sold layout. Otherwise, a sale in progress
                         // (anything but "NoVenta") shows its amount with only withdrawal enabled,
@@ -1068,14 +1068,14 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 btnCancelar.setEnabled(true);
                                 btnCancelar.setBackgroundResource(2131231337);
                                 txtPujaTitulo.setText(2131886252);
-                                txtPuja.setText(UiHelper.formatAmount(venta) + " €");
+                                txtPuja.setText(UiHelper.FormatoDinero(venta) + " €");
                                 layPuja.setVisibility(View.VISIBLE);
                             } else {
                                 cv.setCardBackgroundColor(context.getResources().getColor(2131099728));
                                 layPuja.setVisibility(View.GONE);
                                 layPuja2.setVisibility(View.VISIBLE);
                                 txtInfo.setVisibility(View.GONE);
-                                valuePuja.setText(UiHelper.formatAmount(mercado));
+                                valuePuja.setText(UiHelper.FormatoDinero(mercado));
                                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(valuePuja, 0);
                                 btnAceptar.setEnabled(true);
@@ -1096,11 +1096,11 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                     player.setHighlighted(true);
                                 }
                                 int suma = Plantilla.sumMarketValues();
-                                int saldo = UiHelper.parseAmount(Plantilla.saldo) + suma;
+                                int saldo = UiHelper.toInt(Plantilla.fondosTexto) + suma;
                                 if (suma > 0) {
                                     String texto = "Recuento valores de mercado:\n  Suma:  " + NumberFormat.getIntegerInstance().format(suma) + " €";
                                     texto += "\n  Saldo: " + NumberFormat.getIntegerInstance().format(saldo) + " €";
-                                    UiHelper.showInfoDialog(Plantilla.getCurrentPageView(Plantilla.pager), context, texto);
+                                    UiHelper.showInfoDialog(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal), context, texto);
                                 }
                                 Plantilla.adaptadorPlantilla.notifyDataSetChanged();
                                 return true;
@@ -1132,13 +1132,13 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         } else {
                             imgInfo1.setImageResource(2131231407);
                         }
-                        Mercado.loadPlayerImage(nombre, code, imgFoto, Puntos.pointsHtml, league);
+                        Mercado.loadPlayerImage(nombre, code, imgFoto, Puntos.templateJson, league);
 
                         // While the market is closed every bid control is hidden. While it is
-                        // open, viewing one's own team (myUserId equals Puntos.viewedUserId) still
+                        // open, viewing one's own team (myUserId equals Puntos.userId) still
                         // hides them.
                         if (ComuniappApi.isMarketOpen()) {
-                            if (myUserId.equals(Puntos.viewedUserId)) {
+                            if (myUserId.equals(Puntos.userId)) {
                                 layPuja1.setVisibility(View.GONE);
                                 layPuja2.setVisibility(View.GONE);
                                 txtInfo.setVisibility(View.VISIBLE);
@@ -1173,17 +1173,17 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         cv.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                // Each toggle moves selectedCount by exactly one, in step with the
+                                // Each toggle moves totalPlayers by exactly one, in step with the
                                 // favourite flag.
                                 if (player.getFavorite()) {
                                     player.setFavorite(false);
-                                    Puntos.selectedCount--;
+                                    Puntos.totalPlayers--;
                                 } else {
                                     player.setFavorite(true);
-                                    Puntos.selectedCount++;
+                                    Puntos.totalPlayers++;
                                 }
-                                Puntos.selectionInfoShown = false;
-                                Puntos.updateSelectionInfo();
+                                Puntos.refreshNeeded = false;
+                                Puntos.showTotals();
                                 Puntos.adapter.notifyDataSetChanged();
                                 return true;
                             }
@@ -1245,9 +1245,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
                     // The stats block is dropped for leagues without stats (except kind 5) and for
                     // the placeholder row. Special leagues still get a link button.
-                    if ((!UiHelper.hasComuniazoStats(league) && kind != 5) || nombre.equals("Actualmente no tienes ofertas")) {
+                    if ((!UiHelper.isComuniazoLeague(league) && kind != 5) || nombre.equals("Actualmente no tienes ofertas")) {
                         layComuniazo.setVisibility(View.GONE);
-                        if (UiHelper.isSpecialLeague(league)) {
+                        if (UiHelper.isClubComunio(league)) {
                             layEnlace.setVisibility(View.VISIBLE);
                             txtInfo.setText(2131886277);
                             btnComuniazo.setBackgroundResource(2131230934);
@@ -1267,7 +1267,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         try {
                             // An empty label or the literal text "null" both mean no injury icon.
                             if (!lesion.equals("") && !lesion.equals("null")) {
-                                Mercado.loadInjuryIcon(lesion, imgLesion, "color");
+                                Mercado.setStatusIcon(lesion, imgLesion, "color");
                                 imgLesion.setVisibility(View.VISIBLE);
                             } else {
                                 imgLesion.setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 layLesion.setVisibility(View.VISIBLE);
                                 txtLesion.setVisibility(View.VISIBLE);
                                 imgLesion2.setVisibility(View.VISIBLE);
-                                Mercado.loadInjuryIcon(lesion, imgLesion2, "white");
+                                Mercado.setStatusIcon(lesion, imgLesion2, "white");
                                 String textoCompleto = detallesLesion + " (" + diasLesion + ")";
                                 // Without a duration, the description is shown alone with its
                                 // first letter capitalised, so "knee" becomes "Knee". An empty
@@ -1363,7 +1363,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                     txtImporteValor1.setVisibility(View.VISIBLE);
                                 } else if (!fechasValor[0].equals("") && !importesValor[0].equals("")) {
                                     txtFechaValor1.setText(fechasValor[0] + ":");
-                                    txtImporteValor1.setText(UiHelper.formatAmount(importesValor[0]));
+                                    txtImporteValor1.setText(UiHelper.FormatoDinero(importesValor[0]));
                                     txtFechaValor1.setVisibility(View.VISIBLE);
                                     txtImporteValor1.setVisibility(View.VISIBLE);
                                 } else {
@@ -1400,25 +1400,25 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 if (importesValor[1].equals("")) {
                                     txtImporteValor2.setVisibility(View.GONE);
                                 } else {
-                                    txtImporteValor2.setText(UiHelper.formatAmount(importesValor[1]));
+                                    txtImporteValor2.setText(UiHelper.FormatoDinero(importesValor[1]));
                                     txtImporteValor2.setVisibility(View.VISIBLE);
                                 }
                                 if (importesValor[2].equals("")) {
                                     txtImporteValor3.setVisibility(View.GONE);
                                 } else {
-                                    txtImporteValor3.setText(UiHelper.formatAmount(importesValor[2]));
+                                    txtImporteValor3.setText(UiHelper.FormatoDinero(importesValor[2]));
                                     txtImporteValor3.setVisibility(View.VISIBLE);
                                 }
                                 if (importesValor[3].equals("")) {
                                     txtImporteValor4.setVisibility(View.GONE);
                                 } else {
-                                    txtImporteValor4.setText(UiHelper.formatAmount(importesValor[3]));
+                                    txtImporteValor4.setText(UiHelper.FormatoDinero(importesValor[3]));
                                     txtImporteValor4.setVisibility(View.VISIBLE);
                                 }
                                 if (importesValor[4].equals("")) {
                                     txtImporteValor5.setVisibility(View.GONE);
                                 } else {
-                                    txtImporteValor5.setText(UiHelper.formatAmount(importesValor[4]));
+                                    txtImporteValor5.setText(UiHelper.FormatoDinero(importesValor[4]));
                                     txtImporteValor5.setVisibility(View.VISIBLE);
                                 }
                                 layValores.setVisibility(View.VISIBLE);
@@ -1471,7 +1471,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                     // Market rows set the link and bid controls last, overriding the earlier
                     // branches.
                     if (kind == 0) {
-                        if (UiHelper.hasComuniazoStats(league)) {
+                        if (UiHelper.isComuniazoLeague(league)) {
                             layEnlace.setVisibility(View.VISIBLE);
                             btnComuniazo.setBackgroundResource(2131230972);
                             layComuniazo.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                 purchased = true;
                 skuPurchased.set(selectedIndex, true);
                 adapter.notifyDataSetChanged();
-                General.setPremiumFlags(skuPurchased.get(0), skuPurchased.get(1), skuPurchased.get(2));
+                General.set_premiums(skuPurchased.get(0), skuPurchased.get(1), skuPurchased.get(2));
             }
         }
     };
@@ -118,13 +118,13 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
     // --- VERSIÓN AUTENTICACIÓN INTERFACE PURCHASE ---
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<com.android.billingclient.api.Purchase> purchases) {
-        DebugLog.log("#Billing v4 EXTRA (onPurchasesUpdated)");
+        ComuniappApi.logDebug("#Billing v4 EXTRA (onPurchasesUpdated)");
     }
 
     // --- VERSIÓN v4/v7 ---
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        DebugLog.log("#Billing v4 EXTRA (onBillingSetupFinished)");
+        ComuniappApi.logDebug("#Billing v4 EXTRA (onBillingSetupFinished)");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
     // ERROR FALLO CONEXION INTERFACE PURCHASE
     @Override
     public void onBillingServiceDisconnected() {
-        DebugLog.log("#Billing v4 EXTRA (onBillingServiceDisconnected)");
+        ComuniappApi.logDebug("#Billing v4 EXTRA (onBillingServiceDisconnected)");
     }
 
     // OBTENER DATOS DE COMPRA (5) PARA VERSIÓN 4 Y SUPERIORES
@@ -144,14 +144,14 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
             for (int i = 0; i < purchasesList.size(); i++) {
                 if (purchasesList.get(i).getOriginalJson().contains("\"acknowledged\":false")) {
                     hasPendingPurchase = true;
-                    DebugLog.log("Purchase (" + i + "): PAGO PENDIENTE");
+                    ComuniappApi.logDebug("Purchase (" + i + "): PAGO PENDIENTE");
                 }
                 String singleProductId = purchasesList.get(i).getProducts().toString().replace("[", "").replace("]", "");
-                DebugLog.log("#Billing v4 (processPurchases) - SKU (" + i + "): " + singleProductId);
+                ComuniappApi.logDebug("#Billing v4 (processPurchases) - SKU (" + i + "): " + singleProductId);
                 for (int j = 0; j < skuIds.size(); j++) {
                     if (skuIds.get(j).equals(singleProductId)) {
                         skuPurchased.set(j, true);
-                        DebugLog.log("#Billing v4 (processPurchases) -         Registramos sku comprado: " + singleProductId);
+                        ComuniappApi.logDebug("#Billing v4 (processPurchases) -         Registramos sku comprado: " + singleProductId);
                     }
                 }
             }
@@ -169,12 +169,12 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                         }
                     });
                 } catch (Exception adaptadorEx) {
-                    DebugLog.log("#Billing v4 (processPurchases) - Error adaptadorEx.notifyDataSetChanged > " + adaptadorEx.toString());
+                    ComuniappApi.logDebug("#Billing v4 (processPurchases) - Error adaptadorEx.notifyDataSetChanged > " + adaptadorEx.toString());
                 }
             }
         }
         else {
-            DebugLog.log("#Billing v4 (processPurchases) - processPurchases: with no purchases");
+            ComuniappApi.logDebug("#Billing v4 (processPurchases) - processPurchases: with no purchases");
         }
     }
 
@@ -190,13 +190,13 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
     public void endBillingConnection() {
         if (billingClient.isReady()) {
             billingClient.endConnection();
-            DebugLog.log("#Billing v4 (close_billingClient) <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
+            ComuniappApi.logDebug("#Billing v4 (close_billingClient) <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         }
     }
 
     void reportError(String errorMsg) {
         if (uiVisible) showMessageDialog("Error: " + errorMsg);
-        else DebugLog.log("Error: " + errorMsg);
+        else ComuniappApi.logDebug("Error: " + errorMsg);
     }
 
     private void populateSkus() {
@@ -291,7 +291,7 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                         if (skuIds.get(position).equals(SKU_PUBLI_TEMP_ANTERIOR)) { showMessageDialog("Este extra ya ha caducado"); return; }
                         selectedIndex = position;
                         requestedSku = skuIds.get(selectedIndex);
-                        DebugLog.log("Solicitando '" + requestedSku + "'");
+                        ComuniappApi.logDebug("Solicitando '" + requestedSku + "'");
                         startBillingFlow(requestedSku);
                     }
                 });
@@ -325,7 +325,7 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
 
     // INICIALIZAR BILLING
     public void initializeBilling(Activity activity, Context appContext) {
-        DebugLog.log("#Billing v4 (initialize_billingClient) >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        ComuniappApi.logDebug("#Billing v4 (initialize_billingClient) >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         // INICIAMOS PURCHASES UPDATED LISTENER PROVISIONALMENTE PARA TENER CONTROL DE BILLING BUSY
         billingBusy = true;
         hasPendingPurchase = false;
@@ -341,29 +341,29 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                 public void onPurchasesUpdated(BillingResult billingResult, List<com.android.billingclient.api.Purchase> list) {
                     try {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
-                            DebugLog.log("#Billing v4 (initialize_billingClient) onPurchasesUpdated OK - list: " + list.toString());
+                            ComuniappApi.logDebug("#Billing v4 (initialize_billingClient) onPurchasesUpdated OK - list: " + list.toString());
                             for (com.android.billingclient.api.Purchase purchase : list) {
                                 handlePurchase(purchase);
                             }
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                             // Handle an error caused by a user cancelling the purchase flow.
                             showMessageDialog("Compra no realizada.\n\nCancelado por el usuario");
-                            DebugLog.log("Compra no realizada.\n\nCancelado por el usuario");
+                            ComuniappApi.logDebug("Compra no realizada.\n\nCancelado por el usuario");
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
                             showMessageDialog("Compra no realizada.\n\nDEVELOPER ERROR");
-                            DebugLog.log("Compra no realizada.\n\nDEVELOPER ERROR");
+                            ComuniappApi.logDebug("Compra no realizada.\n\nDEVELOPER ERROR");
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                            DebugLog.log("Compra no realizada.\n\nLicencia ya disponible");
+                            ComuniappApi.logDebug("Compra no realizada.\n\nLicencia ya disponible");
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
                             showMessageDialog("Compra no realizada.\n\nPago rechazado");
-                            DebugLog.log("Compra no realizada.\n\nPago rechazado");
+                            ComuniappApi.logDebug("Compra no realizada.\n\nPago rechazado");
                         }
                         else {
                             showMessageDialog("Compra no realizada.\n\nError Code: " + billingResult.getResponseCode());
-                            DebugLog.log("Compra no realizada.\n\nError Code: " + billingResult.getResponseCode());
+                            ComuniappApi.logDebug("Compra no realizada.\n\nError Code: " + billingResult.getResponseCode());
                         }
                     } catch (Exception error) {
-                        DebugLog.log("Billing v4 (initialize_billingClient) onPurchasesUpdated - Error: " + error.toString());
+                        ComuniappApi.logDebug("Billing v4 (initialize_billingClient) onPurchasesUpdated - Error: " + error.toString());
                     }
                 }
             };
@@ -376,14 +376,14 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
 
     // CONEXIÓN BILLING
     public void connectBilling(Activity activity, Context context, int buyMode) {
-        DebugLog.log("#Billing v4 (connect_billingClient) ---------------------------------------------------------------------");
+        ComuniappApi.logDebug("#Billing v4 (connect_billingClient) ---------------------------------------------------------------------");
         // CREAMOS LA CONEXIÓN
         this.buyMode = buyMode;
         if (billingClient == null) {
             initializeBilling(activity, context);
         }
         if (billingClient.getConnectionState() == 2) {
-            DebugLog.log("#Billing v4 (connect_billingClient) - billingClient YA iniciado");
+            ComuniappApi.logDebug("#Billing v4 (connect_billingClient) - billingClient YA iniciado");
         }
         else {
             billingClient.startConnection(new BillingClientStateListener() {
@@ -391,22 +391,22 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                 public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // FORZAMOS (aunque realmente ya está implícito) PARA CONTROLAR SI ESTÁ CONECTADO
-                        DebugLog.log("#Billing v4 (connect_billingClient) - onBillingSetupFinished >> onBillingSetupFinished OK");
+                        ComuniappApi.logDebug("#Billing v4 (connect_billingClient) - onBillingSetupFinished >> onBillingSetupFinished OK");
                         if (billingClient.getConnectionState() == 2) {
-                            DebugLog.log("#Billing v4 (connect_billingClient) - billingClient CONNECTED");
+                            ComuniappApi.logDebug("#Billing v4 (connect_billingClient) - billingClient CONNECTED");
                         } else {
-                            DebugLog.log("#Billing v4 (connect_billingClient) - onBillingSetupFinished >> ConnectionState: " + billingClient.getConnectionState());
+                            ComuniappApi.logDebug("#Billing v4 (connect_billingClient) - onBillingSetupFinished >> ConnectionState: " + billingClient.getConnectionState());
                         }
                         // OBTENEMOS PRODUCTOS
                         queryProductDetails();
                     }
                     else
-                        DebugLog.log("#Billing v4 (connect_billingClient) -  onBillingSetupFinished >> onBillingSetupFinished NOOK");
+                        ComuniappApi.logDebug("#Billing v4 (connect_billingClient) -  onBillingSetupFinished >> onBillingSetupFinished NOOK");
                 }
 
                 @Override
                 public void onBillingServiceDisconnected() {
-                    DebugLog.log("#Billing v4 (connect_billingClient) - onBillingServiceDisconnected");
+                    ComuniappApi.logDebug("#Billing v4 (connect_billingClient) - onBillingServiceDisconnected");
                 }
             });
         }
@@ -429,21 +429,21 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         try {
                             Plugins.this.productDetailsList = productDetailsList;
-                            DebugLog.log("#Billing v7 >> onProductDetailsResponse list: " + (Plugins.this.productDetailsList != null ? Plugins.this.productDetailsList.size() : 0) + " Product(s)");
+                            ComuniappApi.logDebug("#Billing v7 >> onProductDetailsResponse list: " + (Plugins.this.productDetailsList != null ? Plugins.this.productDetailsList.size() : 0) + " Product(s)");
                         } catch (Exception e) {
-                            DebugLog.log("#Billing v7 - onProductDetailsResponse list error");
+                            ComuniappApi.logDebug("#Billing v7 - onProductDetailsResponse list error");
                         }
                     }
                     else {
-                        DebugLog.log("#Billing v7 - onProductDetailsResponse Result NOOK: " + billingResult.getDebugMessage());
+                        ComuniappApi.logDebug("#Billing v7 - onProductDetailsResponse Result NOOK: " + billingResult.getDebugMessage());
                     }
                 } catch (Exception e) {
-                    DebugLog.log("#Billing v7 - onProductDetailsResponse Result null");
+                    ComuniappApi.logDebug("#Billing v7 - onProductDetailsResponse Result null");
                 }
                 if (productDetailsList != null && productDetailsList.toString().contains("Licencia que elimina la publicidad"))
                     queryPurchases();
                 else
-                    DebugLog.log("#Billing v7 - Error obteniendo SKUs o lista vacía");
+                    ComuniappApi.logDebug("#Billing v7 - Error obteniendo SKUs o lista vacía");
             }
         });
     }
@@ -453,12 +453,12 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
         String token = purchase.getPurchaseToken();
 
         if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
-            DebugLog.log("#Billing v4 (handlePurchase) - PURCHASED");
+            ComuniappApi.logDebug("#Billing v4 (handlePurchase) - PURCHASED");
             showMessageDialog("Gracias por realizar la compra.\n\nSería necesario cerrar Comuniapp para que todos los cambios sean efectivos");
             purchased = true;
             skuPurchased.set(selectedIndex, true);
             adapter.notifyDataSetChanged();
-            General.setPremiumFlags(skuPurchased.get(0), skuPurchased.get(1), skuPurchased.get(2));
+            General.set_premiums(skuPurchased.get(0), skuPurchased.get(1), skuPurchased.get(2));
             // Acknowledge purchase
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
@@ -468,7 +468,7 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                        DebugLog.log("#Billing v4 (handlePurchase) onAcknowledgePurchaseResponse - acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
+                        ComuniappApi.logDebug("#Billing v4 (handlePurchase) onAcknowledgePurchaseResponse - acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                     }
                 });
             }
@@ -476,11 +476,11 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
         else if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PENDING) {
             // Aquí mostraríamos el mensaje habitual de compra pendiente
             showMessageDialog("Compra todavía no realizada.\n\nPago no recibido. Puede que tarde unos minutos en confirmarse/rechazarse");
-            DebugLog.log("Compra todavía no realizada.\n\nPago no recibido. Puede que tarde unos minutos en confirmarse/rechazarse");
+            ComuniappApi.logDebug("Compra todavía no realizada.\n\nPago no recibido. Puede que tarde unos minutos en confirmarse/rechazarse");
         } else {
             showMessageDialog("Compra no realizada.\n\nError desconocido");
-            DebugLog.log("Compra no realizada.\n\nError desconocido");
-            DebugLog.log("#Billing v4 (handlePurchase) - PURCHASED NOOK: " + purchase.getPurchaseState());
+            ComuniappApi.logDebug("Compra no realizada.\n\nError desconocido");
+            ComuniappApi.logDebug("#Billing v4 (handlePurchase) - PURCHASED NOOK: " + purchase.getPurchaseState());
         }
     }
 
@@ -506,12 +506,12 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
             for (int i = 0; i < productDetailsList.size(); i++) {
                 if (productDetailsList.get(i).getProductId().equals(skuName)) {
                     productDetails = productDetailsList.get(i);
-                    DebugLog.log("#Billing v7 (start_billing_flow) - productDetails: " + productDetails.toString());
+                    ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - productDetails: " + productDetails.toString());
                 }
             }
         }
         else {
-            DebugLog.log("#Billing v7 (start_billing_flow) - productDetailsList null");
+            ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - productDetailsList null");
         }
         if (productDetails != null) {
             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
@@ -528,13 +528,13 @@ public class Plugins extends AppCompatActivity implements PurchasesUpdatedListen
             BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
             int responseCode = result.getResponseCode();
             String debugMessage = result.getDebugMessage();
-            DebugLog.log("#Billing v7 (start_billing_flow) - debugMessage: " + debugMessage);
+            ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - debugMessage: " + debugMessage);
             if (responseCode == BillingClient.BillingResponseCode.OK)
-                DebugLog.log("#Billing v7 (start_billing_flow) - responseCode: OK");
+                ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - responseCode: OK");
             else
-                DebugLog.log("#Billing v7 (start_billing_flow) - responseCode: " + responseCode);
+                ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - responseCode: " + responseCode);
         } else {
-            DebugLog.log("#Billing v7 (start_billing_flow) - productDetails null");
+            ComuniappApi.logDebug("#Billing v7 (start_billing_flow) - productDetails null");
         }
     }
 

@@ -57,7 +57,7 @@ public class Puntos extends AppCompatActivity {
     static ArrayList<String> playerNames = new ArrayList<>();
     static int totalPlayers = 0;
 
-    static Logger api;
+    static ComuniappApi api;
     static Context context;
     static boolean loading = false;
     boolean finished = false, resumed = false;
@@ -83,7 +83,7 @@ public class Puntos extends AppCompatActivity {
     //Para realizar pujas (definidas en el AsyncTask)
     static String teamId, templateJson, startersHtml;
     static String bidAmount = "", operationResult, credit_str;
-    static int selectedIndex = 0, bidCost = 0, credit = 0, emptySlots = 0;
+    static int selectedIndex = 0, bidValue = 0, credit = 0, emptySlots = 0;
     static int updatedCount, totalPoints; //Puntos
     final static int REALIZAR_PUJA = 3;
     final static int OBTENER_TOKEN = 4;
@@ -106,7 +106,7 @@ public class Puntos extends AppCompatActivity {
         int pos_aux;
         try {
             url = getBaseUrl(liga)+"/puntos-comunio";
-            result = Logger.downloadPage(url, "sinGzip");
+            result = ComuniappApi.downloadPage(url, "sinGzip");
 
             pos_aux = result.indexOf("\"selectorWeek\">");
             pos_aux = result.indexOf("selected=\"selected\">",pos_aux);
@@ -133,7 +133,7 @@ public class Puntos extends AppCompatActivity {
             posBegin = htmlContent.indexOf("td class=\"name_cont\"", posEnd);
             nameInit = htmlContent.indexOf("\">",posBegin) + 2;
             nameEnd = htmlContent.indexOf("</td>", nameInit);
-            soldNames.add(Html.fromHtml(Helpers.normalizeName(htmlContent.substring(nameInit,nameEnd))).toString());
+            soldNames.add(Html.fromHtml(UiHelper.normalizeName(htmlContent.substring(nameInit,nameEnd))).toString());
             posEnd = nameInit +1;
         }
         boolean enc;
@@ -156,7 +156,7 @@ public class Puntos extends AppCompatActivity {
                 soldPlayers.add(new Player(soldPlayers.size(),"",soldNames.get(i),"NoEquipo","","",""));
             }
         }
-        Logger.logDebug("Jugadores vendidos: "+soldPlayers.size());
+        ComuniappApi.logDebug("Jugadores vendidos: "+soldPlayers.size());
     }
     
     public static String getBaseUrl(String liga) {
@@ -171,25 +171,25 @@ public class Puntos extends AppCompatActivity {
         return "";
     }
 
-    public static String getComuniazoPuntos(String user_id, String comunidad, String liga, String jornada) {
+    public static String downloadPoints(String user_id, String comunidad, String liga, String jornada) {
         if (jornada == null) jornada = getCurrentWeek(liga);
         final String url = getBaseUrl(liga)+"/points"+"?w="+jornada+"&u=" + user_id + "&p=" + comunidad+"&consumer=comuniapp";
-        Logger.logDebug("getPuntos_ClubComunio - URL: "+getBaseUrl(liga)+"/points"+"?w="+jornada+"&u=" + user_id + "&p=***&consumer=comuniapp");
-        return Logger.downloadPage(url, "sinGzip");
+        ComuniappApi.logDebug("getPuntos_ClubComunio - URL: "+getBaseUrl(liga)+"/points"+"?w="+jornada+"&u=" + user_id + "&p=***&consumer=comuniapp");
+        return ComuniappApi.downloadPage(url, "sinGzip");
     }
 
     public static String getPuntos(String usuario, String comunidad, String liga, String communityId, String otheruserId, String token, String jornadaObtener){
-        final String ulrEnd = Logger.buildApiUrl("titulares_jornada", liga, communityId, otheruserId, -1, -1)+jornadaObtener+"&state=game.standings.mode";
-        Logger.logDebug("URL Titulares: " +ulrEnd);
+        final String ulrEnd = ComuniappApi.buildApiUrl("titulares_jornada", liga, communityId, otheruserId, -1, -1)+jornadaObtener+"&state=game.standings.mode";
+        ComuniappApi.logDebug("URL Titulares: " +ulrEnd);
         
-        final String[] response = Logger.fetchAuthorizedPage(ulrEnd, usuario, comunidad, liga, token, true);
+        final String[] response = ComuniappApi.fetchAuthorizedPage(ulrEnd, usuario, comunidad, liga, token, true);
         final String outputXHR = response[0];
         final String newToken = response[1];
         if (token==null || !newToken.equals(token)){
-            Logger.logDebug("Reasignamos TOKEN");
+            ComuniappApi.logDebug("Reasignamos TOKEN");
             Puntos.token = newToken;
         }
-        Logger.logDebug("titulares_jornada: "+outputXHR);
+        ComuniappApi.logDebug("titulares_jornada: "+outputXHR);
         return outputXHR;
     }
 
@@ -199,7 +199,7 @@ public class Puntos extends AppCompatActivity {
             int pos_aux2 = html.indexOf("select id=\"gameweek");
             int pos_aux = html.indexOf("selected>Jornada ", pos_aux2)+17;
             jornada = html.substring(pos_aux, html.indexOf("</option>", pos_aux));
-            if (Helpers.toInt(jornada)==0) jornada = "";    //Si devuelve "Resumen" o "Sueltos"
+            if (UiHelper.toInt(jornada)==0) jornada = "";    //Si devuelve "Resumen" o "Sueltos"
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Error encontrado", "Error obteniendo jornada_PtsComuniazo: " + e.toString());
@@ -292,11 +292,11 @@ public class Puntos extends AppCompatActivity {
                     nombreJugador = html_str.substring(posNameInit[i], posQuot) + "\"" + html_str.substring(posQuotText, posQuotEnd) + "\"" + html_str.substring(posQuotEnd+6, posNameEnd[i]);
                 }
 
-                nombreJugador = Helpers.normalizeName(Html.fromHtml(nombreJugador).toString());
-                String posicion = Helpers.normalizePosition(html_str.substring(posPosition+6, posPositionEnd));
+                nombreJugador = UiHelper.normalizeName(Html.fromHtml(nombreJugador).toString());
+                String posicion = UiHelper.normalizePosition(html_str.substring(posPosition+6, posPositionEnd));
                 String precioJugador = html_str.substring(posPrice, posPriceEnd);
                 String points = html_str.substring(posPoints, posPointsEnd);
-                lista_jug.add(new Player(lista_jug.size(), infoCard, nombreJugador, nombreEquipo, Helpers.formatNumber(precioJugador), points, posicion));
+                lista_jug.add(new Player(lista_jug.size(), infoCard, nombreJugador, nombreEquipo, UiHelper.FormatoDinero(precioJugador), points, posicion));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class Puntos extends AppCompatActivity {
         int u;
         clearLists();
         totalPlayers = 0;
-        JSONObject result = JsonUtils.parseJsonObject(contenidoAux);
+        JSONObject result = JsonFetcher.parseJsonObject(contenidoAux);
         JSONArray array;
         try {
             array = result.getJSONArray("items");
@@ -350,9 +350,9 @@ public class Puntos extends AppCompatActivity {
 	                 public int compare(final JSONObject jugador1, final JSONObject jugador2) {
 	                      int resulta = 0;
 	                      try {
-	                          String posicion1 = Helpers.normalizePosition(jugador1.getString("position"));
-	                          String posicion2 = Helpers.normalizePosition(jugador2.getString("position"));
-	                          resulta = Helpers.positionOrder(posicion1).compareTo(Helpers.positionOrder(posicion2));
+	                          String posicion1 = UiHelper.normalizePosition(jugador1.getString("position"));
+	                          String posicion2 = UiHelper.normalizePosition(jugador2.getString("position"));
+	                          resulta = UiHelper.positionSortKey(posicion1).compareTo(UiHelper.positionSortKey(posicion2));
 	                      } catch (Exception e) {
 	  	                      e.printStackTrace();
 	  	     			  }
@@ -377,7 +377,7 @@ public class Puntos extends AppCompatActivity {
             		statusJugador = objetoData.getString("status");
             		statusInfoJug = objetoData.getString("statusInfo");
 
-            		posicion = Helpers.normalizePosition(objetoData.getString("position"));
+            		posicion = UiHelper.normalizePosition(objetoData.getString("position"));
             		debugJug = objetoData.getString("pos");
             		precio = objetoData.getString("quotedprice");
             		url_jugador = objetoData.getString("linedup");
@@ -388,7 +388,7 @@ public class Puntos extends AppCompatActivity {
 	            		String fechaCompra = objeto_purchase.getString("date");
 	            		String purchasePrice = objeto_purchase.getString("price");
             		} catch (Exception e) {
-            			Logger.logDebug("Error en datos de compra: "+e.toString());
+            			ComuniappApi.logDebug("Error en datos de compra: "+e.toString());
             		}
 
 	            	try {
@@ -396,7 +396,7 @@ public class Puntos extends AppCompatActivity {
 	            		JSONObject objeto_owner = objetoData.getJSONObject("owner");
 	            		owner_id = objeto_owner.getString("id");
 	            		owner_user = objeto_owner.getString("name");
-	            		players.add(new Player(players.size(), id_code, nombreJug, Partidos.translateTeamName(equipo), Helpers.formatNumber(precio), points, posicion));
+	            		players.add(new Player(players.size(), id_code, nombreJug, Partidos.translateTeamName(equipo), UiHelper.FormatoDinero(precio), points, posicion));
 	            	} catch (JSONException e) {
 	            		e.printStackTrace();
 	            	}
@@ -418,7 +418,7 @@ public class Puntos extends AppCompatActivity {
         ArrayList<String> soldNamesAux = new ArrayList<String>();
         JSONArray array;
         JSONObject objetoData;
-        JSONObject result = JsonUtils.parseJsonObject(html);
+        JSONObject result = JsonFetcher.parseJsonObject(html);
 
         try {
             array = result.getJSONArray("items");
@@ -434,7 +434,7 @@ public class Puntos extends AppCompatActivity {
                     listStarters2.add(id_code);
                     soldNamesAux.add(equipo);
                 } else {
-                    Logger.logDebug("Ojooooo "+name+" -> Titular no alineado??? ");
+                    ComuniappApi.logDebug("Ojooooo "+name+" -> Titular no alineado??? ");
                 }
             }
         } catch (JSONException e) {
@@ -457,7 +457,7 @@ public class Puntos extends AppCompatActivity {
                 soldPlayers.add(new Player(soldPlayers.size(), "", listStarters.get(i), soldNamesAux.get(i), "", "", ""));
             }
         }
-        Logger.logDebug("Jugadores vendidos: "+soldPlayers.size());
+        ComuniappApi.logDebug("Jugadores vendidos: "+soldPlayers.size());
     }
     
     public static void loadPendingBids() {
@@ -465,10 +465,10 @@ public class Puntos extends AppCompatActivity {
         ArrayList<String> precioJugador = new ArrayList<String>();
 
         if (leagueType==1) {
-            JSONObject result = JsonUtils.parseJsonObject(Mercado.fetchCurrentOffers(username, tactica, league, communityId, myUserId, token));
+            JSONObject result = JsonFetcher.parseJsonObject(Mercado.fetchCurrentOffers(username, tactica, league, communityId, myUserId, token));
             try {
-                credit_str = Helpers.formatNumber(result.getString("credit"));
-                credit = Helpers.toInt(credit_str);
+                credit_str = UiHelper.FormatoDinero(result.getString("credit"));
+                credit = UiHelper.toInt(credit_str);
                 JSONArray array = result.getJSONArray("items");
                 int found = 0;
                 for (int i = 0; i < array.length(); i++) {
@@ -479,7 +479,7 @@ public class Puntos extends AppCompatActivity {
                         String codeJug = objeto_subuser.getString("id");
                         String nombreJug = objeto_subuser.getString("name");
                         String estado_oferta = objeto_aux.getString("state");
-                        String ofertaPropuesta = Helpers.formatNumber(objeto_aux.getString("price"));
+                        String ofertaPropuesta = UiHelper.FormatoDinero(objeto_aux.getString("price"));
                         objeto_aux.getJSONObject("user").getString("name");
                         if (estado_oferta.equals("PENDING")) {
                             for (int j=0; j < players.size(); j++) {
@@ -504,9 +504,9 @@ public class Puntos extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-	    	final String url_vuelta = Logger.buildWebUrl("modificar_puja",league);
-	        String html_aux = Logger.fetchPage(url_vuelta, username, tactica, league);
-	        String fundsValue = Panel.extractFunds(html_aux, token);
+	    	final String url_vuelta = ComuniappApi.buildWebUrl("modificar_puja",league);
+	        String html_aux = ComuniappApi.fetchPage(url_vuelta, username, tactica, league);
+	        String fundsValue = Panel.obtener_fondos(html_aux, token);
 	        String team_value = Panel.extractTeamValue(html_aux);
 	        
             int n_boards = html_aux.split("class=\"tr",-1).length-1;
@@ -535,7 +535,7 @@ public class Puntos extends AppCompatActivity {
 	                }
 				}
 	    	}
-	        credit= Helpers.toInt(fundsValue) + Helpers.toInt(team_value)/4 - 0;
+	        credit= UiHelper.toInt(fundsValue) + UiHelper.toInt(team_value)/4 - 0;
 	        credit_str = NumberFormat.getIntegerInstance().format(credit);
         }
     }
@@ -568,8 +568,8 @@ public class Puntos extends AppCompatActivity {
     private static void markOnceIdeal() {
         if (league.equals("Liga BBVA") || league.contains("Mundial") || league.equals("Eurocopa") || league.equals("LaLiga Beta")) {
             try {
-    			String urlAux = Logger.buildComuniazoUrl(league, "once_jornada", "puntos", String.valueOf(matchday));
-            	String puntosOnce = Logger.downloadPage(urlAux, "sinGzip");
+    			String urlAux = ComuniappApi.buildComuniazoUrl(league, "once_jornada", "puntos", String.valueOf(matchday));
+            	String puntosOnce = ComuniappApi.downloadPage(urlAux, "sinGzip");
             	
             	ArrayList<Player> oncePlayers = new ArrayList<Player>();
             	OnceIdeal.parseBestXi(oncePlayers, puntosOnce, league);
@@ -617,10 +617,10 @@ public class Puntos extends AppCompatActivity {
         if (emptySlots!=0 && emptySlots!=11) {
         	try {
 	        	if (league.equals("Eurocopa") && matchday>3){
-	        		Logger.logDebug("No restamos posiciones en blanco para rondas finales de la Euro");
+	        		ComuniappApi.logDebug("No restamos posiciones en blanco para rondas finales de la Euro");
 	        	} else {
 		            totalPoints -= (emptySlots*4);
-		        	Helpers.showSnackbar(rootLayout, context, R.string.alert_unoccupied_slots);
+		        	UiHelper.showMessage(rootLayout, context, R.string.alert_unoccupied_slots);
 	        	}
         	} catch (Exception e) {
         		e.printStackTrace();
@@ -645,7 +645,7 @@ public class Puntos extends AppCompatActivity {
                     }
                 }
                 soldPlayersList += "  " + soldPlayers.get(i).getPlayerName() + ": " + soldPlayers.get(i).getRatingLabel() + " puntos\n";
-                Logger.logDebug("Jugador vendido: " + soldPlayers.get(i).getPlayerName());
+                ComuniappApi.logDebug("Jugador vendido: " + soldPlayers.get(i).getPlayerName());
             }
             if (refreshNeeded) {
                 alertMessage = "Hay jugadores en el once que ya se han vendido:\n\n" + soldPlayersList ;
@@ -667,7 +667,7 @@ public class Puntos extends AppCompatActivity {
     }
     
     public static void refreshPoints() {
-        if (Helpers.hasComuniazo(league) || Helpers.isClubComunio(league)) {
+        if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
             if (leagueType==1) {
             	//Si no hemos obtenido aun la Jornada no tenemos su ID
     			String otherLeagueJornada_ID = Partidos.findMatchdayId(username, tactica, league, communityId, userId, token, playerIds, playerNames, matchday);
@@ -675,15 +675,15 @@ public class Puntos extends AppCompatActivity {
             	if (!otherLeagueJornada_ID.equals("NoID")) {
             		startersHtml = getPuntos(username, tactica, league, communityId, userId, token, otherLeagueJornada_ID);
             		parseStarters(startersHtml);
-            	} else Logger.logDebug("No tenemos ID de la jornada");
+            	} else ComuniappApi.logDebug("No tenemos ID de la jornada");
             }
     
-            if (Helpers.hasComuniazo(league)) {
-                Logger.logDebug("Entra para reobtenerpuntos");
-                puntosContent = Logger.downloadPage(Logger.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
+            if (UiHelper.isComuniazoLeague(league)) {
+                ComuniappApi.logDebug("Entra para reobtenerpuntos");
+                puntosContent = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
                 markOnceIdeal();
-            } else if (Helpers.isClubComunio(league)) {
-                puntosContent = Logger.downloadPage(getBaseUrl(league) + "/points?w="+matchday+"&u=" + username + "&p=" + tactica+"&consumer=comuniapp", "sinGzip");
+            } else if (UiHelper.isClubComunio(league)) {
+                puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w="+matchday+"&u=" + username + "&p=" + tactica+"&consumer=comuniapp", "sinGzip");
             }
             
             String statsContent = assignPoints(puntosContent, "", matchday, players, username, tactica, league);
@@ -701,27 +701,27 @@ public class Puntos extends AppCompatActivity {
     	String pointsStats = pointsComuniazoStats;
     	
         if (!league.equals("Liga BBVA") && !league.contains("Mundial") && !league.equals("Eurocopa") && !league.equals("LaLiga Beta")) {
-            if (Helpers.isClubComunio(league)) {
+            if (UiHelper.isClubComunio(league)) {
                 //Puntos de ClubComunio
                 if (startingMatchday < 1) startingMatchday = 1;
                 String url, points_lines, search_Str;
                 if (pointsComuniazo == null) {
                     url = getBaseUrl(league) + "/points?w=" + startingMatchday + "&u=" + usuario + "&p=" + password + "&consumer=comuniapp";
-                	Logger.logDebug("ClubComunio URL: " + getBaseUrl(league) + "/points?w=" + startingMatchday + "&u=" + usuario + "&p=***&consumer=comuniapp");
-                    pointsComuniazo = Logger.downloadPage(url, "sinGzip");
+                	ComuniappApi.logDebug("ClubComunio URL: " + getBaseUrl(league) + "/points?w=" + startingMatchday + "&u=" + usuario + "&p=***&consumer=comuniapp");
+                    pointsComuniazo = ComuniappApi.downloadPage(url, "sinGzip");
                 }
 
-                Logger.logDebug("ClubComunio: " + pointsComuniazo);
+                ComuniappApi.logDebug("ClubComunio: " + pointsComuniazo);
                 if (!pointsComuniazo.equals("") && !pointsComuniazo.contains("no se ha iniciado la jornada")) {
                     JSONObject result;
                     try {
-                        result = JsonUtils.parseJsonObject(pointsComuniazo);
+                        result = JsonFetcher.parseJsonObject(pointsComuniazo);
                         points_lines = result.getJSONArray("m").toString();
                         for (int i = 0; i < jugadores.size(); i++) {
                             jugadores.get(i).setLocked(false);
 
                             try {
-                                search_Str = Helpers.normalizeName(jugadores.get(i).getPlayerName());
+                                search_Str = UiHelper.normalizeName(jugadores.get(i).getPlayerName());
                                 int pos_init = points_lines.indexOf("\"" + search_Str + "\"");
                                 if (pos_init == -1) {
                                     pos_init = points_lines.indexOf("\"" + search_Str + " \"");
@@ -733,16 +733,16 @@ public class Puntos extends AppCompatActivity {
                                     int pos_end = points_lines.indexOf("}", pos_init);
                                     String tempLine = points_lines.substring(pos_begin, pos_end + 1);
 
-                                    JSONObject statsLine = JsonUtils.parseJsonObject(tempLine);
+                                    JSONObject statsLine = JsonFetcher.parseJsonObject(tempLine);
                                     String tempPoints = statsLine.getString("p");
                                     jugadores.get(i).setRatingLabel(tempPoints);
 
                                     if (statsLine.optString("b", "0").equals("1")) {
                                         jugadores.get(i).setLocked(true);
-                                        Logger.logDebug(jugadores.get(i).getPlayerName() + " en el once ideal");
+                                        ComuniappApi.logDebug(jugadores.get(i).getPlayerName() + " en el once ideal");
                                     }
                                 } else {
-                                    Logger.logDebug("Puntos de " + jugadores.get(i).getPlayerName() + " no encontrados");
+                                    ComuniappApi.logDebug("Puntos de " + jugadores.get(i).getPlayerName() + " no encontrados");
                                     jugadores.get(i).setRatingLabel("?");
                                 }
                             } catch (Exception e) {
@@ -764,18 +764,18 @@ public class Puntos extends AppCompatActivity {
             } else {
                 for (int i = 0; i < jugadores.size(); i++) jugadores.get(i).setRatingLabel("-");
             }
-            Logger.logDebug("Fin setPuntos2jug");
+            ComuniappApi.logDebug("Fin setPuntos2jug");
             return "";
         }
 		
         //Liga BBVA, LaLiga Beta, Mundial y Eurocopa
 		if (pointsComuniazo == null) {
-			if (startingMatchday < 1) pointsComuniazo = Logger.downloadPage(Logger.buildComuniazoUrl(league, "puntos_movil", "puntos", ""), "gzip");
-			else pointsComuniazo = Logger.downloadPage(Logger.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", jornadaCurrently), "gzip");
-			Logger.logDebug("Obtenemos puntos de Comuniazo con J" + startingMatchday);
+			if (startingMatchday < 1) pointsComuniazo = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil", "puntos", ""), "gzip");
+			else pointsComuniazo = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", jornadaCurrently), "gzip");
+			ComuniappApi.logDebug("Obtenemos puntos de Comuniazo con J" + startingMatchday);
 		} else {
 			if (pointsStats != null && pointsStats.equals(""))
-				Logger.logDebug("Ya teniamos los puntos de Comuniazo en 'setPuntos2jug'");
+				ComuniappApi.logDebug("Ya teniamos los puntos de Comuniazo en 'setPuntos2jug'");
 		}
 		
 		if (pointsComuniazo.equals(""))
@@ -784,16 +784,16 @@ public class Puntos extends AppCompatActivity {
 			int pos_bPrinc, pos_bPrinc2, startValue, pos_fCentro;
 			String name_jugador, statsValue;
 			if (startingMatchday < 1) {
-				startingMatchday = Helpers.toInt(parseComuniazoMatchday(pointsComuniazo));
+				startingMatchday = UiHelper.toInt(parseComuniazoMatchday(pointsComuniazo));
 				if (pointsStats != null && pointsStats.equals(""))
-					Logger.logDebug("Asignamos jornada seg\u00fan Comuniazo a: " + startingMatchday);
+					ComuniappApi.logDebug("Asignamos jornada seg\u00fan Comuniazo a: " + startingMatchday);
 			}
 			
 			//Avanzamos al inicio del script que contiene los puntos
 			int pos_form = pointsComuniazo.indexOf("form-puntos");
 			if (pos_form != -1) pointsComuniazo = pointsComuniazo.substring(pos_form);
 			for (int i = 0; i < jugadores.size(); i++) {
-				name_jugador = Helpers.normalizeName(jugadores.get(i).getPlayerName());
+				name_jugador = UiHelper.normalizeName(jugadores.get(i).getPlayerName());
 				if (name_jugador.equals("-")) jugadores.get(i).setRatingLabel("-4");
 				else {
 					// Buscamos el nombre del jugador en la web
@@ -806,7 +806,7 @@ public class Puntos extends AppCompatActivity {
 							String nombre_short = name_jugador.substring(0,1) + ". " + name_jugador.substring(pos_fStr + 1,finStr);
 							pos_bPrinc = pointsComuniazo.indexOf(">" + nombre_short + "<");
 						} catch (Exception e) {
-							Logger.logDebug("Error nombre abreviado Comuniazo: " + e.toString());
+							ComuniappApi.logDebug("Error nombre abreviado Comuniazo: " + e.toString());
 						}
 					}
 
@@ -820,7 +820,7 @@ public class Puntos extends AppCompatActivity {
 							int endValue3 = pointsComuniazo.indexOf("</td>", startValue);
 							// Si los puntos terminan antes con un </td>, nos quedamos con ese final
 							if (endValue3 != -1 && endValue3 < endValue2) {
-								Logger.logDebug("Reasignamos final de puntos: span vs td");
+								ComuniappApi.logDebug("Reasignamos final de puntos: span vs td");
 								endValue1 = endValue3;
 							}
 							statsValue = pointsComuniazo.substring(startValue, endValue1);
@@ -850,7 +850,7 @@ public class Puntos extends AppCompatActivity {
 						jugadores.get(i).setRatingLabel(statsValue);
 					} else if (pos_fCentro != -1 && pos_bPrinc2 == -1 || pos_fCentro > pos_bPrinc2) {
 						//Puntos PROVISIONALES
-						Logger.logDebug("Asignamos provisionales Comuniazo LaLiga-> " + name_jugador + ": " + statsValue + " ------> Previo: "+ jugadores.get(i).getValueNote());
+						ComuniappApi.logDebug("Asignamos provisionales Comuniazo LaLiga-> " + name_jugador + ": " + statsValue + " ------> Previo: "+ jugadores.get(i).getValueNote());
 						jugadores.get(i).setRatingLabel("?"); //Puntos oficiales los veremos mediante ComStats
 						jugadores.get(i).setValueNote(statsValue);
 					} else {
@@ -868,10 +868,10 @@ public class Puntos extends AppCompatActivity {
 				if (pointsStats.equals("")) {
 					if (startingMatchday < 1) {
 						recolectData = true;
-						pointsStats = Logger.downloadPage(Logger.buildStatsUrl(league) + "/matchday", "gzip");
+						pointsStats = ComuniappApi.downloadPage(ComuniappApi.buildStatsUrl(league) + "/matchday", "gzip");
 					} else {
 						recolectData = true;
-						pointsStats = Logger.downloadPage(Logger.buildStatsUrl(league) + "/matchday/" + 2026 + "/" + startingMatchday, "gzip");
+						pointsStats = ComuniappApi.downloadPage(ComuniappApi.buildStatsUrl(league) + "/matchday/" + 2026 + "/" + startingMatchday, "gzip");
 					}
 				}
 				
@@ -915,12 +915,12 @@ public class Puntos extends AppCompatActivity {
 									statsTeamNames.add(nombreEquipoVisitante);
 								} else {
 									pointsType = provisionalPointsType;
-									Logger.logDebug("Puntos provisionales ComStats: " + nombreEquipoLocal + "-" + nombreEquipoVisitante);
+									ComuniappApi.logDebug("Puntos provisionales ComStats: " + nombreEquipoLocal + "-" + nombreEquipoVisitante);
 								}
 								
 								mid_code = pointsStats.substring(infoInit, infoEnd);
-								statsArray = Logger.downloadPage(Logger.buildStatsUrl(league) + "/xhr/matchDetails.php?mid=" + mid_code, "gzip");
-								matchDetails = JsonUtils.parseJsonObject(statsArray);
+								statsArray = ComuniappApi.downloadPage(ComuniappApi.buildStatsUrl(league) + "/xhr/matchDetails.php?mid=" + mid_code, "gzip");
+								matchDetails = JsonFetcher.parseJsonObject(statsArray);
 								try {
 									// Puntos de homePlayers
 									homePlayers = matchDetails.getJSONArray("homePlayers");
@@ -945,14 +945,14 @@ public class Puntos extends AppCompatActivity {
 						// Obtenemos el numero de la jornada de ComStats
 						try {
 							pos_aux = pointsStats.indexOf("<h3>") + 4;
-							Helpers.toInt(pointsStats.substring(pos_aux, pointsStats.indexOf(". ", pos_aux)));
+							UiHelper.toInt(pointsStats.substring(pos_aux, pointsStats.indexOf(". ", pos_aux)));
 						} catch (Exception e) {
-							Logger.logDebug("Error obteniendo jornada ComStats: " + e.toString());
+							ComuniappApi.logDebug("Error obteniendo jornada ComStats: " + e.toString());
 						}
 					}
 					
 					for (int i = 0; i < jugadores.size(); i++) {
-						String name_jugador_aux = Helpers.normalizeName(jugadores.get(i).getPlayerName());
+						String name_jugador_aux = UiHelper.normalizeName(jugadores.get(i).getPlayerName());
 						if (!name_jugador_aux.equals("-")) {
 							String valueNote_aux;
 							boolean exactName = false;
@@ -960,7 +960,7 @@ public class Puntos extends AppCompatActivity {
 							String statsValue = "?";
 							try {
 								for (int u = 0; u < statsPlayers.length(); u++) {
-									if (name_jugador_aux.equals(Helpers.normalizeName(statsPlayers.getJSONObject(u).getString("name")))) {
+									if (name_jugador_aux.equals(UiHelper.normalizeName(statsPlayers.getJSONObject(u).getString("name")))) {
 										statsValue = statsPlayers.getJSONObject(u).getString("points");
 										pointsType = statsPlayers.getJSONObject(u).getString("tP");
 										if (statsValue.equals("null")) {
@@ -986,13 +986,13 @@ public class Puntos extends AppCompatActivity {
 								valueNote_aux = jugadores.get(i).getValueNote();
 							}
 							
-							if ((statsValue.equals("-") || statsValue.equals("0") || Helpers.toInt(statsValue)!=0) && !statsValue.equals(valueNote_aux)) {
+							if ((statsValue.equals("-") || statsValue.equals("0") || UiHelper.toInt(statsValue)!=0) && !statsValue.equals(valueNote_aux)) {
 								if (pointsType.equals(provisionalPointsType)) {
-									Logger.logDebug("Asignamos provisionales ComStats -> " + name_jugador_aux + ": " + statsValue + " ------> Previo: " + jugadores.get(i).getValueNote());
+									ComuniappApi.logDebug("Asignamos provisionales ComStats -> " + name_jugador_aux + ": " + statsValue + " ------> Previo: " + jugadores.get(i).getValueNote());
 									jugadores.get(i).setValueNote(statsValue);
 								} else {
 									jugadores.get(i).setRatingLabel(statsValue);
-									Logger.logDebug("  >>> No coinciden puntos de " + name_jugador_aux + " -> Comuniazo: " + valueNote_aux + " | ComStats: " + statsValue);
+									ComuniappApi.logDebug("  >>> No coinciden puntos de " + name_jugador_aux + " -> Comuniazo: " + valueNote_aux + " | ComStats: " + statsValue);
 								}
 							}
 						} else {
@@ -1010,7 +1010,7 @@ public class Puntos extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	Logger.logDebug("#PuntosBug 4 - tipoApartado");
+    	ComuniappApi.logDebug("#PuntosBug 4 - tipoApartado");
         super.onCreate(savedInstanceState);
 
         //Carga del layout
@@ -1020,12 +1020,12 @@ public class Puntos extends AppCompatActivity {
         toolbar.setTitle(R.string.title_activity_points);
         setSupportActionBar(toolbar);
 
-        Logger.logDebug("...onCreate Puntos...");
+        ComuniappApi.logDebug("...onCreate Puntos...");
 
         ActionBar actionh2 = getSupportActionBar();
         if (actionh2 != null) {
             actionh2.setElevation(0F);
-            actionh2.m(true);
+            actionh2.setDisplayHomeAsUpEnabled(true);
         }
 
 		rootLayout = findViewById(R.id.coordinator_layout);
@@ -1042,12 +1042,12 @@ public class Puntos extends AppCompatActivity {
         	myUserId = extras.getString("miID_user");
         	communityId = extras.getString("IDcomunidad");
         	token = extras.getString("TOKEN");
-            leagueType = Helpers.getLeagueType(league);
+            leagueType = UiHelper.getLeagueType(league);
         }
         if (myUserId == null) myUserId = userId;
         
         context = this;
-        api = Logger.getInstance();
+        api = ComuniappApi.getInstance();
         Panel.initImageLoader(this);
 
         totalLabel = findViewById(R.id.total_label);
@@ -1063,7 +1063,7 @@ public class Puntos extends AppCompatActivity {
         matchdaySpinner.setAdapter(adapter3);
         matchdaySpinner.setSelection(initialMatchday-1);
         matchday =  initialMatchday;
-        Logger.logDebug("Jornada: "+initialMatchday);
+        ComuniappApi.logDebug("Jornada: "+initialMatchday);
         matchdaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -1078,13 +1078,13 @@ public class Puntos extends AppCompatActivity {
             
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
-            	Helpers.showSnackbar(rootLayout, context, R.string.error_internet);
+            	UiHelper.showMessage(rootLayout, context, R.string.error_internet);
             }
         });
         
         initCount = 0;
         playerList = findViewById(R.id.jugadoresListView);
-        adapter = new PlayerListAdapter2(context, players, userId, username, leagueType, league, token, communityId);
+        adapter = new PlayerListAdapter2(context, players, myUserId, username, leagueType, league, token, communityId);
         playerList.setAdapter(adapter);
         playerList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
@@ -1097,7 +1097,7 @@ public class Puntos extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.activity_points, menu);
 
         //Ponemos el icono de ClubComunio, para los casos de ClubComunio
-        if (Helpers.isClubComunio(league)) {
+        if (UiHelper.isClubComunio(league)) {
 	        MenuItem item = menu.getItem(0);
 	        item.setIcon(R.drawable.ic_assistant_photo_white_24dp);
 	        item.setTitle("Club Comunio");
@@ -1108,7 +1108,7 @@ public class Puntos extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
     
     @Override
@@ -1121,17 +1121,17 @@ public class Puntos extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_showClub_web) {
-            if (Helpers.hasComuniazo(league) || Helpers.isClubComunio(league)) {
-                final String urlStr = Logger.buildComuniazoUrl(league, "puntos_movil", "puntos", "");
-                String url_ok = Helpers.isClubComunio(league) ? getBaseUrl(league) + "/puntos-comunio" : urlStr;
+            if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
+                final String urlStr = ComuniappApi.buildComuniazoUrl(league, "puntos_movil", "puntos", "");
+                String url_ok = UiHelper.isClubComunio(league) ? getBaseUrl(league) + "/puntos-comunio" : urlStr;
                 
-                Helpers.openWebPage(this, url_ok, "Puntos");
+                UiHelper.openPage(this, url_ok, "Puntos");
             } else {
-        		Helpers.showSnackbarText(rootLayout, context, getResources().getString(R.string.alert_noViewable_comuniazo)+" "+league);
-        		Logger.logDebug("Comuniazo no disponible para la "+league);
+        		UiHelper.showMessage(rootLayout, context, getResources().getString(R.string.alert_noViewable_comuniazo)+" "+league);
+        		ComuniappApi.logDebug("Comuniazo no disponible para la "+league);
         	}
         } else if (item.getItemId() == R.id.oncene_comuniazo) {
-            if (Helpers.hasComuniazo(league) || Helpers.isClubComunio(league)) {
+            if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
     			try {
 	                Intent activity = new Intent(Puntos.this, OnceIdeal.class);
 	                activity.putExtra("jornadaComuniazo", jornadaComuniazo);
@@ -1142,7 +1142,7 @@ public class Puntos extends AppCompatActivity {
     				Log.d("Error encontrado","El error es: "+e.toString());
     			}
             } else {
-        		Helpers.showSnackbarText(rootLayout, context, getResources().getString(R.string.alert_noViewable_onceIdeal)+" "+league);
+        		UiHelper.showMessage(rootLayout, context, getResources().getString(R.string.alert_noViewable_onceIdeal)+" "+league);
         	}
 
         } else if (item.getItemId() == android.R.id.home) {
@@ -1152,8 +1152,8 @@ public class Puntos extends AppCompatActivity {
     }
 
     private static WindowInsetsCompat applyWindowInsets(View rootView, WindowInsetsCompat insets) {
-        Insets systemBars = insets.f(WindowInsetsCompat.Type.e());
-        rootView.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        rootView.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return insets;
     }
 
@@ -1172,7 +1172,7 @@ public class Puntos extends AppCompatActivity {
 	@Override
     public void onResume() {
 		super.onResume();
-        Logger.logDebug("...onResume Puntos...");
+        ComuniappApi.logDebug("...onResume Puntos...");
         General.emptyHook();
     }
 
@@ -1182,28 +1182,28 @@ public class Puntos extends AppCompatActivity {
 			try {
 				if (taskMode == DESCARGANDO_DATOS) {
 					if (leagueType==1) {
-						templateJson = Plantilla.fetchSquadJson(username, tactica, league, communityId, userId, token);
+						templateJson = Plantilla.fetchSquadPage(username, tactica, league, communityId, userId, token);
 						parsePlayersJson(templateJson);
 						String otherLeagueJornada_ID = Partidos.findMatchdayId(username, tactica, league, communityId, userId, token, playerIds, playerNames, matchday);
 						if (!otherLeagueJornada_ID.equals("NoID")) {
 							startersHtml = getPuntos(username, tactica, league, communityId, userId, token, otherLeagueJornada_ID);
 							parseStarters(startersHtml);
-						} else Logger.logDebug("No tenemos ID de la jornada");
+						} else ComuniappApi.logDebug("No tenemos ID de la jornada");
 					} else {
 						if (templateJson == null) templateJson = Mercado.fetchPlayerInfo(userId, league);
 						parseSquad(league, templateJson, players);
 						loadSoldPlayers(startersHtml);
 					}
-					if (Helpers.hasComuniazo(league)) Mercado.updatePlayersFromComuniazo(context, league, players);
-					if (Logger.isTesting()) loadPendingBids(); //Mostrar o no ofertas
-					if (Helpers.hasComuniazo(league) || Helpers.isClubComunio(league)) {
-						if (Helpers.hasComuniazo(league)) {
+					if (UiHelper.isComuniazoLeague(league)) Mercado.addComuniazoInfo(context, league, players);
+					if (ComuniappApi.isTesting()) loadPendingBids(); //Mostrar o no ofertas
+					if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
+						if (UiHelper.isComuniazoLeague(league)) {
 							refreshOnceIdeal();
 							if (jornadaComuniazo.equals("")) {
-								puntosContent = Logger.downloadPage(Logger.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
+								puntosContent = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
 							}
-						} else if (Helpers.isClubComunio(league)) {
-							puntosContent = Logger.downloadPage(getBaseUrl(league) + "/points?w=" + matchday + "&u=" + username + "&p=" + tactica + "&consumer=comuniapp", "sinGzip");
+						} else if (UiHelper.isClubComunio(league)) {
+							puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w=" + matchday + "&u=" + username + "&p=" + tactica + "&consumer=comuniapp", "sinGzip");
 						}
 						String statsContent = assignPoints(puntosContent, "", matchday, players, username, tactica, league);
 						if (soldPlayers.size() > 0) {
@@ -1214,17 +1214,17 @@ public class Puntos extends AppCompatActivity {
 					refreshPoints();
 				} else if (taskMode == REALIZAR_PUJA) {
 					if (leagueType==1) {
-						operationResult = Logger.manageOffer(0, communityId, myUserId, league, token,
+						operationResult = ComuniappApi.manageOffer(0, communityId, myUserId, league, token,
 								players.get(selectedIndex).getCode(), bidAmount, null);
-						Logger.logDebug("Resultado operacion: "+operationResult);			
+						ComuniappApi.logDebug("Resultado operacion: "+operationResult);			
 					} else {
 						operationResult = api.makeOffer(teamId, players.get(selectedIndex).getCode(), bidAmount, league);
 					}
 				} else if (taskMode == OBTENER_TOKEN && leagueType != 1) {
-					final String money = Logger.fetchComuniazoMoney("demo_user", "20000000", savedMoney = Logger.getComuniazoToken("PUNTOS"));
+					final String money = ComuniappApi.fetchComuniazoMoney("demo_user", "20000000", savedMoney = ComuniappApi.getComuniazoToken("PUNTOS"));
 					System.out.println("Dinero:"+money);
-					Logger.logDebug("Dinero: "+money);
-					Logger.fetchComuniazoPoints("demo_user", savedMoney);
+					ComuniappApi.logDebug("Dinero: "+money);
+					ComuniappApi.fetchComuniazoPoints("demo_user", savedMoney);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1237,38 +1237,38 @@ public class Puntos extends AppCompatActivity {
 		protected void onPostExecute(final Void unused) {
 			if (taskMode == DESCARGANDO_DATOS) {
 				if (updatedCount>0) {
-					Logger.showDebugDialog(context, "Datos actualizados desde Comuniazo ("+updatedCount+" jugadores)\n\n"+message);
+					ComuniappApi.showDebugDialog(context, "Datos actualizados desde Comuniazo ("+updatedCount+" jugadores)\n\n"+message);
 				}
 			} else if (taskMode == REALIZAR_PUJA) {
 				Boolean puja_ok = false;
-				if (leagueType==1) puja_ok = Helpers.isOperationSuccessful(operationResult, 0);
+				if (leagueType==1) puja_ok = UiHelper.isSuccessResponse(operationResult, 0);
 				else {
 					if (operationResult.contains("Tus pujas")) puja_ok = true;
 				}
 				try {
 					if (puja_ok) {
 						players.get(selectedIndex).setExtraInfo(bidAmount);
-						credit -= bidCost;
+						credit -= bidValue;
 						credit_str = NumberFormat.getIntegerInstance().format(credit);
 					} else {
 						if (operationResult.indexOf("no se pueden presentar ofertas")!=-1) {
-							Helpers.showSnackbar(rootLayout, context, R.string.error_bid_no_added);
+							UiHelper.showMessage(rootLayout, context, R.string.error_bid_no_added);
 						}
 						else {
-							Helpers.showSnackbar(rootLayout, context, R.string.error_bid_not_valid);
+							UiHelper.showMessage(rootLayout, context, R.string.error_bid_not_valid);
 						}
 					}
 				} catch (Exception e) {
 					Log.d("Error encontrado","onPostExecute LOADING_REALIZAR_PUJA - El error es: "+e.toString());
-					Helpers.showSnackbar(rootLayout, context, R.string.alert_error_taking_bid);
+					UiHelper.showMessage(rootLayout, context, R.string.alert_error_taking_bid);
 				}
 			}
 
-			if(!Helpers.hasComuniazo(league) && !Helpers.isClubComunio(league)) {
-				Helpers.showSnackbarText(rootLayout, context, context.getResources().getString(R.string.alert_comuniazo_notAvailable_forPoints)+" "+league);
+			if(!UiHelper.isComuniazoLeague(league) && !UiHelper.isClubComunio(league)) {
+				UiHelper.showMessage(rootLayout, context, context.getResources().getString(R.string.alert_comuniazo_notAvailable_forPoints)+" "+league);
 			}
 	
-			adapter.j();
+			adapter.notifyDataSetChanged();
 			refreshNeeded = true;
 			showTotals();
 

@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -80,8 +80,8 @@ public class PuntosNew extends AppCompatActivity {
     private static LinearLayoutButton defenseSlot5;
     private static LinearLayoutButton goalkeeperSlot;
     ArrayList<Player> lineupPlayers = new ArrayList<Player>();
-    public static ArrayList<User> users;
-    public static ArrayList<User> sortedUsers;
+    public static ArrayList<UsuarioClasificacion> users;
+    public static ArrayList<UsuarioClasificacion> sortedUsers;
     FloatingActionButton floatingButton;
     static LinearLayout pointsPanel;
     static LinearLayout infoPanel;
@@ -145,7 +145,7 @@ public class PuntosNew extends AppCompatActivity {
                             ascendingTotalSort = false;
                         }
                         applySort(sortKeyRound, ascendingRoundSort);
-                        rankingAdapter.j();
+                        rankingAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.d("Error encontrado", "reordenar usuarios - El error es: " + e.toString());
                     }
@@ -163,7 +163,7 @@ public class PuntosNew extends AppCompatActivity {
                             ascendingRoundSort = false;
                         }
                         applySort(sortKeyTotal, ascendingTotalSort);
-                        rankingAdapter.j();
+                        rankingAdapter.notifyDataSetChanged();
                         ComuniappApi.logDebug("TOTAL_DESCENDENTE: " + ascendingTotalSort);
                     } catch (Exception e) {
                         Log.d("Error encontrado", "reordenar usuarios - El error es: " + e.toString());
@@ -218,7 +218,7 @@ public class PuntosNew extends AppCompatActivity {
         if (dataLoaded) {
             renderSlots(users.get(currentUserIndex).getPlayers());
         }
-        rankingAdapter.j();
+        rankingAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -233,19 +233,19 @@ public class PuntosNew extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setElevation(0);
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Desactivamos los scroll flags de la toolbar
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.g(0);
+        params.setScrollFlags(0);
         toolbar.setLayoutParams(params);
 
         // Gestionamos el banner
         General.manageBanner(this);
 
-        users = new ArrayList<User>();
-        sortedUsers = new ArrayList<User>();
+        users = new ArrayList<UsuarioClasificacion>();
+        sortedUsers = new ArrayList<UsuarioClasificacion>();
 
         // Preparamos el pageadapter que alojará las subvistas
         pagerAdapter = new PuntosPagerAdapter(getSupportFragmentManager());
@@ -264,25 +264,25 @@ public class PuntosNew extends AppCompatActivity {
                 if (position == 0) {
                     // Alineación
                     // Desactivamos los scroll flags
-                    params.g(0);
+                    params.setScrollFlags(0);
                     if (dataLoaded) {
                         showTeamSummary(users.get(currentUserIndex).getPlayers());
                     }
                 } else if (position == 2) {
                     // Plantilla
                     try {
-                        playersRecycler.getLayoutManager().D1(0);
+                        playersRecycler.getLayoutManager().scrollToPosition(0);
                     } catch (Exception ex) {
                         ComuniappApi.logDebug("Error en 'PuntosNew.onPageSelected: " + ex.toString());
                     }
 
-                    params.g(21);
+                    params.setScrollFlags(21);
                 } else {
-                    params.g(21);
+                    params.setScrollFlags(21);
                 }
                 toolbar.setLayoutParams(params);
                 // Ajustamos el padding bajo el banner de anuncios de ser necesario
-                Plantilla.adjustBannerPadding(viewPager, appContext);
+                Plantilla.managePubliHorizontal(viewPager, appContext);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class PuntosNew extends AppCompatActivity {
 
         // Preparamos el floatingButton
         floatingButton = (FloatingActionButton) findViewById(R.id.fab1);
-        floatingButton.k();
+        floatingButton.hide();
 
         // Obtenemos algunas variables por intent
         Bundle bundle = getIntent().getExtras();
@@ -306,7 +306,7 @@ public class PuntosNew extends AppCompatActivity {
             pass = bundle.getString("Pass");
             league = bundle.getString("Liga");
             userId = bundle.getString("ID");
-            leagueType = Utils.getLeagueId(league);
+            leagueType = UiHelper.getLeagueType(league);
             communityId = bundle.getString("IDcomunidad");
             token = bundle.getString("TOKEN");
         }
@@ -356,21 +356,21 @@ public class PuntosNew extends AppCompatActivity {
         }
     }
     private static WindowInsetsCompat applyWindowInsets(View target, WindowInsetsCompat insets) {
-        final Insets bars = insets.f(WindowInsetsCompat.Type.e());
+        final Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         target.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return insets;
     }
 
     /* ------- Definimos el tipo adapter personalizado para las Vistas con pestañas ------- */
 
-    public class PuntosPagerAdapter extends x_2 {
+    public class PuntosPagerAdapter extends FragmentPagerAdapter {
 
         public PuntosPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             Bundle args;
             if (position == 0) {
@@ -430,12 +430,12 @@ public class PuntosNew extends AppCompatActivity {
                 users.get(i).setScoredPlayers("0");
                 users.get(i).setMatchdayPoints("0");
                 for (int j = 0; j < users.get(i).getPlayers().size(); j++) {
-                    users.get(i).getPlayers().get(j).setPoints("?");
-                    users.get(i).getPlayers().get(j).setAligned(false);
+                    users.get(i).getPlayers().get(j).setRatingLabel("?");
+                    users.get(i).getPlayers().get(j).setLocked(false);
                 }
                 for (int j = 0; j < users.get(i).getBenchPlayers().size(); j++) {
-                    users.get(i).getBenchPlayers().get(j).setPoints("?");
-                    users.get(i).getBenchPlayers().get(j).setAligned(false);
+                    users.get(i).getBenchPlayers().get(j).setRatingLabel("?");
+                    users.get(i).getBenchPlayers().get(j).setLocked(false);
                 }
             }
         } else if ((matchesInPlay == true) && (officialPointsCount == 9)) {
@@ -461,21 +461,21 @@ public class PuntosNew extends AppCompatActivity {
         }
     }
 
-    public static void computeTotals(ArrayList<User> users) {
+    public static void computeTotals(ArrayList<UsuarioClasificacion> users) {
         for (int i = 0; i < users.size(); i++) {
             int jugadores_puntuados = 0;
             int jugadores_alineados = 0;
             int puntos_totales = 0;
             for (int j = 0; j < users.get(i).getPlayers().size(); j++) {
-                String puntosDefinitivos = users.get(i).getPlayers().get(j).getPoints();
-                String puntosProvisionales = users.get(i).getPlayers().get(j).getProvisionalPoints();
-                boolean alineado = users.get(i).getPlayers().get(j).isAligned();
+                String puntosDefinitivos = users.get(i).getPlayers().get(j).getRatingLabel();
+                String puntosProvisionales = users.get(i).getPlayers().get(j).getValueNote();
+                boolean alineado = users.get(i).getPlayers().get(j).getLocked();
                 // Usamos los puntos definitivos y, si no los hay, los provisionales
                 if (!puntosDefinitivos.equals("?") && !puntosDefinitivos.equals("")) {
-                    puntos_totales += Utils.toInt(puntosDefinitivos);
+                    puntos_totales += UiHelper.toInt(puntosDefinitivos);
                     jugadores_puntuados++;
                 } else if (!puntosProvisionales.equals("-") && !puntosProvisionales.equals("")) {
-                    puntos_totales += Utils.toInt(puntosProvisionales);
+                    puntos_totales += UiHelper.toInt(puntosProvisionales);
                     jugadores_puntuados++;
                 }
                 if (alineado) {
@@ -486,11 +486,11 @@ public class PuntosNew extends AppCompatActivity {
             users.get(i).setAlignedPlayers("" + jugadores_alineados);
             users.get(i).setMatchdayPoints("" + puntos_totales);
             if (roundInProgress) {
-                int puntosGenerales = Utils.toInt(users.get(i).getTotalPoints());
-                int puntosJornada = Utils.toInt(users.get(i).getMatchdayPoints());
+                int puntosGenerales = UiHelper.toInt(users.get(i).getPoints());
+                int puntosJornada = UiHelper.toInt(users.get(i).getMatchdayPoints());
                 ComuniappApi.logDebug(users.get(i).getName() + ": Sumamos a los puntos totales los de la jornada ("
                         + puntosGenerales + "+" + puntosJornada + ")");
-                users.get(i).setTotalPoints("" + (puntosGenerales + puntosJornada));
+                users.get(i).setPoints("" + (puntosGenerales + puntosJornada));
             }
         }
     }
@@ -498,14 +498,14 @@ public class PuntosNew extends AppCompatActivity {
     private void loadDefinitivePoints() {
         // Obtenemos puntos definitivos y jugadores
         try {
-            if (Utils.isComuniazoLeague(league)) {
+            if (UiHelper.isComuniazoLeague(league)) {
                 // Obtenemos los resultados de la ultima jornada jugada
                 lastMatchdayName = Clasificacion.getPuntosComuniazo(league, "Sin Jornada");
                 // Comprobamos si es una jornada de liguilla o eliminatoria y asignamos el número correspondiente
                 String temp = Puntos.parseComuniazoMatchday(lastMatchdayName);
                 matchdayInfo = mapKnockoutRound(league, temp);
-            } else if (Utils.isCupLeague(league)) {
-                lastMatchdayName = Puntos.fetchClubPoints(user, pass, league, null);
+            } else if (UiHelper.isClubComunio(league)) {
+                lastMatchdayName = Puntos.downloadPoints(user, pass, league, null);
             }
             // Invocamos función para parsear los puntos
             Clasificacion.cargarPuntosLive(context, users, user, pass, league, userId,
@@ -577,14 +577,14 @@ public class PuntosNew extends AppCompatActivity {
                 for (int i = 0; i < users.size(); i++) {
                     for (int j = 0; j < users.get(i).getPlayers().size(); j++) {
                         Player player = users.get(i).getPlayers().get(j);
-                        String finalPlayerId = player.getName();
+                        String finalPlayerId = player.getPlayerName();
                         for (int k = 0; k < provisionales_Nombres.size(); k++) {
                             if (finalPlayerId.equals(provisionales_Nombres.get(k))) {
-                                String prevTemp = player.getProvisionalPoints();
+                                String prevTemp = player.getValueNote();
                                 String newTemp = provisionales_Puntos.get(k);
-                                ComuniappApi.logDebug("Asignamos provisionales Comuniazo Puntos -> " + player.getName() + ": " + newTemp + " ------> Previo: " + prevTemp);
+                                ComuniappApi.logDebug("Asignamos provisionales Comuniazo Puntos -> " + player.getPlayerName() + ": " + newTemp + " ------> Previo: " + prevTemp);
                                 if (!newTemp.equals("")) {
-                                    player.setProvisionalPoints(newTemp);
+                                    player.setValueNote(newTemp);
                                 }
                             }
                         }
@@ -641,7 +641,7 @@ public class PuntosNew extends AppCompatActivity {
 
             //obtenemos el html de la visualización de los usuarios
             String prefijo_jugadores_comunio = ComuniappApi.buildWebUrl("teamInfo", league);
-            String textejugadores = ComuniappApi.fetchAuthorizedPage(prefijo_jugadores_comunio + teamId, user, pass, league);
+            String textejugadores = ComuniappApi.fetchPage(prefijo_jugadores_comunio + teamId, user, pass, league);
             //Extraemos nombres, puntos
             int numero_usuarios;
 
@@ -677,7 +677,7 @@ public class PuntosNew extends AppCompatActivity {
                     currentUserIndex = userIndex;
                 }
                 //Creamos el objeto users
-                users.add(new User(team, pids, user_names, "", user_points, i));
+                users.add(new UsuarioClasificacion(team, pids, user_names, "", user_points, i));
             }
 
             //Añadimos las referencias de los usuarios al array ordenable (inicialmente sin orden)
@@ -716,7 +716,7 @@ public class PuntosNew extends AppCompatActivity {
         return "";
     }
 
-    public static void loadLiveStandings(ArrayList<User> users, String user, String pass, String league, String userId, String communityId, String token) {
+    public static void loadLiveStandings(ArrayList<UsuarioClasificacion> users, String user, String pass, String league, String userId, String communityId, String token) {
         ComuniappApi.logDebug("PuntosNew - get_clasif_live");
         try {
             String api_clasificacion = ComuniappApi.buildApiUrl("general", league, null, null, -1, -1);
@@ -724,7 +724,7 @@ public class PuntosNew extends AppCompatActivity {
             String response_general = results[0];
             String token_tras_respuesta = results[1];
             if (!token_tras_respuesta.equals(token)) {
-                token = token_tras_respuesta;
+                token = PuntosNew.token = token_tras_respuesta;
                 ComuniappApi.logDebug("Reasignamos TOKEN");
             }
             ComuniappApi.logDebug("api.comunio: " + response_general);
@@ -818,7 +818,7 @@ public class PuntosNew extends AppCompatActivity {
                 + "\n - PARTIDOS_HORARIO: " + matchesScheduled);
     }
 
-    public static void loadLiveLineups(int load_mode, ArrayList<User> users, ArrayList<User> sortedUsers, ArrayList<Player> lineupPlayers,
+    public static void loadLiveLineups(int load_mode, ArrayList<UsuarioClasificacion> users, ArrayList<UsuarioClasificacion> sortedUsers, ArrayList<Player> lineupPlayers,
                                        String user, String pass, String league, String userId, String communityId, String token) {
         int i;
         ArrayList<Player> jugadores_once = new ArrayList<Player>();
@@ -873,7 +873,7 @@ public class PuntosNew extends AppCompatActivity {
                                 try {
                                     String s1 = lhs.getString("pos");
                                     String s2 = rhs.getString("pos");
-                                    return Utils.toSortKey(s1).compareTo(Utils.toSortKey(s2));
+                                    return UiHelper.positionSortKey(s1).compareTo(UiHelper.positionSortKey(s2));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     ComuniappApi.logDebug("Error1 al reordenar por 'pos'");
@@ -890,9 +890,9 @@ public class PuntosNew extends AppCompatActivity {
                             @Override
                             public int compare(JSONObject lhs, JSONObject rhs) {
                                 try {
-                                    String s1 = Utils.normalizePosition(lhs.getString("position"));
-                                    String s2 = Utils.normalizePosition(rhs.getString("position"));
-                                    return Utils.toSortKey(s1).compareTo(Utils.toSortKey(s2));
+                                    String s1 = UiHelper.normalizePosition(lhs.getString("position"));
+                                    String s2 = UiHelper.normalizePosition(rhs.getString("position"));
+                                    return UiHelper.positionSortKey(s1).compareTo(UiHelper.positionSortKey(s2));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -915,7 +915,7 @@ public class PuntosNew extends AppCompatActivity {
                         String playerName = jLive_titular.getString("name");
                         ComuniappApi.logDebug("Nombre jugador PuntosNew: " + playerName);
                         String teamName = Partidos.translateTeamName(jLive_titular.getJSONObject("club").getString("name"));
-                        String posicion = Utils.normalizePosition(jLive_titular.getString("position"));
+                        String posicion = UiHelper.normalizePosition(jLive_titular.getString("position"));
                         String jornada_def = jLive_titular.getString("matchdayPoints");
                         String estado_juego = jLive_titular.getString("matchStatus");
                         Boolean playing = jLive_titular.getBoolean("linedup");
@@ -943,14 +943,14 @@ public class PuntosNew extends AppCompatActivity {
                             if (!jornada_def.equals("?")) {
                                 jugadores_puntuados++;
                                 if (!jornada_def.equals("-")) {
-                                    puntos_totales += Utils.toInt(jornada_def);
+                                    puntos_totales += UiHelper.toInt(jornada_def);
                                 }
                             }
                             if (estado_juego.equals("running")) {
                                 // Partido en juego: puntuación provisional
-                                jugadores_once.get(jugadores_once.size() - 1).setProvisionalPoints(jornada_def);
+                                jugadores_once.get(jugadores_once.size() - 1).setValueNote(jornada_def);
                             } else {
-                                jugadores_once.get(jugadores_once.size() - 1).setPoints(jornada_def);
+                                jugadores_once.get(jugadores_once.size() - 1).setRatingLabel(jornada_def);
                             }
                             hayTitulares = true;
                         } else {
@@ -970,9 +970,9 @@ public class PuntosNew extends AppCompatActivity {
                                 ComuniappApi.logDebug("  >> Jugador suplente que puntua (o servirá para ocupar posición vacía con '-'): " + playerName + " >> " + jornada_def);
                                 if (estado_juego.equals("running")) {
                                     // Partido en juego: puntuación provisional
-                                    recambios.get(recambios.size() - 1).setProvisionalPoints(jornada_def);
+                                    recambios.get(recambios.size() - 1).setValueNote(jornada_def);
                                 } else {
-                                    recambios.get(recambios.size() - 1).setPoints(jornada_def);
+                                    recambios.get(recambios.size() - 1).setRatingLabel(jornada_def);
                                 }
                             }
                         }
@@ -983,43 +983,43 @@ public class PuntosNew extends AppCompatActivity {
                             numDelanteros--;
                             //Añadir delantero en blanco
                             jugadores_once.add(new Player(jugadores_once.size(), "NoID", "-", "", "", "", "Delantero"));
-                            jugadores_once.get(jugadores_once.size() - 1).setPoints("-4");
+                            jugadores_once.get(jugadores_once.size() - 1).setRatingLabel("-4");
                             ComuniappApi.logDebug("Añadimos delantero en blanco a " + users.get(i).getName());
                         }
                         while (numCentrocampistas > 0) {
                             numCentrocampistas--;
                             //Añadir centrocampista en blanco
                             jugadores_once.add(new Player(jugadores_once.size(), "NoID", "-", "", "", "", "Centrocampista"));
-                            jugadores_once.get(jugadores_once.size() - 1).setPoints("-4");
+                            jugadores_once.get(jugadores_once.size() - 1).setRatingLabel("-4");
                             ComuniappApi.logDebug("Añadimos centrocampista en blanco a " + users.get(i).getName());
                         }
                         while (numDefensas > 0) {
                             numDefensas--;
                             //Añadir defensa en blanco
                             jugadores_once.add(new Player(jugadores_once.size(), "NoID", "-", "", "", "", "Defensa"));
-                            jugadores_once.get(jugadores_once.size() - 1).setPoints("-4");
+                            jugadores_once.get(jugadores_once.size() - 1).setRatingLabel("-4");
                             ComuniappApi.logDebug("Añadimos defensa en blanco a " + users.get(i).getName());
                         }
                         while (numPorteros > 0) {
                             numPorteros--;
                             //Añadir portero en blanco
                             jugadores_once.add(new Player(jugadores_once.size(), "NoID", "-", "", "", "", "Portero"));
-                            jugadores_once.get(jugadores_once.size() - 1).setPoints("-4");
+                            jugadores_once.get(jugadores_once.size() - 1).setRatingLabel("-4");
                             ComuniappApi.logDebug("Añadimos portero en blanco a " + users.get(i).getName());
                         }
                         // Comprobamos jugadores posiciones vacías
                         // Si hay suplentes los colocamos según demarcación
                         for (int m = 0; m < jugadores_once.size(); m++) {
-                            if (jugadores_once.get(m).getName().equals("-")) {
+                            if (jugadores_once.get(m).getPlayerName().equals("-")) {
                                 if (hasBenchSubstitutes && recambios.size() > 0) {
-                                    String demarcacion = jugadores_once.get(m).getPosition();
+                                    String demarcacion = jugadores_once.get(m).getPositionName();
                                     boolean posicion_ocupada = false;
                                     for (int n = 0; n < recambios.size(); n++) {
-                                        if (recambios.get(n).getPosition().equals(demarcacion)) {
+                                        if (recambios.get(n).getPositionName().equals(demarcacion)) {
                                             jugadores_once.set(m, recambios.get(n));
                                             jugadores_once.get(m).setSubstitute(true);
                                             posicion_ocupada = true;
-                                            ComuniappApi.logDebug("Comunidad PRO - Cambiamos posición en blanco por suplente (demarcación OK): " + recambios.get(n).getName());
+                                            ComuniappApi.logDebug("Comunidad PRO - Cambiamos posición en blanco por suplente (demarcación OK): " + recambios.get(n).getPlayerName());
                                             recambios.remove(n);
                                         }
                                     }
@@ -1027,8 +1027,8 @@ public class PuntosNew extends AppCompatActivity {
                                     if (!posicion_ocupada) {
                                         jugadores_once.set(m, recambios.get(recambios.size() - 1));
                                         jugadores_once.get(m).setSubstitute(true);
-                                        jugadores_once.get(m).setPosition(demarcacion);
-                                        ComuniappApi.logDebug("Comunidad PRO - Cambiamos posición en blanco por suplente al azar: " + recambios.get(recambios.size() - 1).getName());
+                                        jugadores_once.get(m).setPositionName(demarcacion);
+                                        ComuniappApi.logDebug("Comunidad PRO - Cambiamos posición en blanco por suplente al azar: " + recambios.get(recambios.size() - 1).getPlayerName());
                                         recambios.remove((recambios.size() - 1));
                                         ComuniappApi.logDebug("Tamaño jugadores_titulares: " + jugadores_once.size());
                                     }
@@ -1042,17 +1042,17 @@ public class PuntosNew extends AppCompatActivity {
                     // Intercambio de recambios PRO por jugadores titulares no puntuados
                     if (hasBenchSubstitutes && recambios.size() > 0) {
                         for (int m = 0; m < jugadores_once.size(); m++) {
-                            if (jugadores_once.get(m).getPoints().equals("-")) {
-                                String demarcacion = jugadores_once.get(m).getPosition();
+                            if (jugadores_once.get(m).getRatingLabel().equals("-")) {
+                                String demarcacion = jugadores_once.get(m).getPositionName();
                                 for (int n = 0; n < recambios.size(); n++) {
-                                    if (demarcacion.equals(recambios.get(n).getPosition())) {
+                                    if (demarcacion.equals(recambios.get(n).getPositionName())) {
                                         // Comprobamos puntos
-                                        if (!recambios.get(n).getPoints().equals("-")) {
+                                        if (!recambios.get(n).getRatingLabel().equals("-")) {
                                             // Sustituimos al titular en su mismo índice
-                                            ComuniappApi.logDebug("Comunidad PRO - Cambiamos jugador no puntuado por suplente: " + jugadores_once.get(m).getName() + " >> " + recambios.get(n).getName());
+                                            ComuniappApi.logDebug("Comunidad PRO - Cambiamos jugador no puntuado por suplente: " + jugadores_once.get(m).getPlayerName() + " >> " + recambios.get(n).getPlayerName());
                                             jugadores_once.set(m, recambios.get(n));
                                             jugadores_once.get(m).setSubstitute(true);
-                                            ComuniappApi.logDebug("Check puntos: " + jugadores_once.get(m).getName() + " con " + jugadores_once.get(m).getPoints() + " puntos");
+                                            ComuniappApi.logDebug("Check puntos: " + jugadores_once.get(m).getPlayerName() + " con " + jugadores_once.get(m).getRatingLabel() + " puntos");
                                             recambios.remove(n);
                                         }
                                     }
@@ -1067,8 +1067,8 @@ public class PuntosNew extends AppCompatActivity {
 
                     for (k = 0; k < jugadores_once.size(); k++) {
                         for (int m = 0; m < lineupPlayers.size(); m++) {
-                            if (jugadores_once.get(k).getName().equals(lineupPlayers.get(m).getName())) {
-                                jugadores_once.get(k).setAligned(true);
+                            if (jugadores_once.get(k).getPlayerName().equals(lineupPlayers.get(m).getPlayerName())) {
+                                jugadores_once.get(k).setLocked(true);
                                 jugadores_titulares_alineados++;
                             }
                         }
@@ -1174,7 +1174,7 @@ public class PuntosNew extends AppCompatActivity {
     }
 
     private static void renderSlots(ArrayList<Player> players) {
-        Plantilla.adjustBannerPadding(viewPager, appContext);
+        Plantilla.managePubliHorizontal(viewPager, appContext);
         renderSlot(players, forwardSlot1, "Delantero");
         renderSlot(players, forwardSlot2, "Delantero");
         renderSlot(players, forwardSlot3, "Delantero");
@@ -1219,7 +1219,7 @@ public class PuntosNew extends AppCompatActivity {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             //En vertical la imagen va encima del nombre; en horizontal a un lado
-            if (Utils.getOrientation(appContext) == 0) {
+            if (UiHelper.getOrientation(appContext) == 0) {
                 // Modo vertical (icono encima del nombre)
                 button.setOrientation(LinearLayout.VERTICAL);
                 parametros.gravity = Gravity.CENTER;
@@ -1239,7 +1239,7 @@ public class PuntosNew extends AppCompatActivity {
             //buscamos al jugador con ese nombre
             for (int f = 0; f < players.size(); f++) {
                 // Obtenemos jugador con ese nombre y de esa demarcación
-                if ((playerId.equals(players.get(f).getName())) && (position.equals(players.get(f).getPosition()))) {
+                if ((playerId.equals(players.get(f).getPlayerName())) && (position.equals(players.get(f).getPositionName()))) {
                     indice_seleccionado = f;
                 }
             }
@@ -1250,9 +1250,9 @@ public class PuntosNew extends AppCompatActivity {
             //Obtenemos el enlace a la imagen del jugador
             if ((!playerId.equals("")) && (!playerId.equals("         ")) && (indice_seleccionado != -1)) {
                 // Cargamos la foto del jugador
-                Mercado.loadPlayerImage(playerId, players.get(indice_seleccionado).getId(), foto_jugador_button, null, league);
-                String puntosjornada = players.get(indice_seleccionado).getPoints();
-                String puntosprovisionalesvalor = players.get(indice_seleccionado).getProvisionalPoints();
+                Mercado.loadPlayerImage(playerId, players.get(indice_seleccionado).getCode(), foto_jugador_button, null, league);
+                String puntosjornada = players.get(indice_seleccionado).getRatingLabel();
+                String puntosprovisionalesvalor = players.get(indice_seleccionado).getValueNote();
                 String puntosjornadas_provisionales = "";
                 // Sin puntos definitivos pero con provisionales
                 if (puntosjornada.equals("?") && (!puntosprovisionalesvalor.equals(""))) {
@@ -1260,7 +1260,7 @@ public class PuntosNew extends AppCompatActivity {
                 } else {
                     puntosjornadas_provisionales = "false";
                 }
-                boolean jugador_XI = players.get(indice_seleccionado).isAligned();
+                boolean jugador_XI = players.get(indice_seleccionado).getLocked();
                 boolean AntiguoTitular_nuevoSuplente = players.get(indice_seleccionado).isSubstitute();
 
                 if (puntosjornadas_provisionales.equals("true")) {
@@ -1313,17 +1313,17 @@ public class PuntosNew extends AppCompatActivity {
                 sortedUsers.add(users.get(i));
             } else {
                 // Mirar orden por jornada o con puntos
-                int nueva_jornada = Utils.toInt(users.get(i).getMatchdayPoints());
+                int nueva_jornada = UiHelper.toInt(users.get(i).getMatchdayPoints());
                 if (tipo_reordenar == sortKeyTotal) {
-                    nueva_jornada = nueva_jornada + Utils.toInt(users.get(i).getTotalPoints());
+                    nueva_jornada = nueva_jornada + UiHelper.toInt(users.get(i).getPoints());
                 }
                 int y = 0;
                 // El valor -99 indica que se añade al final del array
                 int f = -99;
                 for (y = 0; y < sortedUsers.size(); y++) {
-                    int jornada_cmp = Utils.toInt(sortedUsers.get(y).getMatchdayPoints());
+                    int jornada_cmp = UiHelper.toInt(sortedUsers.get(y).getMatchdayPoints());
                     if (tipo_reordenar == sortKeyTotal) {
-                        jornada_cmp = jornada_cmp + Utils.toInt(sortedUsers.get(y).getTotalPoints());
+                        jornada_cmp = jornada_cmp + UiHelper.toInt(sortedUsers.get(y).getPoints());
                     }
                     if (descendente) {
                         //Comparar de mayor a menor
@@ -1375,25 +1375,25 @@ public class PuntosNew extends AppCompatActivity {
         for (i = 0; i < players_Info.size(); i++) {
             //Comprobamos la posicion del jugador
 
-            if (players_Info.get(i).getPosition().equals("Delantero")) {
+            if (players_Info.get(i).getPositionName().equals("Delantero")) {
                 //delantero
                 delanteros++;
                 players_delanteros.add(players_Info.get(i));
-            } else if (players_Info.get(i).getPosition().equals("Centrocampista")) {
+            } else if (players_Info.get(i).getPositionName().equals("Centrocampista")) {
                 //medio
                 medios++;
                 players_medios.add(players_Info.get(i));
-            } else if (players_Info.get(i).getPosition().equals("Defensa")) {
+            } else if (players_Info.get(i).getPositionName().equals("Defensa")) {
                 //defensas
                 defensas++;
                 players_defensas.add(players_Info.get(i));
-            } else if (players_Info.get(i).getPosition().equals("Portero")) {
+            } else if (players_Info.get(i).getPositionName().equals("Portero")) {
                 //portero
                 porteros++;
                 players_porteros.add(players_Info.get(i));
             } else {
                 //Duda, por aclarar
-                ComuniappApi.logDebug(players_Info.get(i).getName() + " buscando asignar posicion " + players_Info.get(i).getPosition());
+                ComuniappApi.logDebug(players_Info.get(i).getPlayerName() + " buscando asignar posicion " + players_Info.get(i).getPositionName());
             }
         }
 
@@ -1420,50 +1420,50 @@ public class PuntosNew extends AppCompatActivity {
 
         if (porteros > 0) {
             // Posiciones porteros
-            goalkeeperSlot.setTextById(R.id.jugador_linea, (players_porteros.get(0)).getName());
+            goalkeeperSlot.setTextById(R.id.jugador_linea, (players_porteros.get(0)).getPlayerName());
         }
 
         if (defensas > 2) {
             // Posiciones defensas
-            defenseSlot1.setTextById(R.id.jugador_linea, (players_defensas.get(0)).getName());
-            defenseSlot2.setTextById(R.id.jugador_linea, (players_defensas.get(1)).getName());
-            defenseSlot3.setTextById(R.id.jugador_linea, (players_defensas.get(2)).getName());
+            defenseSlot1.setTextById(R.id.jugador_linea, (players_defensas.get(0)).getPlayerName());
+            defenseSlot2.setTextById(R.id.jugador_linea, (players_defensas.get(1)).getPlayerName());
+            defenseSlot3.setTextById(R.id.jugador_linea, (players_defensas.get(2)).getPlayerName());
         }
         if (defensas > 3) {
-            defenseSlot4.setTextById(R.id.jugador_linea, (players_defensas.get(3)).getName());
+            defenseSlot4.setTextById(R.id.jugador_linea, (players_defensas.get(3)).getPlayerName());
         }
         if (defensas > 4) {
-            defenseSlot5.setTextById(R.id.jugador_linea, (players_defensas.get(4)).getName());
+            defenseSlot5.setTextById(R.id.jugador_linea, (players_defensas.get(4)).getPlayerName());
         }
         if (medios > 1) {
             // Posiciones medios
-            midfieldSlot1.setTextById(R.id.jugador_linea, (players_medios.get(0)).getName());
-            midfieldSlot2.setTextById(R.id.jugador_linea, (players_medios.get(1)).getName());
+            midfieldSlot1.setTextById(R.id.jugador_linea, (players_medios.get(0)).getPlayerName());
+            midfieldSlot2.setTextById(R.id.jugador_linea, (players_medios.get(1)).getPlayerName());
         }
         if (medios > 2) {
-            midfieldSlot3.setTextById(R.id.jugador_linea, (players_medios.get(2)).getName());
+            midfieldSlot3.setTextById(R.id.jugador_linea, (players_medios.get(2)).getPlayerName());
         }
         if (medios > 3) {
-            midfieldSlot4.setTextById(R.id.jugador_linea, (players_medios.get(3)).getName());
+            midfieldSlot4.setTextById(R.id.jugador_linea, (players_medios.get(3)).getPlayerName());
         }
         if (medios > 4) {
-            midfieldSlot5.setTextById(R.id.jugador_linea, (players_medios.get(4)).getName());
+            midfieldSlot5.setTextById(R.id.jugador_linea, (players_medios.get(4)).getPlayerName());
         }
         if (medios > 5) {
-            midfieldSlot6.setTextById(R.id.jugador_linea, (players_medios.get(5)).getName());
+            midfieldSlot6.setTextById(R.id.jugador_linea, (players_medios.get(5)).getPlayerName());
         }
         if (delanteros > 0) {
             // Posiciones delanteros
-            forwardSlot1.setTextById(R.id.jugador_linea, (players_delanteros.get(0)).getName());
+            forwardSlot1.setTextById(R.id.jugador_linea, (players_delanteros.get(0)).getPlayerName());
         }
         if (delanteros > 1) {
-            forwardSlot2.setTextById(R.id.jugador_linea, (players_delanteros.get(1)).getName());
+            forwardSlot2.setTextById(R.id.jugador_linea, (players_delanteros.get(1)).getPlayerName());
         }
         if (delanteros > 2) {
-            forwardSlot3.setTextById(R.id.jugador_linea, (players_delanteros.get(2)).getName());
+            forwardSlot3.setTextById(R.id.jugador_linea, (players_delanteros.get(2)).getPlayerName());
         }
         if (delanteros > 3) {
-            forwardSlot4.setTextById(R.id.jugador_linea, (players_delanteros.get(3)).getName());
+            forwardSlot4.setTextById(R.id.jugador_linea, (players_delanteros.get(3)).getPlayerName());
         }
 
         String jugadores_provisionales = "";
@@ -1472,14 +1472,14 @@ public class PuntosNew extends AppCompatActivity {
         int puntos = 0;
 
         for (i = 0; i < players_Info.size(); i++) {
-            puntos = Utils.toInt(players_Info.get(i).getPoints());
+            puntos = UiHelper.toInt(players_Info.get(i).getRatingLabel());
             if (puntos != 0) {
                 puntos_definitivos = puntos_definitivos + puntos;
             } else {
-                puntos = Utils.toInt(players_Info.get(i).getProvisionalPoints());
+                puntos = UiHelper.toInt(players_Info.get(i).getValueNote());
                 puntos_provisionales = puntos_provisionales + puntos;
                 if (puntos != 0) {
-                    jugadores_provisionales = jugadores_provisionales + "\n  \u00b7 " + players_Info.get(i).getName() + " (" + players_Info.get(i).getProvisionalPoints() + ")";
+                    jugadores_provisionales = jugadores_provisionales + "\n  \u00b7 " + players_Info.get(i).getPlayerName() + " (" + players_Info.get(i).getValueNote() + ")";
                 }
             }
         }
@@ -1498,10 +1498,10 @@ public class PuntosNew extends AppCompatActivity {
             public void onClick(View v) {
                 //Informamos sobre los puntos
                 if (finalPuntos_provisionales == 0) {
-                    Utils.showToast(appContext,
+                    UiHelper.showToast(appContext,
                             "Puntos definitivos: " + finalPuntos_definitivos);
                 } else {
-                    Utils.showToast(appContext,
+                    UiHelper.showToast(appContext,
                             "Puntos definitivos: " + finalPuntos_definitivos +
                                     "\n\n" + "Puntos provisionales: " + finalPuntos_provisionales + mensaje);
                 }
@@ -1515,7 +1515,7 @@ public class PuntosNew extends AppCompatActivity {
     public String mapKnockoutRound(String seasonKey, String roundKey) {
         // En el mundial convertimos el nombre de la ronda eliminatoria en su número de jornada
         if (seasonKey.contains("Mundial")) {
-            int intKey = Utils.toInt(roundKey);
+            int intKey = UiHelper.toInt(roundKey);
             if (intKey == 0) {
                 if (roundKey.equals("Octavos")) {
                     roundKey = "4";
@@ -1587,10 +1587,10 @@ public class PuntosNew extends AppCompatActivity {
                     loadCurrentPlayers(currentUserIndex);
 
                     // Actualizamos el adaptador de clasificación
-                    rankingAdapter.j();
+                    rankingAdapter.notifyDataSetChanged();
                 } else {
                     // No se cargaron los jugadores o los usuarios. Informamos del error
-                    Utils.showToast(context, "No se pudieron obtener los puntos");
+                    UiHelper.showToast(context, "No se pudieron obtener los puntos");
                     ComuniappApi.logDebug("No se pudieron obtener los puntos >>> Usuarios encontrados: " + users.size());
                     for (int i = 0; i < users.size(); i++) {
                         ComuniappApi.logDebug("Usuario " + users.get(i).getName() + ": " + users.get(i).getPlayers().size() + " jugadores");
@@ -1630,10 +1630,10 @@ public class PuntosNew extends AppCompatActivity {
         int puntos_definitivos = 0;
         int puntos_sin_definir = 0;
         for (int i = 0; i < currentPlayers.size(); i++) {
-            if (currentPlayers.get(i).isScored()) {
+            if (currentPlayers.get(i).getFavorite()) {
                 jugadores_puntuados++;
-                puntos_definitivos = puntos_definitivos + Utils.toInt(currentPlayers.get(i).getPoints());
-                puntos_sin_definir = puntos_sin_definir + Utils.toInt(currentPlayers.get(i).getProvisionalPoints());
+                puntos_definitivos = puntos_definitivos + UiHelper.toInt(currentPlayers.get(i).getRatingLabel());
+                puntos_sin_definir = puntos_sin_definir + UiHelper.toInt(currentPlayers.get(i).getValueNote());
             }
         }
         // Mostramos los datos generales en la vista

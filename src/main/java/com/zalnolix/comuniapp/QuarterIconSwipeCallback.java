@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards drags and swipes to a General.ItemTouchListener and draws a delete icon behind a row
- * swiped with positive dX. currentState records which of y and B ran last, so onDragFinished fires
+ * swiped with positive dX. currentState records which of onMove and onSwiped ran last, so onDragFinished fires
  * only after a drag.
  */
 public class QuarterIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
@@ -29,41 +29,41 @@ public class QuarterIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        listener.onItemMoved(viewHolder.k(), target.k());
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         currentState = dragState;
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // This returns UP|DOWN with END only, narrower than the LEFT|RIGHT passed to the
         // constructor.
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.UP|ItemTouchHelper.DOWN, ItemTouchHelper.END);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP|ItemTouchHelper.DOWN, ItemTouchHelper.END);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         currentState = swipeState;
-        listener.onItemSwiped(viewHolder.k());
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         if(actionState==ItemTouchHelper.ACTION_STATE_SWIPE){
             Paint paint = new Paint();
             Bitmap icon;
-            View itemView = viewHolder.a;
+            View itemView = viewHolder.itemView;
             // The icon side is a quarter of the row height. For a 120 px row it is 30: the icon
             // spans left+30 to left+90 and top+30 to bottom-30, a 60×60 square.
             float iconSize=(float)(itemView.getBottom() - itemView.getTop())/4.0f;
@@ -78,13 +78,13 @@ public class QuarterIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
                 canvas.drawBitmap(icon,null,new RectF(left,top,right,bottom),paint);
             }
         }
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
-        // Runs only when y set the state after the last B.
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // Runs only when onMove set the state after the last onSwiped.
         if(currentState==dragState)
             listener.onDragFinished();
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * bound fields differ per mode.
  */
 public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingViewHolder> implements View.OnClickListener {
-    private ArrayList<RankingEntry> items;
+    private ArrayList<UsuarioClasificacion> items;
     /**
      * These fields are static, so every adapter instance and holder shares them; the most recently
      * constructed adapter's values apply to all rows, including rows of an older adapter.
@@ -40,7 +40,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
     static int itemCount;
     private View.OnClickListener onItemClickListener;
 
-    public RankingAdapter(Context context, int viewMode , ArrayList<RankingEntry> items, String currentUserId, String username, String password, String league, String token, String communityId) {
+    public RankingAdapter(Context context, int viewMode , ArrayList<UsuarioClasificacion> items, String currentUserId, String username, String password, String league, String token, String communityId) {
         this.context = context;
         this.viewMode = viewMode;
         this.items = items;
@@ -61,8 +61,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
      * throws NullPointerException.
      */
     public static String chooseDisplayPoints(String baseScore, String provisionalScore) {
-        Logger.logDebug("Puntos jornada: " + baseScore);
-        Logger.logDebug("Puntos provisionales: " + provisionalScore);
+        ComuniappApi.logDebug("Puntos jornada: " + baseScore);
+        ComuniappApi.logDebug("Puntos provisionales: " + provisionalScore);
         String displayScore = baseScore;
         if(provisionalScore.equals(".")) {
             displayScore = provisionalScore;
@@ -258,11 +258,11 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
          * as a short player list or a non-numeric score, stops binding at that point and leaves
          * the remaining views showing their previous values.
          */
-        public void bindEntry(RankingEntry rankingEntry) {
+        public void bindEntry(UsuarioClasificacion rankingEntry) {
             try {
                 // Both branches set a colour because holders are recycled; dropping the else would
                 // leave the highlight from the current user's row on rows belonging to others.
-                if (currentUserId.equals(rankingEntry.getUserId())) {
+                if (currentUserId.equals(rankingEntry.getId())) {
                     cardView.setCardBackgroundColor(context.getResources().getColor(R.color.azul_suave));
                 } else {
                     cardView.setCardBackgroundColor(context.getResources().getColor(R.color.blanco_suave));
@@ -276,8 +276,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                         if (viewMode == Clasificacion.modoVista) {
                             try {
                                 Intent myIntent = new Intent(context, Puntos.class);
-                                myIntent.putExtra("ID_user", rankingEntry.getUserId());
-                                myIntent.putExtra("NombreCuenta", rankingEntry.getAccountName());
+                                myIntent.putExtra("ID_user", rankingEntry.getId());
+                                myIntent.putExtra("NombreCuenta", rankingEntry.getName());
                                 myIntent.putExtra("miID_user", currentUserId);
                                 myIntent.putExtra("USUARIO", username);
                                 myIntent.putExtra("PASSWORD", password);
@@ -288,36 +288,36 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                                 context.startActivity(myIntent);
                             } catch (Exception e) {
                                 Log.d("Error encontrado", "El error es: " + e.toString());
-                                Logger.logDebug("Error encontrado - El error es: " + e.toString());
+                                ComuniappApi.logDebug("Error encontrado - El error es: " + e.toString());
                             }
                         } else {
                             PuntosNew.selectUser(rankingEntry.getPosition() - 1);
                         }
                     }
                 });
-                nameText.setText(rankingEntry.getAccountName());
+                nameText.setText(rankingEntry.getName());
 
                 if (viewMode == Clasificacion.tipoClasificacion) {
-                    detailText.setText(rankingEntry.getDetail() + " (" + rankingEntry.getDetailNote() + ")");
-                    secondaryPointsText.setText(rankingEntry.getRoundPoints());
+                    detailText.setText(rankingEntry.getScoredPlayers() + " (" + rankingEntry.getAlignedPlayers() + ")");
+                    secondaryPointsText.setText(rankingEntry.getMatchdayPoints());
                     // When every match is scheduled, the stored points are shown alone. Otherwise
                     // round points are added, e.g. points "50" and round points "8" show 58.
                     if (PuntosNew.matchesScheduled == PuntosNew.totalMatches) {
-                        pointsText.setText(""+ Helpers.parseNumber(rankingEntry.getPoints()));
+                        pointsText.setText(""+ UiHelper.toInt(rankingEntry.getPoints()));
                     } else {
-                        pointsText.setText(""+ (Helpers.parseNumber(rankingEntry.getPoints()) + Helpers.parseNumber(rankingEntry.getRoundPoints())));
+                        pointsText.setText(""+ (UiHelper.toInt(rankingEntry.getPoints()) + UiHelper.toInt(rankingEntry.getMatchdayPoints())));
                     }
                     altDetailLayout.setVisibility(View.GONE);
                     int userPosition;
-                    // Whether a sort is active decides the direction. Sorted rows show k() + 1.
-                    // Unsorted rows show users.size() - k(), e.g. with 12 users a k() of 0 shows
+                    // Whether a sort is active decides the direction. Sorted rows show getAdapterPosition() + 1.
+                    // Unsorted rows show users.size() - getAdapterPosition(), e.g. with 12 users a position of 0 shows
                     // 12.
                     if (PuntosNew.ascendingRoundSort || PuntosNew.ascendingTotalSort || PuntosNew.sortPending) {
-                        userPosition =  k() + 1;
+                        userPosition =  getAdapterPosition() + 1;
                         positionText.setText(""+ userPosition);
                     } else {
                         // Without an active sort, positions count down from the list size
-                        userPosition = (k() - PuntosNew.users.size()) * -1;
+                        userPosition = (getAdapterPosition() - PuntosNew.users.size()) * -1;
                         positionText.setText(""+ userPosition);
                     }
                 } else {
@@ -359,21 +359,21 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                                 roundPrefix = "J" + Clasificacion.jornadaActual + ":";
                             }
                             roundLabel.setText(roundPrefix);
-                            jornadaPointsText.setText(rankingEntry.getRoundPoints());
-                            teamNameText.setText(rankingEntry.getDetail());
-                            totalLabelText.setText(rankingEntry.getDetailNote() + "   Total:");
+                            jornadaPointsText.setText(rankingEntry.getMatchdayPoints());
+                            teamNameText.setText(rankingEntry.getScoredPlayers());
+                            totalLabelText.setText(rankingEntry.getAlignedPlayers() + "   Total:");
                             // Integer.valueOf throws NumberFormatException on empty or non-numeric
                             // points. If the standings are not ok, round points are added to the
                             // total, e.g. 8 + 50 shows 58.
                             if (Clasificacion.clasificacionesOk) {
                                 totalText.setText("" + Integer.valueOf(rankingEntry.getPoints()));
                             } else {
-                                totalText.setText("" + (Integer.valueOf(rankingEntry.getRoundPoints()) + Integer.valueOf(rankingEntry.getPoints())));
+                                totalText.setText("" + (Integer.valueOf(rankingEntry.getMatchdayPoints()) + Integer.valueOf(rankingEntry.getPoints())));
                             }
                             // The current user's row opens expanded, in the layout chosen by
                             // usesDetailLayout. Other rows start collapsed with both layouts
                             // hidden, which also resets recycled holders.
-                            if (currentUserId.equals(rankingEntry.getUserId())) {
+                            if (currentUserId.equals(rankingEntry.getId())) {
                                 expandIcon.setImageResource(R.drawable.ic_action_menos);
                                 if (rankingEntry.usesDetailLayout()) {
                                     detailLayout.setVisibility(View.VISIBLE);
@@ -412,120 +412,120 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                             });
                             // Indices 0 to 10 are read, so the player list must hold at least
                             // eleven entries; fewer throws and aborts the rest of the bind.
-                            slot0NameText.setText(rankingEntry.getPlayers().get(0).getName());
-                            slot1NameText.setText(rankingEntry.getPlayers().get(1).getName());
-                            slot2NameText.setText(rankingEntry.getPlayers().get(2).getName());
-                            slot3NameText.setText(rankingEntry.getPlayers().get(3).getName());
-                            slot4NameText.setText(rankingEntry.getPlayers().get(4).getName());
-                            slot5NameText.setText(rankingEntry.getPlayers().get(5).getName());
-                            slot6NameText.setText(rankingEntry.getPlayers().get(6).getName());
-                            slot7NameText.setText(rankingEntry.getPlayers().get(7).getName());
-                            slot8NameText.setText(rankingEntry.getPlayers().get(8).getName());
-                            slot9NameText.setText(rankingEntry.getPlayers().get(9).getName());
-                            slot10NameText.setText(rankingEntry.getPlayers().get(10).getName());
-                            slot2ScoreText.setText(rankingEntry.getPlayers().get(2).getPoints());
-                            slot3ScoreText.setText(rankingEntry.getPlayers().get(3).getPoints());
-                            slot4ScoreText.setText(rankingEntry.getPlayers().get(4).getPoints());
-                            slot5ScoreText.setText(rankingEntry.getPlayers().get(5).getPoints());
-                            slot6ScoreText.setText(rankingEntry.getPlayers().get(6).getPoints());
-                            slot7ScoreText.setText(rankingEntry.getPlayers().get(7).getPoints());
-                            slot8ScoreText.setText(rankingEntry.getPlayers().get(8).getPoints());
-                            slot9ScoreText.setText(rankingEntry.getPlayers().get(9).getPoints());
-                            slot10ScoreText.setText(rankingEntry.getPlayers().get(10).getPoints());
+                            slot0NameText.setText(rankingEntry.getPlayers().get(0).getPlayerName());
+                            slot1NameText.setText(rankingEntry.getPlayers().get(1).getPlayerName());
+                            slot2NameText.setText(rankingEntry.getPlayers().get(2).getPlayerName());
+                            slot3NameText.setText(rankingEntry.getPlayers().get(3).getPlayerName());
+                            slot4NameText.setText(rankingEntry.getPlayers().get(4).getPlayerName());
+                            slot5NameText.setText(rankingEntry.getPlayers().get(5).getPlayerName());
+                            slot6NameText.setText(rankingEntry.getPlayers().get(6).getPlayerName());
+                            slot7NameText.setText(rankingEntry.getPlayers().get(7).getPlayerName());
+                            slot8NameText.setText(rankingEntry.getPlayers().get(8).getPlayerName());
+                            slot9NameText.setText(rankingEntry.getPlayers().get(9).getPlayerName());
+                            slot10NameText.setText(rankingEntry.getPlayers().get(10).getPlayerName());
+                            slot2ScoreText.setText(rankingEntry.getPlayers().get(2).getRatingLabel());
+                            slot3ScoreText.setText(rankingEntry.getPlayers().get(3).getRatingLabel());
+                            slot4ScoreText.setText(rankingEntry.getPlayers().get(4).getRatingLabel());
+                            slot5ScoreText.setText(rankingEntry.getPlayers().get(5).getRatingLabel());
+                            slot6ScoreText.setText(rankingEntry.getPlayers().get(6).getRatingLabel());
+                            slot7ScoreText.setText(rankingEntry.getPlayers().get(7).getRatingLabel());
+                            slot8ScoreText.setText(rankingEntry.getPlayers().get(8).getRatingLabel());
+                            slot9ScoreText.setText(rankingEntry.getPlayers().get(9).getRatingLabel());
+                            slot10ScoreText.setText(rankingEntry.getPlayers().get(10).getRatingLabel());
                             // Only slots 0 and 1 go through chooseDisplayPoints. The other slots
                             // always show their plain points.
-                            slot0ScoreText.setText(RankingAdapter.chooseDisplayPoints(rankingEntry.getPlayers().get(0).getPoints(), rankingEntry.getPlayers().get(0).getProvisionalPoints()));
-                            slot1ScoreText.setText(RankingAdapter.chooseDisplayPoints(rankingEntry.getPlayers().get(1).getPoints(), rankingEntry.getPlayers().get(1).getProvisionalPoints()));
+                            slot0ScoreText.setText(RankingAdapter.chooseDisplayPoints(rankingEntry.getPlayers().get(0).getRatingLabel(), rankingEntry.getPlayers().get(0).getValueNote()));
+                            slot1ScoreText.setText(RankingAdapter.chooseDisplayPoints(rankingEntry.getPlayers().get(1).getRatingLabel(), rankingEntry.getPlayers().get(1).getValueNote()));
                             // Each slot sets both colour and typeface in both branches so a
                             // recycled row never keeps a previous entry's highlight.
-                            if (rankingEntry.getPlayers().get(0).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(0).getLocked()) {
                                 slot0ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot0ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot0ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot0ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(1).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(1).getLocked()) {
                                 slot1ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot1ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot1ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot1ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(2).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(2).getLocked()) {
                                 slot2ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot2ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot2ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot2ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(3).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(3).getLocked()) {
                                 slot3ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot3ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot3ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot3ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(4).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(4).getLocked()) {
                                 slot4ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot4ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot4ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot4ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(5).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(5).getLocked()) {
                                 slot5ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot5ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot5ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot5ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(6).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(6).getLocked()) {
                                 slot6ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot6ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot6ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot6ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(7).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(7).getLocked()) {
                                 slot7ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot7ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot7ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot7ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(8).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(8).getLocked()) {
                                 slot8ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot8ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot8ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot8ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(9).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(9).getLocked()) {
                                 slot9ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot9ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot9ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot9ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            if (rankingEntry.getPlayers().get(10).isHighlighted()) {
+                            if (rankingEntry.getPlayers().get(10).getLocked()) {
                                 slot10ScoreText.setTextColor(context.getResources().getColor(R.color.verde));
                                 slot10ScoreText.setTypeface(Typeface.DEFAULT_BOLD);
                             } else {
                                 slot10ScoreText.setTextColor(context.getResources().getColor(R.color.gris_dark));
                                 slot10ScoreText.setTypeface(Typeface.DEFAULT);
                             }
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(0).getImageId(), league, slot0Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(1).getImageId(), league, slot1Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(2).getImageId(), league, slot2Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(3).getImageId(), league, slot3Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(4).getImageId(), league, slot4Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(5).getImageId(), league, slot5Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(6).getImageId(), league, slot6Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(7).getImageId(), league, slot7Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(8).getImageId(), league, slot8Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(9).getImageId(), league, slot9Icon, 3);
-                            Helpers.loadImage(context, rankingEntry.getPlayers().get(10).getImageId(), league, slot10Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(0).getCode(), league, slot0Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(1).getCode(), league, slot1Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(2).getCode(), league, slot2Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(3).getCode(), league, slot3Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(4).getCode(), league, slot4Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(5).getCode(), league, slot5Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(6).getCode(), league, slot6Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(7).getCode(), league, slot7Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(8).getCode(), league, slot8Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(9).getCode(), league, slot9Icon, 3);
+                            PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(10).getCode(), league, slot10Icon, 3);
                         } else {
                             expandLayout.setVisibility(View.GONE);
                         }
@@ -549,17 +549,17 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                         // The amount is checked before the concept. Only the first empty field
                         // gets the message and the focus.
                         if (Clasificacion.importeIngreso.equals("")) {
-                            Helpers.showMessage(Clasificacion.vistaActual(Clasificacion.paginador), Clasificacion.contexto, R.string.mensaje_problemaingreso);
+                            UiHelper.showMessage(Clasificacion.vistaActual(Clasificacion.paginador), Clasificacion.contexto, R.string.mensaje_problemaingreso);
                             firstInput.requestFocusFromTouch();
                         } else {
                             if (Clasificacion.conceptoIngreso.equals("")) {
-                                Helpers.showMessage(Clasificacion.vistaActual(Clasificacion.paginador), Clasificacion.contexto, R.string.mensaje_problemaingreso2);
+                                UiHelper.showMessage(Clasificacion.vistaActual(Clasificacion.paginador), Clasificacion.contexto, R.string.mensaje_problemaingreso2);
                                 secondInput.requestFocusFromTouch();
                             } else {
                                 // The target user and load type 3 are stored before the task
                                 // starts, because the task reads them from these shared fields.
-                                Clasificacion.idIngreso = rankingEntry.getUserId();
-                                Clasificacion.tipoCarga = 3;
+                                Clasificacion.idIngreso = rankingEntry.getId();
+                                Clasificacion.tipo_carga = 3;
                                 new Clasificacion.CargaDatosTask().execute(new Void[0]);
                                 // The inputs are cleared only after the values were copied, so
                                 // clearing does not change what the task sends.

@@ -41,10 +41,10 @@ class SellClickListener implements View.OnClickListener {
         Mercado.selectedIndex = id;
 
         if (kind == 0) {
-            Mercado.bidInput = "";
-            Mercado.taskType = 8;
+            Mercado.selectedBid = "";
+            Mercado.tipo_carga = 8;
             // The pending bid is passed as a negative cost.
-            Mercado.bidCost = -UiHelper.parseAmount(detalles);
+            Mercado.bidCost = -UiHelper.toInt(detalles);
             new Mercado.MarketLoadTask().execute();
         } else if (kind == 2) {
             try {
@@ -61,7 +61,7 @@ class SellClickListener implements View.OnClickListener {
         } else if (kind == 1) {
             try {
                 player.setSelected(false);
-                Plantilla.taskCode = 5;
+                Plantilla.codigoTarea = 5;
                 Plantilla.indiceJugadorSeleccionado = id;
                 new Plantilla.CargaDatosTask().execute();
             } catch (Exception e) {
@@ -73,10 +73,9 @@ class SellClickListener implements View.OnClickListener {
                 holder.layAcciones.setVisibility(View.GONE);
                 Puntos.selectedIndex = id;
                 Puntos.taskMode = 3;
-                // bidValue carries the bid being withdrawn as a positive amount, unlike the market
-                // case.
-                Puntos.bidValue = UiHelper.parseAmount(detalles);
-                new Puntos.PointsLoadTask().execute();
+                // As in the market case, the bid being withdrawn is passed as a negative cost.
+                Puntos.bidValue = -UiHelper.toInt(detalles);
+                new Puntos.loadTask().execute();
                 // Cleared after the task starts, so the next bind shows no pending bid.
                 player.setExtraInfo("");
         }

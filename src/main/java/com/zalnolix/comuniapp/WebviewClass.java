@@ -34,7 +34,7 @@ public class WebviewClass extends AppCompatActivity {
      * receive the same insets.
      */
     private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat windowInsets) {
-        androidx.core.graphics.Insets insetsCompat = windowInsets.f(WindowInsetsCompat.Type.e());
+        androidx.core.graphics.Insets insetsCompat = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(insetsCompat.left, insetsCompat.top, insetsCompat.right, insetsCompat.bottom);
         return windowInsets;
     }
@@ -69,7 +69,7 @@ public class WebviewClass extends AppCompatActivity {
             // A "params" extra switches the request to a POST carrying those bytes as its body;
             // without it the page is fetched with a plain GET.
             if (params != null) {
-                Logger.logDebug("Datos: " + url + " - " + params);
+                ComuniappApi.logDebug("Datos: " + url + " - " + params);
                 this.webView.postUrl(url, EncodingUtils.getBytes(params, "BASE64"));
             } else {
                 this.webView.loadUrl(url);
