@@ -23,12 +23,21 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.client.LaxRedirectStrategy;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.apache.http.HttpHost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -100,15 +109,51 @@ public class ComuniappApi {
 
     private static synchronized HttpClient session() {
         if (httpClient == null) {
-            httpClient = HttpClients.custom().setDefaultCookieStore(new BasicCookieStore()).disableContentCompression()
+            httpClient = HttpClients.custom().setConnectionManager(connections()).setDefaultCookieStore(new BasicCookieStore()).disableContentCompression()
                     .setRedirectStrategy(new LaxRedirectStrategy()).build();
         }
         return httpClient;
     }
 
+    /**
+     * Connections for both clients. httpclient's own TLS factory cannot load where the platform carries its older
+     * org.apache.http.conn.ssl classes (Android's boot classes, Robolectric's android-all), so https sockets come from
+     * the platform's SSLSocketFactory, which checks the host name in the handshake.
+     */
+    private static PoolingHttpClientConnectionManager connections() {
+        LayeredConnectionSocketFactory tls = new LayeredConnectionSocketFactory() {
+            @Override
+            public Socket createSocket(HttpContext context) {
+                return new Socket();
+            }
+
+            @Override
+            public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+                                        InetSocketAddress local, HttpContext context) throws java.io.IOException {
+                Socket plain = socket != null ? socket : new Socket();
+                if (local != null) plain.bind(local);
+                plain.connect(remote, timeout);
+                return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+            }
+
+            @Override
+            public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws java.io.IOException {
+                javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) ((javax.net.ssl.SSLSocketFactory) javax.net.ssl.SSLSocketFactory.getDefault())
+                        .createSocket(socket, target, port, true);
+                javax.net.ssl.SSLParameters params = ssl.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                ssl.setSSLParameters(params);
+                ssl.startHandshake();
+                return ssl;
+            }
+        };
+        return new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", tls).build());
+    }
+
     private static synchronized HttpClient plain() {
         if (plainClient == null) {
-            plainClient = HttpClients.custom().disableCookieManagement().disableContentCompression()
+            plainClient = HttpClients.custom().setConnectionManager(connections()).disableCookieManagement().disableContentCompression()
                     .setRedirectStrategy(new LaxRedirectStrategy()).build();
         }
         return plainClient;

@@ -552,7 +552,7 @@ public class PuntosNew extends AppCompatActivity {
             int numeroPartidos = webPage.split("class=\"btn match", -1).length - 1;
             int endIndex = webPage.indexOf("class=\"btn match");
             for (int i = 0; i < numeroPartidos; ++i) {
-                int startIndexEnlace = webPage.indexOf("\" href=", endIndex) + 7 + 2;
+                int startIndexEnlace = webPage.indexOf("\" href=", endIndex) + 7 + 1;
                 endIndex = webPage.indexOf("\">", startIndexEnlace);
                 String enlace = webPage.substring(startIndexEnlace, endIndex);
                 if ((league.equals("Liga BBVA")) || (league.equals("LaLiga Beta"))) {
