@@ -300,6 +300,7 @@ final class ApiSite {
             boolean mine = o.getString("from").equals(me.getString("id"));
             if (!mine && !o.getString("to").equals(me.getString("id"))) continue;
             JSONObject bidder = user(lg, "id", o.getString("from")), tradable = item(lg, player(o.getString("player")), matchday());
+            if (tradable.isNull("owner")) tradable.put("owner", owner(lg, null)); // the offers name the computer as the seller
             items.put(new JSONObject().put("id", o.getString("id")).put("type", mine ? "PURCHASE" : "SALE").put("state", o.getString("state"))
                     .put("price", String.valueOf(o.getLong("price"))).put("datechanged", o.getString("date"))
                     .put("tradable", tradable).put("user", owner(lg, bidder)));

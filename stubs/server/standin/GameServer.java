@@ -208,7 +208,7 @@ public final class GameServer {
         return sum;
     }
 
-    /** The user's points: the seeded finished matchdays plus the current one, from the lineup as it stands. */
+    /** The user's points on the current matchday, from the lineup as it stands. */
     static int livePoints(JSONObject user) throws Exception {
         int sum = 0;
         JSONArray lineup = user.getJSONArray("lineup");
@@ -219,8 +219,9 @@ public final class GameServer {
         return sum;
     }
 
+    /** The seeded finished matchdays plus the current one once it is finished (while it runs the app adds it itself). */
     static int userTotal(JSONObject user) throws Exception {
-        int sum = livePoints(user);
+        int sum = ApiSite.finished(matchday()) ? livePoints(user) : 0;
         for (int i = 0; i < user.getJSONArray("points").length(); i++) sum += user.getJSONArray("points").getInt(i);
         return sum;
     }

@@ -113,12 +113,12 @@ final class League {
         return "OK";
     }
 
-    /** The starters (ids, "" for an empty slot) in a tactic like "442" or "4-4-2"; each must be in the squad. */
+    /** The starters (ids, "" or the app's "NoID" for an empty slot) in a tactic like "442" or "4-4-2"; each must be in the squad. */
     static String saveLineup(JSONObject me, String tactic, JSONArray starters) throws Exception {
         JSONArray lineup = new JSONArray();
         for (int i = 0; i < starters.length(); i++) {
             String id = starters.getString(i);
-            if (id.isEmpty()) continue;
+            if (id.isEmpty() || id.equals("NoID")) continue;
             if (!has(me.getJSONArray("squad"), id)) return "TRADABLE_NOT_IN_SQUAD";
             lineup.put(id);
         }

@@ -112,7 +112,7 @@ final class WebSite {
                     }
                     String tactic = TACTICS.get(Math.max(0, Math.min(TACTICS.size() - 1, ApiSite.num(r.param("tactic"), 0))));
                     saved = !League.saveLineup(me, tactic, ids2).equals("OK") ? "<p>Error</p>"
-                            : full ? "<p>Tu alineación se ha guardado</p>" : "<p>Tu alineación se ha guardado; cada posición desocupada recibirá menos 4 puntos</p>";
+                            : full ? "<p>Tu alineación se ha guardado</p>" : "<p>Alineación guardada con huecos: cada posición desocupada recibirá menos 4 puntos</p>";
                 }
                 return lineup(lg, me, saved);
             case "/administration.phtml":

@@ -315,6 +315,8 @@ public class AlarmMan extends AppCompatActivity {
 
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
+            // Dropping the PendingIntent too lets checkNotify tell that the alarm is off.
+            pendingIntent.cancel();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Error encontrado", "Error en desactivarNotify: " + e.toString());

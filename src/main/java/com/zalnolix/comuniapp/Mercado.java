@@ -2737,6 +2737,13 @@ public class Mercado extends AppCompatActivity {
      */
     public static void parse_pujas_new_design(String result) {
         JSONObject json = parseJsonObject(result);
+        // The offers and the four bid lists are cleared first, so a re-parse (the bid recount)
+        // replaces them instead of listing every item twice.
+        offers.clear();
+        bidPlayerNames.clear();
+        bidPrices.clear();
+        bidStatuses.clear();
+        bidOwners.clear();
         try {
             // Puja máxima actual:
             maxBid = FormatoDinero(json.getString("credit"));

@@ -677,7 +677,7 @@ public class PuntosNew extends AppCompatActivity {
                     currentUserIndex = userIndex;
                 }
                 //Creamos el objeto users
-                users.add(new UsuarioClasificacion(team, pids, user_names, "", user_points, i));
+                users.add(new UsuarioClasificacion(team, pids, user_points, "", user_names, i));
             }
 
             //Añadimos las referencias de los usuarios al array ordenable (inicialmente sin orden)

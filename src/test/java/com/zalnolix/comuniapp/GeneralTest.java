@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.StandInStore;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +119,10 @@ public class GeneralTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    private static String label(ListView list, int position) {
+        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(position)).get("text"));
+    }
+
     @Test
     public void firstStartShowsTheAddAccountTabTheDrawerAndWhatIsNew() {
         General general = start();
@@ -137,10 +145,6 @@ public class GeneralTest {
         ShadowAlertDialog.reset();
         start();
         assertNull(latestDialog());
-    }
-
-    private static String label(ListView list, int position) {
-        return String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(position)).get("text"));
     }
 
     @Test
@@ -481,15 +485,15 @@ public class GeneralTest {
     /** The text of the last Snackbar shown on the screen. */
     private static String snackbar(General general) {
         idle();
-        java.util.List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         collect(general.getWindow().getDecorView(), found);
         return found.isEmpty() ? null : String.valueOf(((TextView) found.get(found.size() - 1)).getText());
     }
 
-    private static void collect(View view, java.util.List<View> found) {
+    private static void collect(View view, List<View> found) {
         if (view.getId() == com.google.android.material.R.id.snackbar_text) found.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), found);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
         }
     }
 }
