@@ -2924,6 +2924,9 @@ public class Plantilla extends AppCompatActivity {
         try {
             String resultado_html;
             if (htmlPrevio == null) {
+                // fetchPlayerInfo logs in with Mercado's account fields: they get this screen's account.
+                Mercado.userName = credencialUsuario;
+                Mercado.password = credencialClave;
                 resultado_html = Mercado.fetchPlayerInfo(usuarioId, ligaPlantilla);
             } else {
                 resultado_html = htmlPrevio;

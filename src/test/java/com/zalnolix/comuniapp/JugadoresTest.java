@@ -1,72 +1,100 @@
 package com.zalnolix.comuniapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.GameServer;
 
+/** Every player of the game, from the API league's JSON or from ClubComunio, with owners and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class JugadoresTest {
 
     @Before
     public void setUp() throws Exception {
         GameServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
-    private Jugadores open(String user, String pass, String league, String id, String community) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugadores.class)
-                .putExtra("ID_user", id).putExtra("USUARIO", user).putExtra("PASSWORD", pass).putExtra("LIGA", league)
-                .putExtra("TOKEN", "").putExtra("IDcomunidad", community).putExtra("fondos", "1").putExtra("tipo_accion", 0);
-        Jugadores j = Robolectric.buildActivity(Jugadores.class, intent).setup().get();
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        return j;
-    }
-
-    private void dump(Jugadores a) {
-        RecyclerView rv = a.findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        System.out.println("EXP count=" + Jugadores.playerAdapter.getItemCount());
-        for (int i = 0; i < 5; i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h == null) continue;
-            StringBuilder s = new StringBuilder("EXP row " + i + ":");
-            collect(h.itemView, s);
-            System.out.println(s);
+    /** Volley answers on its own threads and posts back to the main looper. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void collect(View v, StringBuilder s) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) s.append(" [").append(v.getResources().getResourceEntryName(v.getId())).append("=").append(((TextView) v).getText()).append("]");
-        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), s);
+    /** Opens the screen with the extras Panel.openScreen puts. */
+    private static Jugadores open(String user, String pass, String league, String id, String community) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugadores.class).putExtra("ID_user", id).putExtra("USUARIO", user)
+                .putExtra("PASSWORD", pass).putExtra("LIGA", league).putExtra("NumCuenta", "1").putExtra("NombreCuenta", user)
+                .putExtra("TOKEN", "").putExtra("IDcomunidad", community).putExtra("fondos", "0").putExtra("tipo_accion", 0);
+        Jugadores jugadores = Robolectric.buildActivity(Jugadores.class, intent).setup().get();
+        await(() -> Jugadores.playerAdapter.getItemCount() == 40);
+        return jugadores;
+    }
+
+    private static String rowText(Jugadores jugadores, int position, int id) {
+        RecyclerView list = jugadores.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void api() throws Exception {
-        dump(open("ana", "ana123", "LaLiga Beta", "11", "77"));
+    public void apiLeagueListsEveryPlayerWithItsOwner() throws Exception {
+        Jugadores jugadores = open("ana", "ana123", "LaLiga Beta", "11", "77");
+        assertEquals(40, Jugadores.playerAdapter.getItemCount());
+        assertEquals("Álvaro Ruiz", rowText(jugadores, 0, R.id.mer_jugador));
+        assertEquals("Ana", rowText(jugadores, 0, R.id.mer_propietario));
+        assertEquals("9.800.000", rowText(jugadores, 0, R.id.mer_precio));
+        assertEquals("16 pts", rowText(jugadores, 0, R.id.mer_puntos));
+        assertEquals("Computer", rowText(jugadores, 3, R.id.mer_propietario));
     }
 
     @Test
-    public void web() throws Exception {
-        Jugadores j = open("pepe", "pepe123", "Liga BBVA", "21", "");
-        dump(j);
-        j.findViewById(R.id.refresh_fab).performClick();
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        dump(j);
+    public void classicLeagueLoadsOwnersWhenTheFilterPanelOpensAndFilters() throws Exception {
+        Jugadores jugadores = open("pepe", "pepe123", "Liga BBVA", "21", "");
+        assertEquals("0", rowText(jugadores, 0, R.id.jug_puntos_1));
+        jugadores.findViewById(R.id.refresh_fab).performClick();
+        assertEquals(View.VISIBLE, jugadores.findViewById(R.id.filtros_ll).getVisibility());
+        await(() -> "Juan Atlético".equals(rowText(jugadores, 2, R.id.mer_propietario)));
+        assertEquals("Pepe Team", rowText(jugadores, 0, R.id.mer_propietario));
+        // The 7 players nobody owns; of them one keeper.
+        ((Spinner) jugadores.findViewById(R.id.spinnerOwner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, Jugadores.playerAdapter.getItemCount());
+        ((Spinner) jugadores.findViewById(R.id.spinnerPosition)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Jugadores.playerAdapter.getItemCount());
+        assertEquals("Dani Vega", rowText(jugadores, 0, R.id.mer_jugador));
+    }
+
+    @Test
+    public void searchKeepsThePlayersWhoseNameHoldsTheText() throws Exception {
+        Jugadores jugadores = open("ana", "ana123", "LaLiga Beta", "11", "77");
+        SearchView search = (SearchView) ((Toolbar) jugadores.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("GIL", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Jugadores.playerAdapter.getItemCount());
+        assertEquals("Bruno Gil", rowText(jugadores, 0, R.id.mer_jugador));
+        search.setQuery("G", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, Jugadores.playerAdapter.getItemCount());
     }
 }

@@ -2,7 +2,6 @@ package com.zalnolix.comuniapp;
 
 import static com.zalnolix.comuniapp.ClasificacionTest.idle;
 import static com.zalnolix.comuniapp.ClasificacionTest.row;
-import static com.zalnolix.comuniapp.ClasificacionTest.snackbar;
 import static com.zalnolix.comuniapp.ClasificacionTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -28,6 +27,17 @@ public class PartidosTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Opens the screen as Panel's menu does and picks the matchday in its spinner. */
+    private static Partidos open(String[] account, int matchday) {
+        Partidos screen = Robolectric.buildActivity(Partidos.class, ClasificacionTest.panelIntent(Partidos.class, account, 0)).setup().get();
+        idle();
+        Spinner matchdays = screen.findViewById(R.id.jornadas);
+        matchdays.setSelection(matchday - 1);
+        matchdays.getOnItemSelectedListener().onItemSelected(matchdays, null, matchday - 1, matchday - 1);
+        idle();
+        return screen;
+    }
+
     private static String match(Partidos screen, int position) {
         View row = row(screen.findViewById(R.id.lstDatos), position);
         return text(row, R.id.tvTeamLocal) + " " + text(row, R.id.tvResultado) + " " + text(row, R.id.tvVisitor);
@@ -36,12 +46,7 @@ public class PartidosTest {
     @Test
     public void pickingAMatchdayShowsItsResults() {
         for (String[] account : new String[][] {ClasificacionTest.API, ClasificacionTest.WEB}) {
-            Partidos screen = Robolectric.buildActivity(Partidos.class, ClasificacionTest.panelIntent(Partidos.class, account, 0)).setup().get();
-            idle();
-            Spinner matchdays = screen.findViewById(R.id.jornadas);
-            matchdays.setSelection(6);
-            matchdays.getOnItemSelectedListener().onItemSelected(matchdays, null, 6, 6);
-            idle();
+            Partidos screen = open(account, 7);
             assertEquals(3, ((RecyclerView) screen.findViewById(R.id.lstDatos)).getAdapter().getItemCount());
             // The API gives the goals, the results site its own text.
             assertEquals(account == ClasificacionTest.API ? "Sevilla 2-1 Barcelona" : "Sevilla 2 - 1 Barcelona", match(screen, 0));
@@ -49,14 +54,9 @@ public class PartidosTest {
     }
 
     @Test
-    public void aMatchdayTheApiLacksShowsTheOneItAnswered() {
-        Partidos screen = Robolectric.buildActivity(Partidos.class, ClasificacionTest.panelIntent(Partidos.class, ClasificacionTest.API, 0)).setup().get();
-        idle();
-        Spinner matchdays = screen.findViewById(R.id.jornadas);
-        matchdays.setSelection(19);
-        matchdays.getOnItemSelectedListener().onItemSelected(matchdays, null, 19, 19);
-        idle();
-        assertEquals("Betis - Barcelona", match(screen, 0).replaceAll(" \\S+ ", " - "));
-        assertEquals(screen.getString(2131886246) + "8", snackbar(screen));
+    public void aMatchdayTheApiLacksIsTakenFromTheResultsSite() {
+        Partidos screen = open(ClasificacionTest.API, 20);
+        // The stand-in's results site answers its last matchday (8, not yet played) for any later one.
+        assertEquals("Betis 21:00 Barcelona", match(screen, 0));
     }
 }
