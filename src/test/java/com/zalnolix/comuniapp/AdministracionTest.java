@@ -47,7 +47,8 @@ public class AdministracionTest {
 
     private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on too: a snackbar waits for the one before it to leave.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -63,7 +64,7 @@ public class AdministracionTest {
         days.setSelection(days.getSelectedItemPosition() == 0 ? 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.Btn_AplicarCambios).performClick();
-        waitFor(() -> AlarmManTest.snackbar(screen) != null || dialog() != null);
+        waitFor(() -> AlarmManTest.snackbar(screen, null) != null || dialog() != null);
         return String.valueOf(days.getSelectedItem());
     }
 
@@ -73,7 +74,7 @@ public class AdministracionTest {
         assertEquals("Ilimitado", screen.Spn_PTUM_Spinner.getSelectedItem());
         assertEquals(22, screen.Spn_PTUM_Spinner.getCount());
         String picked = saveOtherPendingDays(screen);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
         String token = UiHelper.extractSessionId(ComuniappApi.getInstance().loginForToken("ana", "ana123", API));
         JSONObject community = new JSONObject(ComuniappApi.fetchAuthorizedPage(ComuniappApi.buildApiUrl("comunidad", API, "77", null, -1, -1),
                 "ana", "ana123", API, token, true)[0]);
@@ -87,7 +88,7 @@ public class AdministracionTest {
         Administracion screen = open("pepe", "pepe123", WEB, "21", null);
         assertEquals("Sí", screen.Spn_CF_Spinner.getSelectedItem());
         String picked = saveOtherPendingDays(screen);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
         String after = adminPage();
         assertEquals(picked, after.replaceAll("(?s).*name=\"max_days_offers_are_pending\">(?:(?!</select>).)*?<option value=\"([^\"]*)\" selected.*", "$1"));
         assertEquals(field(page, "communitypass"), field(after, "communitypass"));
@@ -119,8 +120,8 @@ public class AdministracionTest {
 
     @Test
     public void aWrongPasswordIsReported() throws Exception {
-        Administracion screen = open("ana", "mala", API, "11", s -> AlarmManTest.snackbar(s) != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail), AlarmManTest.snackbar(screen));
+        Administracion screen = open("ana", "mala", API, "11", s -> AlarmManTest.snackbar(s, null) != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail)));
         assertNull(screen.Spn_CLD_Spinner.getAdapter());
     }
 }

@@ -48,10 +48,18 @@ public class AlarmManTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The text of the newest snackbar on the screen. */
-    static String snackbar(Activity screen) {
+    /**
+     * The text of the newest snackbar on the screen, once it reads as expected (null: at once) or after ~10 s: a snackbar
+     * shows only when the one before it (maybe another test's) has left, which takes the looper's clock.
+     */
+    static String snackbar(Activity screen, String expected) {
         idle();
-        return lastSnackbar(screen.getWindow().getDecorView(), null);
+        String text = lastSnackbar(screen.getWindow().getDecorView(), null);
+        for (int i = 0; i < 100 && expected != null && !expected.equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            text = lastSnackbar(screen.getWindow().getDecorView(), null);
+        }
+        return text;
     }
 
     private static String lastSnackbar(View view, String found) {
@@ -67,12 +75,12 @@ public class AlarmManTest {
         CheckBox offers = screen.findViewById(R.id.CheckOfertas);
         Spinner frequency = screen.findViewById(R.id.spinnerOfertas);
         offers.performClick();
-        assertEquals(app.getString(R.string.notify_general_desactivated), snackbar(screen));
+        assertEquals(app.getString(R.string.notify_general_desactivated), snackbar(screen, app.getString(R.string.notify_general_desactivated)));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         long now = System.currentTimeMillis();
         frequency.setSelection(2);
         idle();
-        assertEquals(app.getString(R.string.notify_ofert_enabled), snackbar(screen));
+        assertEquals(app.getString(R.string.notify_ofert_enabled), snackbar(screen, app.getString(R.string.notify_ofert_enabled)));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(2 * 3600 * 1000, alarm.getIntervalMs());
         assertTrue(alarm.getTriggerAtMs() - now < 60000);
@@ -81,7 +89,7 @@ public class AlarmManTest {
         assertEquals("2 horas", prefs.getString("frec_saved_c", ""));
         assertTrue(AlarmMan.checkNotify(app, 1012));
         offers.performClick();
-        assertEquals(app.getString(R.string.notify_ofert_ondisabled), snackbar(screen));
+        assertEquals(app.getString(R.string.notify_ofert_ondisabled), snackbar(screen, app.getString(R.string.notify_ofert_ondisabled)));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(prefs.getBoolean("ofertas_saved", true));
         assertFalse(AlarmMan.checkNotify(app, 1012));
@@ -93,7 +101,7 @@ public class AlarmManTest {
         AlarmMan screen = open();
         assertTrue(((CheckBox) screen.findViewById(R.id.CheckFichajes)).isChecked());
         assertEquals("12 horas", ((Spinner) screen.findViewById(R.id.spinnerStats)).getSelectedItem());
-        assertEquals(null, snackbar(screen));
+        assertEquals(null, snackbar(screen, null));
         assertEquals(2, alarms().getScheduledAlarms().size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             int action = shadowOf(alarm.operation).getSavedIntent().getIntExtra("TIPO_ACCION", -1);

@@ -75,9 +75,17 @@ public class ClasificacionTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The text of the snackbar last shown in the activity's window. */
-    static String snackbar(Activity activity) {
-        return find(activity.getWindow().getDecorView());
+    /**
+     * The text of the snackbar last shown in the activity's window, once it reads as expected or after ~10 s: a snackbar
+     * shows only when the one before it (maybe another test's) has left, which takes the looper's clock.
+     */
+    static String snackbar(Activity activity, String expected) {
+        String text = find(activity.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !expected.equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            text = find(activity.getWindow().getDecorView());
+        }
+        return text;
     }
 
     private static String find(View view) {
@@ -146,12 +154,12 @@ public class ClasificacionTest {
     public void aPaymentTypedInARowReachesThatUser() throws Exception {
         Clasificacion screen = open(API, 2);
         pay(2, "1000000", "Premio");
-        assertEquals(screen.getString(R.string.pago_ok), snackbar(screen));
+        assertEquals(screen.getString(R.string.pago_ok), snackbar(screen, screen.getString(R.string.pago_ok)));
         assertTrue(news(API).contains("1.000.000 € serán abonados a Luis. Motivo: Premio"));
 
         screen = open(WEB, 2);
         pay(2, "-500000", "Multa");
-        assertEquals(screen.getString(R.string.penalizado_ok), snackbar(screen));
+        assertEquals(screen.getString(R.string.penalizado_ok), snackbar(screen, screen.getString(R.string.penalizado_ok)));
         assertTrue(news(WEB).contains("500.000 € han sido restados a Rosa. Motivo: Multa"));
     }
 
@@ -159,12 +167,12 @@ public class ClasificacionTest {
     public void refusedPaymentsSayWhy() {
         Clasificacion screen = open(API, 2);
         pay(1, "", "Premio");
-        assertEquals(screen.getString(R.string.mensaje_problemaingreso), snackbar(screen));
+        assertEquals(screen.getString(R.string.mensaje_problemaingreso), snackbar(screen, screen.getString(R.string.mensaje_problemaingreso)));
         pay(1, "20000000", "Premio");
-        assertEquals(screen.getString(R.string.error_pago_dinero), snackbar(screen));
+        assertEquals(screen.getString(R.string.error_pago_dinero), snackbar(screen, screen.getString(R.string.error_pago_dinero)));
         screen = open(new String[] {"luis", "luis123", "LaLiga Beta", "12", "77"}, 2);
         pay(1, "1000", "Premio");
-        assertEquals(screen.getString(R.string.error_pago_propiedad), snackbar(screen));
+        assertEquals(screen.getString(R.string.error_pago_propiedad), snackbar(screen, screen.getString(R.string.error_pago_propiedad)));
 
         // A classic league asks the site whether the user leads the community before showing the payments.
         screen = open(new String[] {"rosa", "rosa123", "Liga BBVA", "22", "5"}, 2);
@@ -181,7 +189,7 @@ public class ClasificacionTest {
             ((EditText) dialog.findViewById(R.id.dialog_abonar_puntos)).setText("10000");
             dialog.findViewById(R.id.dialog_abonar_aceptar).performClick();
             idle();
-            assertEquals(screen.getString(R.string.abonos_ok), snackbar(screen));
+            assertEquals(screen.getString(R.string.abonos_ok), snackbar(screen, screen.getString(R.string.abonos_ok)));
             assertTrue(news(account).contains(account == API ? "690.000 € serán abonados a Marta. Motivo: 69 puntos"
                     : "230.000 € serán abonados a Rosa. Motivo: 23 puntos"));
         }

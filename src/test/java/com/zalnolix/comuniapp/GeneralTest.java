@@ -451,7 +451,7 @@ public class GeneralTest {
     @Test
     public void aWrongPasswordIsReportedAndCleared() throws Exception {
         General general = addAccount("LaLiga (classic)", "pepe", "Mala123");
-        assertEquals(app.getString(R.string.login_resultado_clave), snackbar(general));
+        assertEquals(app.getString(R.string.login_resultado_clave), snackbar(general, app.getString(R.string.login_resultado_clave)));
         assertEquals("pepe", General.editUser.getText().toString());
         assertEquals("", General.editPass.getText().toString());
         assertEquals(0, accounts.getInt("CuentasCreadas", 0));
@@ -461,7 +461,7 @@ public class GeneralTest {
     @Test
     public void anUnknownUserOfAnApiLeagueIsRefused() throws Exception {
         General general = addAccount("LaLiga", "nadie", "nadie123");
-        assertEquals(app.getString(R.string.login_resultado_clave), snackbar(general));
+        assertEquals(app.getString(R.string.login_resultado_clave), snackbar(general, app.getString(R.string.login_resultado_clave)));
         assertEquals(0, accounts.getInt("CuentasCreadas", 0));
         assertEquals(0, General.accountsAdapter.getItemCount());
         assertNull(shadowOf(general).getNextStartedActivity());
@@ -473,17 +473,23 @@ public class GeneralTest {
         General.editPass.setText("x");
         General.btnAnyadir.performClick();
         idle();
-        assertEquals(app.getString(R.string.login_resultado_sin_usuario), snackbar(general));
+        assertEquals(app.getString(R.string.login_resultado_sin_usuario), snackbar(general, app.getString(R.string.login_resultado_sin_usuario)));
         General.editUser.setText("ana");
         General.editPass.setText("");
         General.btnAnyadir.performClick();
         idle();
-        assertEquals(app.getString(R.string.login_resultado_sin_clave), snackbar(general));
+        assertEquals(app.getString(R.string.login_resultado_sin_clave), snackbar(general, app.getString(R.string.login_resultado_sin_clave)));
         assertEquals(0, accounts.getInt("CuentasCreadas", 0));
     }
 
+    /** The last Snackbar's text once it reads as expected or after ~10 s: it shows when the one before it has left, on the looper's clock. */
+    private static String snackbar(General general, String expected) {
+        for (int i = 0; i < 100 && !expected.equals(lastSnackbar(general)); i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return lastSnackbar(general);
+    }
+
     /** The text of the last Snackbar shown on the screen. */
-    private static String snackbar(General general) {
+    private static String lastSnackbar(General general) {
         idle();
         List<View> found = new ArrayList<>();
         collect(general.getWindow().getDecorView(), found);

@@ -73,7 +73,9 @@ public class JugadoresTest {
         assertEquals("0", rowText(jugadores, 0, R.id.jug_puntos_1));
         jugadores.findViewById(R.id.refresh_fab).performClick();
         assertEquals(View.VISIBLE, jugadores.findViewById(R.id.filtros_ll).getVisibility());
-        await(() -> "Juan Atlético".equals(rowText(jugadores, 2, R.id.mer_propietario)));
+        // Each user's page answers on its own: wait till the last one has set the owners (7 players left to the computer).
+        await(() -> "Juan Atlético".equals(rowText(jugadores, 2, R.id.mer_propietario))
+                && Jugadores.getPlayers().stream().filter(p -> "Computer".equals(((Player) p).getShortName())).count() == 7);
         assertEquals("Pepe Team", rowText(jugadores, 0, R.id.mer_propietario));
         // The 7 players nobody owns; of them one keeper.
         ((Spinner) jugadores.findViewById(R.id.spinnerOwner)).setSelection(1);

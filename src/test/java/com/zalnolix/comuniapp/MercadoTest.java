@@ -50,6 +50,8 @@ public class MercadoTest {
         ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("rules", WEB[2]), "", "", WEB[2]);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowAlertDialog.reset();
+        // The FutbolFantasy notice shows on every third minute; "don't show again" keeps the runs alike.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("alertEquipoFF", false).commit();
     }
 
     private static void idle() {
@@ -106,9 +108,15 @@ public class MercadoTest {
         return cells.substring(cells.lastIndexOf('>') + 1);
     }
 
-    private static String snackbar(Mercado mercado) {
+    /** The snackbar's text once it reads as expected or after ~10 s: it shows when the one before it has left, on the looper's clock. */
+    private static String snackbar(Mercado mercado, String expected) {
         idle();
-        return find(mercado.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        String text = find(mercado.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        for (int i = 0; i < 100 && !expected.equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            text = find(mercado.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        }
+        return text;
     }
 
     private static String find(View view, int id) {
@@ -167,7 +175,7 @@ public class MercadoTest {
             PlayerListAdapter2.PlayerViewHolder dani = row(Mercado.fichajesList, "Dani Vega");
             dani.valuePuja.setText("7.000.000");
             dani.btnAceptar.performClick();
-            assertEquals(account[0], "Puja realizada", snackbar(mercado));
+            assertEquals(account[0], "Puja realizada", snackbar(mercado, "Puja realizada"));
             assertEquals("Pendiente", serverState(account, "Dani Vega"));
             assertEquals(budget - 7000000, Mercado.budget);
             assertEquals("7.000.000 €", row(Mercado.fichajesList, "Dani Vega").txtPuja.getText().toString());
@@ -215,7 +223,7 @@ public class MercadoTest {
             Mercado mercado = open(account);
             int budget = Mercado.budget;
             row(Mercado.fichajesList, "Oriol Arias").btnCancelar.performClick();
-            assertEquals(account[0], "Puja cancelada", snackbar(mercado));
+            assertEquals(account[0], "Puja cancelada", snackbar(mercado, "Puja cancelada"));
             assertEquals("Cancelada", serverState(account, "Oriol Arias"));
             assertEquals(budget + 2500000, Mercado.budget);
             assertEquals("", player(Mercado.marketPlayers, "Oriol Arias").getExtraInfo());
@@ -232,7 +240,7 @@ public class MercadoTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(mercado.getString(2131886114) + " Gonzalo Lara?", lastDialog());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(account[0], "Oferta aceptada", snackbar(mercado));
+            assertEquals(account[0], "Oferta aceptada", snackbar(mercado, "Oferta aceptada"));
             assertEquals("Aceptada", serverState(account, "Gonzalo Lara"));
             assertEquals(account == API ? "Efectuada" : "Aceptada", player(Mercado.offers, "Gonzalo Lara").getRecentForm());
             assertEquals(budget + 7000000 * 3 / 4, Mercado.budget);
@@ -281,7 +289,7 @@ public class MercadoTest {
         assertEquals("Actualmente no tienes ofertas", Mercado.offers.get(0).getPlayerName());
         assertEquals("FICHAJES (0)", Mercado.tabLayout.getTabAt(0).getText().toString());
         mercado.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_mkt));
-        assertEquals("No tienes pujas", snackbar(mercado));
+        assertEquals("No tienes pujas", snackbar(mercado, "No tienes pujas"));
     }
 
     @Test

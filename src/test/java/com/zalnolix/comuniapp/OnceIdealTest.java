@@ -57,7 +57,7 @@ public class OnceIdealTest {
         rounds.getOnItemSelectedListener().onItemSelected(rounds, null, 7, 7);
         idle();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.gamesList)).getAdapter().getItemCount());
-        assertEquals(screen.getString(R.string.empty_list_msg), snackbar(screen));
+        assertEquals(screen.getString(R.string.empty_list_msg), snackbar(screen, screen.getString(R.string.empty_list_msg)));
     }
 
     @Test
