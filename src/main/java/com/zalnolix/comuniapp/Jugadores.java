@@ -1066,8 +1066,8 @@ public class Jugadores extends AppCompatActivity {
 
                             parsePlayerPageBridge(Jugadores.this, response);
 
-                            if (salir)
-                                applyOwners();
+                            // The pages may answer in any order, so the owners are applied after each one.
+                            applyOwners();
 
                             hideProgress();
 
@@ -1187,7 +1187,7 @@ public class Jugadores extends AppCompatActivity {
     }
 
     /**
-     * Call this only after every owner page has been parsed into playerNames and teamNames.
+     * Recomputes every owner from the pages parsed so far into playerNames and teamNames.
      */
     public void applyOwners() {
 
