@@ -64,7 +64,7 @@ public class AdministracionTest {
         days.setSelection(days.getSelectedItemPosition() == 0 ? 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.Btn_AplicarCambios).performClick();
-        waitFor(() -> AlarmManTest.snackbar(screen, null) != null || dialog() != null);
+        waitFor(() -> Screens.snackbar(screen, null) != null || dialog() != null);
         return String.valueOf(days.getSelectedItem());
     }
 
@@ -74,7 +74,7 @@ public class AdministracionTest {
         assertEquals("Ilimitado", screen.Spn_PTUM_Spinner.getSelectedItem());
         assertEquals(22, screen.Spn_PTUM_Spinner.getCount());
         String picked = saveOtherPendingDays(screen);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), Screens.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
         String token = UiHelper.extractSessionId(ComuniappApi.getInstance().loginForToken("ana", "ana123", API));
         JSONObject community = new JSONObject(ComuniappApi.fetchAuthorizedPage(ComuniappApi.buildApiUrl("comunidad", API, "77", null, -1, -1),
                 "ana", "ana123", API, token, true)[0]);
@@ -88,7 +88,7 @@ public class AdministracionTest {
         Administracion screen = open("pepe", "pepe123", WEB, "21", null);
         assertEquals("Sí", screen.Spn_CF_Spinner.getSelectedItem());
         String picked = saveOtherPendingDays(screen);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_config_change), Screens.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.success_config_change)));
         String after = adminPage();
         assertEquals(picked, after.replaceAll("(?s).*name=\"max_days_offers_are_pending\">(?:(?!</select>).)*?<option value=\"([^\"]*)\" selected.*", "$1"));
         assertEquals(field(page, "communitypass"), field(after, "communitypass"));
@@ -120,8 +120,8 @@ public class AdministracionTest {
 
     @Test
     public void aWrongPasswordIsReported() throws Exception {
-        Administracion screen = open("ana", "mala", API, "11", s -> AlarmManTest.snackbar(s, null) != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail), AlarmManTest.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail)));
+        Administracion screen = open("ana", "mala", API, "11", s -> Screens.snackbar(s, null) != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail), Screens.snackbar(screen, RuntimeEnvironment.getApplication().getString(R.string.error_login_pass_fail)));
         assertNull(screen.Spn_CLD_Spinner.getAdapter());
     }
 }

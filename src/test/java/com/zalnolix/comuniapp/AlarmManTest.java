@@ -1,22 +1,19 @@
 package com.zalnolix.comuniapp;
 
+import static com.zalnolix.comuniapp.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,27 +43,6 @@ public class AlarmManTest {
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /**
-     * The text of the newest snackbar on the screen, once it reads as expected (null: at once) or after ~10 s: a snackbar
-     * shows only when the one before it (maybe another test's) has left, which takes the looper's clock.
-     */
-    static String snackbar(Activity screen, String expected) {
-        idle();
-        String text = lastSnackbar(screen.getWindow().getDecorView(), null);
-        for (int i = 0; i < 100 && expected != null && !expected.equals(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            text = lastSnackbar(screen.getWindow().getDecorView(), null);
-        }
-        return text;
-    }
-
-    private static String lastSnackbar(View view, String found) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) found = String.valueOf(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found = lastSnackbar(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 
     @Test

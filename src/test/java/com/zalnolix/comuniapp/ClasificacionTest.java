@@ -1,15 +1,14 @@
 package com.zalnolix.comuniapp;
 
+import static com.zalnolix.comuniapp.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import standin.GameServer;
-
 /**
  * The standings and payments screen against the stand-in game server, in the API league (ana, its leader) and the
  * classic one (pepe, its leader). Seed: matchday 7 is still being played, so the totals are those of matchdays 1-6.
@@ -36,11 +33,7 @@ public class ClasificacionTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.stop();
-        GameServer.start();
-        // The client's pooled connections died with the old server: a GET (retried) on each host clears them.
-        ComuniappApi.fetchAuthorizedPage(ComuniappApi.buildApiUrl("general", API[2], null, null, -1, -1), "", "", API[2], "none", false);
-        ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("rules", WEB[2]), "", "", WEB[2]);
+        Screens.restartServer(API[2], WEB[2]);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowAlertDialog.reset();
     }
@@ -73,30 +66,6 @@ public class ClasificacionTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The text of the snackbar last shown in the activity's window, once it reads as expected or after ~10 s: a snackbar
-     * shows only when the one before it (maybe another test's) has left, which takes the looper's clock.
-     */
-    static String snackbar(Activity activity, String expected) {
-        String text = find(activity.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !expected.equals(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            text = find(activity.getWindow().getDecorView());
-        }
-        return text;
-    }
-
-    private static String find(View view) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) return ((TextView) view).getText().toString();
-        String found = null;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String inner = find(((ViewGroup) view).getChildAt(i));
-                if (inner != null) found = inner;
-            }
-        return found;
     }
 
     /** The league's news as the stand-in serves them to the account (payments are told there). */

@@ -1,5 +1,6 @@
 package com.zalnolix.comuniapp;
 
+import static com.zalnolix.comuniapp.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,9 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.StandInStore;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -480,26 +478,5 @@ public class GeneralTest {
         idle();
         assertEquals(app.getString(R.string.login_resultado_sin_clave), snackbar(general, app.getString(R.string.login_resultado_sin_clave)));
         assertEquals(0, accounts.getInt("CuentasCreadas", 0));
-    }
-
-    /** The last Snackbar's text once it reads as expected or after ~10 s: it shows when the one before it has left, on the looper's clock. */
-    private static String snackbar(General general, String expected) {
-        for (int i = 0; i < 100 && !expected.equals(lastSnackbar(general)); i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return lastSnackbar(general);
-    }
-
-    /** The text of the last Snackbar shown on the screen. */
-    private static String lastSnackbar(General general) {
-        idle();
-        List<View> found = new ArrayList<>();
-        collect(general.getWindow().getDecorView(), found);
-        return found.isEmpty() ? null : String.valueOf(((TextView) found.get(found.size() - 1)).getText());
-    }
-
-    private static void collect(View view, List<View> found) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 }

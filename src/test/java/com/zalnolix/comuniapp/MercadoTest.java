@@ -1,5 +1,6 @@
 package com.zalnolix.comuniapp;
 
+import static com.zalnolix.comuniapp.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
@@ -28,8 +27,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import standin.GameServer;
-
 /**
  * The market screen against the stand-in game server, in the API league (ana) and the classic one (pepe): the load,
  * bids, offers, menus and filters. Seed: each user has a pending offer for Gonzalo Lara (7.000.000 €) and bids 2.500.000 €
@@ -43,11 +40,7 @@ public class MercadoTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.stop();
-        GameServer.start();
-        // The client's pooled connections died with the old server: a GET (retried) on each host clears them.
-        ComuniappApi.fetchAuthorizedPage(ComuniappApi.buildApiUrl("general", API[2], null, null, -1, -1), "", "", API[2], "none", false);
-        ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("rules", WEB[2]), "", "", WEB[2]);
+        Screens.restartServer(API[2], WEB[2]);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowAlertDialog.reset();
         // The FutbolFantasy notice shows on every third minute; "don't show again" keeps the runs alike.
@@ -106,27 +99,6 @@ public class MercadoTest {
         if (at < 0) return "none";
         String cells = page.substring(at, page.indexOf("</td></tr>", at));
         return cells.substring(cells.lastIndexOf('>') + 1);
-    }
-
-    /** The snackbar's text once it reads as expected or after ~10 s: it shows when the one before it has left, on the looper's clock. */
-    private static String snackbar(Mercado mercado, String expected) {
-        idle();
-        String text = find(mercado.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        for (int i = 0; i < 100 && !expected.equals(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            text = find(mercado.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        }
-        return text;
-    }
-
-    private static String find(View view, int id) {
-        if (view.getId() == id) return ((TextView) view).getText().toString();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = find(((ViewGroup) view).getChildAt(i), id);
-                if (text != null) return text;
-            }
-        return null;
     }
 
     private static String lastDialog() {

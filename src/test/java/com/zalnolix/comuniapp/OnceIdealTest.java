@@ -2,7 +2,7 @@ package com.zalnolix.comuniapp;
 
 import static com.zalnolix.comuniapp.ClasificacionTest.idle;
 import static com.zalnolix.comuniapp.ClasificacionTest.row;
-import static com.zalnolix.comuniapp.ClasificacionTest.snackbar;
+import static com.zalnolix.comuniapp.Screens.snackbar;
 import static com.zalnolix.comuniapp.ClasificacionTest.text;
 import static org.junit.Assert.assertEquals;
 

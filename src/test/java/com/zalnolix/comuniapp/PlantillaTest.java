@@ -11,13 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,23 +135,6 @@ public class PlantillaTest {
 
     private static String dialog() {
         return alert() == null ? null : String.valueOf(shadowOf(alert()).getMessage());
-    }
-
-    /** The last snackbar's text once it reads as expected or after ~10 s: it shows when the one before it has left, on the looper's clock. */
-    private String snackbar(String expected) {
-        for (int i = 0; i < 100 && !expected.equals(lastSnackbar()); i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return lastSnackbar();
-    }
-
-    private String lastSnackbar() {
-        List<TextView> found = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), found);
-        return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
-    }
-
-    private static void collect(View view, List<TextView> found) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) found.add((TextView) view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
     }
 
     private static String text(int res) {
@@ -295,7 +275,7 @@ public class PlantillaTest {
             open(login);
             menu(R.id.ID_MENU_2);
             confirm();
-            assertEquals(login, text(R.string.lineup_saved), snackbar(text(R.string.lineup_saved)));
+            assertEquals(login, text(R.string.lineup_saved), Screens.snackbar(screen, text(R.string.lineup_saved)));
             String news = server(login, "noticias");
             assertTrue(news, news.contains("Comuniapp - App Android para Comunio. Mi once:"));
             assertTrue(news.contains("Guille Prieto"));
@@ -309,14 +289,14 @@ public class PlantillaTest {
             String listed = api(login) ? "\"recommendedPrice\":\"3000000\"" : "En venta por 3.000.000";
             String salesPage = api(login) ? "" : "poner_mercado";
             sell("Jorge Salas", "3.000.000");
-            if (api(login)) assertEquals(text(R.string.player_listed), snackbar(text(R.string.player_listed)));
+            if (api(login)) assertEquals(text(R.string.player_listed), Screens.snackbar(screen, text(R.string.player_listed)));
             assertTrue(server(login, salesPage).contains(listed));
             assertEquals("3000000", player("Jorge Salas").getTransferDate());
             menu(R.id.ID_MENU_3);
-            assertEquals(text(R.string.players_relisted), snackbar(text(R.string.players_relisted)));
+            assertEquals(text(R.string.players_relisted), Screens.snackbar(screen, text(R.string.players_relisted)));
             assertTrue(server(login, salesPage).contains(listed));
             menu(R.id.ID_MENU_4);
-            assertEquals(text(R.string.players_unlisted), snackbar(text(R.string.players_unlisted)));
+            assertEquals(text(R.string.players_unlisted), Screens.snackbar(screen, text(R.string.players_unlisted)));
             assertEquals(Player.noSaleStatus, player("Jorge Salas").getTransferDate());
             assertFalse(server(login, salesPage).contains(listed));
             sell("Jorge Salas", "3.000.000");
@@ -344,7 +324,7 @@ public class PlantillaTest {
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(Plantilla.vistaJugadores.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         idle();
-        assertEquals(text(R.string.data_updated), snackbar(text(R.string.data_updated)));
+        assertEquals(text(R.string.data_updated), Screens.snackbar(screen, text(R.string.data_updated)));
         assertEquals(ANA_LINEUP + "Emilio Mora|Fran Peña|Gonzalo Lara|Hugo Rey|Álvaro Ruiz|", lineup());
     }
 }
