@@ -531,6 +531,8 @@ public class General extends AppCompatActivity
 					} else {
 						login();
 						error = m_intLoginResult;
+						m_intCountAttempts8 = 0;
+						bCapitalizeLogin = false;
 					}
 				} else {
 					bCapitalizeLogin = false;
@@ -2143,6 +2145,8 @@ public class General extends AppCompatActivity
 							imm.hideSoftInputFromWindow(editPass.getWindowToken(), 0);
 
 							intTaskType = LOADING_LOGUEAR;
+							m_intCountAttempts8 = 0;
+							bCapitalizeLogin = false;
 							new LoginTask().execute();
 						}
 					}

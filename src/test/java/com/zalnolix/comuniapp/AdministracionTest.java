@@ -106,7 +106,7 @@ public class AdministracionTest {
 
     @Test
     public void aMemberWhoIsNotTheLeaderIsToldAndSentBack() throws Exception {
-        Administracion web = open("rosa", "rosa123", WEB, "22", s -> dialog() != null);
+        Administracion web = open("rosa", "Rosa2024", WEB, "22", s -> dialog() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_community_admin), String.valueOf(shadowOf(dialog()).getMessage()));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

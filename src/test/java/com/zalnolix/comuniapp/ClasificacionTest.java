@@ -144,9 +144,10 @@ public class ClasificacionTest {
         assertEquals(screen.getString(R.string.error_pago_propiedad), snackbar(screen, screen.getString(R.string.error_pago_propiedad)));
 
         // A classic league asks the site whether the user leads the community before showing the payments.
-        screen = open(new String[] {"rosa", "rosa123", "Liga BBVA", "22", "5"}, 2);
+        screen = open(new String[] {"rosa", "Rosa2024", "Liga BBVA", "22", "5"}, 2);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.alerta_inactiva), shadowOf(alert).getMessage().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnAbonar).getVisibility());
     }
 
     @Test

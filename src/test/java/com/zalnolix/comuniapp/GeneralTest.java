@@ -54,8 +54,6 @@ public class GeneralTest {
         accounts = app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         // Background work (update check, login) runs at once; its result is posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        General.bCapitalizeLogin = false;
-        General.m_intCountAttempts8 = 0;
     }
 
     @After
@@ -89,7 +87,7 @@ public class GeneralTest {
     private void seedThree() {
         seed(new String[] {"Ana @ Amigos", "ana", "ana123", "LaLiga Beta", "11"},
                 new String[] {"Pepe @ Peña", "pepe", "pepe123", "Liga BBVA", "21"},
-                new String[] {"Rosa @ Peña", "rosa", "rosa123", "Liga BBVA", "22"});
+                new String[] {"Rosa @ Peña", "rosa", "Rosa2024", "Liga BBVA", "22"});
     }
 
     private static RecyclerView.ViewHolder row(int position) {
@@ -441,9 +439,16 @@ public class GeneralTest {
     }
 
     @Test
-    public void aRefusedPasswordStartingUpperCaseIsTriedOnceMoreLowerCased() throws Exception {
+    public void aRefusedPasswordStartingUpperCaseIsTriedOnceMoreLowerCasedAndTheNextAddStartsAfresh() throws Exception {
         General general = addAccount("LaLiga (classic)", "pepe", "Pepe123");
         assertAddedAndOpened(general, "pepe @ Peña Clásica", "pepe", "pepe123", "Liga BBVA", "21");
+        General.editUser.setText("rosa");
+        General.editPass.setText("Rosa2024");
+        General.btnAnyadir.performClick();
+        idle();
+        assertEquals(2, accounts.getInt("CuentasCreadas", 0));
+        assertEquals("Rosa2024", accounts.getString("Pass2", ""));
+        assertEquals("rosa", shadowOf(general).getNextStartedActivity().getStringExtra("User"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MyAlarmReceiverTest {
         String luis = UiHelper.extractSessionId(api.loginForToken("luis", "luis123", API));
         String apiOffer = new JSONObject(ComuniappApi.manageOffer(0, "77", "12", API, luis, playerId, price, null))
                 .getJSONArray("response").getJSONObject(0).getString("offerid");
-        api.login("rosa", "rosa123", WEB);
+        api.login("rosa", "Rosa2024", WEB);
         api.makeOffer("5", playerId, price, WEB);
         api.login("juan", "juan123", WEB);
         String choices = ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("id_ofertas", WEB), "juan", "juan123", WEB);

@@ -88,7 +88,7 @@ public class PanelTest {
 
     @Test
     public void aClassicAccountShowsItsBalanceTheMembersOnlineAndTheNewestNews() {
-        api.login("rosa", "rosa123", WEB);
+        api.login("rosa", "Rosa2024", WEB);
         ComuniappApi.postNews("Quedamos el domingo", "Cena", WEB);
         Panel panel = open("21", "pepe", "pepe123", WEB);
         assertEquals("pepe", text(panel, R.id.textViewUser));

@@ -38,7 +38,7 @@ public class PlantillaTest {
     private static final Map<String, String[]> USERS = Map.of(
             "ana", new String[] {"11", "ana123", "LaLiga Beta"}, "luis", new String[] {"12", "luis123", "LaLiga Beta"},
             "marta", new String[] {"13", "marta123", "LaLiga Beta"}, "pepe", new String[] {"21", "pepe123", "Liga BBVA"},
-            "rosa", new String[] {"22", "rosa123", "Liga BBVA"}, "juan", new String[] {"23", "juan123", "Liga BBVA"});
+            "rosa", new String[] {"22", "Rosa2024", "Liga BBVA"}, "juan", new String[] {"23", "juan123", "Liga BBVA"});
     private static final int[] SLOTS = {R.id.btnDelantero1, R.id.btnDelantero2, R.id.btnDelantero3, R.id.btnDelantero4, R.id.btnMedio1,
             R.id.btnMedio2, R.id.btnMedio3, R.id.btnMedio4, R.id.btnMedio5, R.id.btnMedio6, R.id.btnDefensa1, R.id.btnDefensa2,
             R.id.btnDefensa3, R.id.btnDefensa4, R.id.btnDefensa5, R.id.btnPortero};
