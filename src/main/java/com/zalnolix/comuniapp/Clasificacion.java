@@ -251,6 +251,7 @@ public class Clasificacion extends AppCompatActivity {
 						// shown then.
 						if (!((Activity) contexto).isFinishing()) {
 							botonVisible = false;
+							botonFiltro.setVisibility(View.GONE);
 							AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
 							builder.setMessage(R.string.alerta_inactiva)
 									.setCancelable(false).setNegativeButton(R.string.cerrar, new DialogInterface.OnClickListener() {
