@@ -442,13 +442,17 @@ public class Jugadores extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // In debug builds, refresh only looks up missing ids. Otherwise it repeats the web login,
-        // which reloads the owners.
+        // In debug builds, refresh only looks up missing ids. Otherwise an API league loads its
+        // players again, and any other repeats the web login, which reloads the owners.
         if (item.getItemId() == R.id.refresh_item) {
 
             if(ComuniappApi.isDebug())
                 fetchMissingIds();
-            else
+            else if (leagueType == 1) {
+                players.clear();
+                filteredPlayers.clear();
+                loginComunio(leagueId, communityId, userId);
+            } else
                 restartLogin();
         } else if (item.getItemId() != R.id.search && item.getItemId() == android.R.id.home) {
 

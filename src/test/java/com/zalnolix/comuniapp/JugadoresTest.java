@@ -1,6 +1,8 @@
 package com.zalnolix.comuniapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,26 @@ public class JugadoresTest {
         assertEquals("9.800.000", rowText(jugadores, 0, R.id.mer_precio));
         assertEquals("16 pts", rowText(jugadores, 0, R.id.mer_puntos));
         assertEquals("Computer", rowText(jugadores, 3, R.id.mer_propietario));
+    }
+
+    @Test
+    public void apiRefreshReloadsThePlayersWithTheirCurrentOwners() throws Exception {
+        Screens.restartServer("LaLiga Beta", "Liga BBVA");
+        Jugadores jugadores = open("ana", "ana123", "LaLiga Beta", "11", "77");
+        // Luis buys Jorge Salas from Marta.
+        ComuniappApi api = ComuniappApi.getInstance();
+        String offer = new JSONObject(ComuniappApi.manageOffer(0, "77", "12", "LaLiga Beta",
+                UiHelper.extractSessionId(api.loginForToken("luis", "luis123", "LaLiga Beta")), "135", "4300017", null))
+                .getJSONArray("response").getJSONObject(0).getString("offerid");
+        ComuniappApi.manageOffer(2, "77", "13", "LaLiga Beta", UiHelper.extractSessionId(api.loginForToken("marta", "marta123", "LaLiga Beta")), null, null, offer);
+        ((Toolbar) jugadores.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refresh_item, 0);
+        BooleanSupplier salasIsLuis = () -> Jugadores.getPlayers().stream()
+                .anyMatch(p -> "Jorge Salas".equals(((Player) p).getPlayerName()) && "Luis".equals(((Player) p).getShortName()));
+        await(() -> salasIsLuis.getAsBoolean() && Jugadores.playerAdapter.getItemCount() == 40);
+        assertTrue(salasIsLuis.getAsBoolean());
+        assertEquals(40, Jugadores.playerAdapter.getItemCount());
+        assertNull(Screens.snackbar(jugadores, null));
+        Screens.restartServer("LaLiga Beta", "Liga BBVA");
     }
 
     @Test
