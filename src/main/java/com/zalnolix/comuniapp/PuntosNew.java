@@ -1312,10 +1312,10 @@ public class PuntosNew extends AppCompatActivity {
                 //Añadir vacío
                 sortedUsers.add(users.get(i));
             } else {
-                // Mirar orden por jornada o con puntos
+                // Mirar orden por jornada o con puntos (que ya llevan los de la jornada en juego)
                 int nueva_jornada = UiHelper.toInt(users.get(i).getMatchdayPoints());
                 if (tipo_reordenar == sortKeyTotal) {
-                    nueva_jornada = nueva_jornada + UiHelper.toInt(users.get(i).getPoints());
+                    nueva_jornada = UiHelper.toInt(users.get(i).getPoints());
                 }
                 int y = 0;
                 // El valor -99 indica que se añade al final del array
@@ -1323,7 +1323,7 @@ public class PuntosNew extends AppCompatActivity {
                 for (y = 0; y < sortedUsers.size(); y++) {
                     int jornada_cmp = UiHelper.toInt(sortedUsers.get(y).getMatchdayPoints());
                     if (tipo_reordenar == sortKeyTotal) {
-                        jornada_cmp = jornada_cmp + UiHelper.toInt(sortedUsers.get(y).getPoints());
+                        jornada_cmp = UiHelper.toInt(sortedUsers.get(y).getPoints());
                     }
                     if (descendente) {
                         //Comparar de mayor a menor
@@ -1538,6 +1538,10 @@ public class PuntosNew extends AppCompatActivity {
             try {
                 // Marcamos los datos como no cargados
                 dataLoaded = false;
+                // Al actualizar, los totales llevan ya los puntos de la jornada de la carga anterior: los quitamos
+                if (loadMode == LOAD_MODE_RELOAD && roundInProgress) {
+                    for (UsuarioClasificacion u : users) u.setPoints("" + (UiHelper.toInt(u.getPoints()) - UiHelper.toInt(u.getMatchdayPoints())));
+                }
 
                 if (leagueType == 1) {
                     if (loadMode == LOAD_MODE_INITIAL) {

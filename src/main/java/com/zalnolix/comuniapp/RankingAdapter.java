@@ -300,13 +300,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                 if (viewMode == Clasificacion.tipoClasificacion) {
                     detailText.setText(rankingEntry.getScoredPlayers() + " (" + rankingEntry.getAlignedPlayers() + ")");
                     secondaryPointsText.setText(rankingEntry.getMatchdayPoints());
-                    // When every match is scheduled, the stored points are shown alone. Otherwise
-                    // round points are added, e.g. points "50" and round points "8" show 58.
-                    if (PuntosNew.matchesScheduled == PuntosNew.totalMatches) {
-                        pointsText.setText(""+ UiHelper.toInt(rankingEntry.getPoints()));
-                    } else {
-                        pointsText.setText(""+ (UiHelper.toInt(rankingEntry.getPoints()) + UiHelper.toInt(rankingEntry.getMatchdayPoints())));
-                    }
+                    // The stored points already hold the round's points while it is played (PuntosNew.computeTotals).
+                    pointsText.setText(""+ UiHelper.toInt(rankingEntry.getPoints()));
                     altDetailLayout.setVisibility(View.GONE);
                     int userPosition;
                     // Whether a sort is active decides the direction. Sorted rows show getAdapterPosition() + 1.

@@ -63,16 +63,25 @@ public class PuntosNewTest {
         assertEquals("6", ana.getAlignedPlayers());
     }
 
+    private static String rowText(int position, int id) {
+        return ((TextView) rankingRow(position).findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void classicLeagueLoadsTheUsersFromTheCommunityPage() {
-        open("pepe", "pepe123", "Liga BBVA", "21");
+    public void classicLeagueLoadsTheUsersFromTheCommunityPageAndCountsTheRoundOnceThroughRefreshes() {
+        PuntosNew puntos = open("pepe", "pepe123", "Liga BBVA", "21");
         assertEquals(3, PuntosNew.users.size());
         UsuarioClasificacion pepe = user("Pepe Team");
         assertEquals(11, pepe.getPlayers().size());
         assertEquals("42", pepe.getMatchdayPoints());
-        // The points column of the community page, not the user's name.
-        assertEquals("245", pepe.getPoints());
-        assertEquals("42", ((TextView) rankingRow(0).findViewById(R.id.txtSpecial)).getText().toString());
+        for (int refresh = 0; refresh <= 2; refresh++) {
+            // The points column of the community page (matchdays 1-6: 203) plus the round's 42, on the row too.
+            assertEquals("245", user("Pepe Team").getPoints());
+            int row = PuntosNew.sortedUsers.indexOf(user("Pepe Team"));
+            assertEquals("Pepe Team 245 42", rowText(row, R.id.txtNameTeam) + " " + rowText(row, R.id.txtPuntos) + " " + rowText(row, R.id.txtSpecial));
+            shadowOf(puntos).clickMenuItem(R.id.menu_item_actualizar);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
