@@ -11,9 +11,6 @@ import static standin.GameServer.user;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,6 +27,8 @@ final class ApiSite {
     static final String LEAGUE = "LaLiga Beta";
     /** Token → user id. */
     static final Map<String, String> tokens = new HashMap<>();
+    /** User id → the time of the user's last request, as the online list gives it. */
+    static final Map<String, String> lastActions = new HashMap<>();
     private static final Pattern COMMUNITY = Pattern.compile("^/communities/([^/]+)(/users/([^/]+))?(/[^?]*)?$");
 
     static String handle(GameServer.Req r) throws Exception {
@@ -41,11 +40,13 @@ final class ApiSite {
                 return error(r, 400, "error", "invalid_grant");
             String token = UUID.randomUUID().toString();
             tokens.put(token, u.getString("id"));
+            lastActions.put(u.getString("id"), League.now());
             return r.json(new JSONObject().put("access_token", token).put("token_type", "bearer").put("expires_in", 3600));
         }
         String token = r.headers.get("Authorization").replaceFirst("^Bearer ", "");
         JSONObject me = tokens.containsKey(token) ? user(lg, "id", tokens.get(token)) : null;
         if (me == null) return error(r, 401, "error", "unauthorized");
+        lastActions.put(me.getString("id"), League.now());
         if (p.equals("/logout")) {
             tokens.remove(token);
             return r.json(new JSONObject().put("status", "logged out"));
@@ -92,9 +93,9 @@ final class ApiSite {
                 return r.json(standings(lg, r.param("period")));
             case "/onlineusers": {
                 JSONArray out = new JSONArray();
-                for (String id : tokens.values())
-                    out.put(new JSONObject().put("loginName", user(lg, "id", id).getString("login"))
-                            .put("lastAction", ZonedDateTime.now(ZoneId.of("Europe/Madrid")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"))));
+                // Each member with a live session once, however many sessions they hold.
+                for (String id : new java.util.TreeSet<>(tokens.values()))
+                    out.put(new JSONObject().put("loginName", user(lg, "id", id).getString("login")).put("lastAction", lastActions.get(id)));
                 return r.json(new JSONObject().put("users", out));
             }
             case "/news":

@@ -260,13 +260,15 @@ final class WebSite {
 
     static final Map<String, String> STATES = Map.of("PENDING", "Pendiente", "ACCEPTED", "Aceptada", "REJECTED", "Rechazada", "WITHDRAWN", "Cancelada");
 
-    static String offerRow(JSONObject lg, JSONObject o, int i, String other, boolean choice) throws Exception {
+    /** A row of an offer to the user, or of the user's own bid (bid): the stand-in carries a transfer out as its offer is accepted, so the bidder reads it done. */
+    static String offerRow(JSONObject lg, JSONObject o, int i, String other, boolean choice, boolean bid) throws Exception {
         JSONObject pl = player(o.getString("player"));
+        String state = bid && o.getString("state").equals("ACCEPTED") ? "Efectuada" : STATES.get(o.getString("state"));
         String date = ZonedDateTime.parse(o.getString("date")).format(DateTimeFormatter.ofPattern("dd.MM.yy HH:mm"));
         return "<tr class=\"tr" + (i % 2 + 1) + "\">" + (choice ? "<td><input type=\"radio\" name=\"choice[" + o.getString("id") + "]\" value=\"accept\" />"
                 + "<input type=\"radio\" name=\"choice[" + o.getString("id") + "]\" value=\"reject\" /></td>" : "") + "<td align=\"left\">" + html(pl.getString("name"))
                 + "</td><td align=\"left\">" + html(other) + "</td><td align=\"center\">" + club(pl) + "</td><td align=\"right\">" + money(o.getLong("price")) + "</td><td align=\"right\">" + money(pl.getLong("value")) + "€</td><td align=\"right\">"
-                + date + "h</td><td align=\"left\">" + STATES.get(o.getString("state")) + "</td></tr>";
+                + date + "h</td><td align=\"left\">" + state + "</td></tr>";
     }
 
     /** Offers to the user (with a choice per pending one on the choices page) and the user's own bids. */
@@ -277,9 +279,9 @@ final class WebSite {
         for (int i = 0; i < all.length(); i++) {
             JSONObject o = all.getJSONObject(i), seller = user(lg, "id", o.getString("to"));
             if (o.getString("to").equals(me.getString("id")) && (!choices || o.getString("state").equals("PENDING")))
-                to.append(offerRow(lg, o, a++, user(lg, "id", o.getString("from")).getString("name"), choices));
+                to.append(offerRow(lg, o, a++, user(lg, "id", o.getString("from")).getString("name"), choices, false));
             if (o.getString("from").equals(me.getString("id")) && !choices)
-                from.append(offerRow(lg, o, b++, seller == null ? "Computer" : seller.getString("name"), false));
+                from.append(offerRow(lg, o, b++, seller == null ? "Computer" : seller.getString("name"), false, true));
         }
         if (choices)
             return Sites.page("Ofertas", "<form method=\"post\" action=\"offerChoices.phtml\"><h2>Ofertas:</h2><table>" + to + "</table></form>");

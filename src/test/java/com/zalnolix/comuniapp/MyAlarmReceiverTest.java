@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -21,9 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.GameServer;
 
@@ -135,6 +138,28 @@ public class MyAlarmReceiverTest {
         notifications.cancelAll();
         fire(1);
         assertNull(shadowOf(notifications).getNotification(9012));
+    }
+
+    @Test
+    public void aCarriedOutBidIsRecordedWithItsPriceAndShowsAsThePurchasePriceInTheSquad() throws Exception {
+        ComuniappApi api = ComuniappApi.getInstance();
+        api.login("pepe", "pepe123", WEB);
+        api.makeOffer("5", "128", "8100031", WEB);
+        api.login("juan", "juan123", WEB);
+        String choices = ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("id_ofertas", WEB), "juan", "juan123", WEB);
+        ComuniappApi.acceptOffer(choices.replaceAll("(?s).*choice\\[(\\d+)\\]\" value=\"accept\" /><input[^>]*></td><td align=\"left\">César León.*", "$1"), WEB);
+        // Opening pepe's account logs in and records his carried-out bids; his squad reads them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Panel panel = Robolectric.buildActivity(Panel.class, new Intent(app, Panel.class).putExtra("ID", "21").putExtra("User", "pepe")
+                .putExtra("Pass", "pepe123").putExtra("Liga", WEB).putExtra("NumCuenta", "1").putExtra("NombreCuenta", "pepe @ Peña")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8.100.031", OfferDbHelper.queryLastValue(app, "pujasTX", "César León", "pepe", new String[] {"Jugador", "Precio"}));
+        panel.findViewById(R.id.menuLinLayPlantilla).performClick();
+        Robolectric.buildActivity(Plantilla.class, shadowOf(panel).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = null;
+        for (Player p : Plantilla.listaJugadores) if (p.getPlayerName().equals("César León")) shown = p.getPriceLabel();
+        assertEquals("8.100.031", shown);
     }
 
     @Test
