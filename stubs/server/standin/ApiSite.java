@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +95,7 @@ final class ApiSite {
             case "/onlineusers": {
                 JSONArray out = new JSONArray();
                 // Each member with a live session once, however many sessions they hold.
-                for (String id : new java.util.TreeSet<>(tokens.values()))
+                for (String id : new TreeSet<>(tokens.values()))
                     out.put(new JSONObject().put("loginName", user(lg, "id", id).getString("login")).put("lastAction", lastActions.get(id)));
                 return r.json(new JSONObject().put("users", out));
             }
