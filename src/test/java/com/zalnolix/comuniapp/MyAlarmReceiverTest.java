@@ -81,12 +81,17 @@ public class MyAlarmReceiverTest {
         String luis = UiHelper.extractSessionId(api.loginForToken("luis", "luis123", API));
         String apiOffer = new JSONObject(ComuniappApi.manageOffer(0, "77", "12", API, luis, playerId, price, null))
                 .getJSONArray("response").getJSONObject(0).getString("offerid");
-        api.login("rosa", "Rosa2024", WEB);
+        return new String[] {apiOffer, webBidOnJuan("rosa", "Rosa2024", playerId, name, price)};
+    }
+
+    /** A web bid of this user on this player of juan at this price; returns the choice id of juan's offer, with juan logged in. */
+    private static String webBidOnJuan(String login, String pass, String playerId, String name, String price) {
+        ComuniappApi api = ComuniappApi.getInstance();
+        api.login(login, pass, WEB);
         api.makeOffer("5", playerId, price, WEB);
         api.login("juan", "juan123", WEB);
         String choices = ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("id_ofertas", WEB), "juan", "juan123", WEB);
-        String webOffer = choices.replaceAll("(?s).*choice\\[(\\d+)\\]\" value=\"accept\" /><input[^>]*></td><td align=\"left\">" + name + ".*", "$1");
-        return new String[] {apiOffer, webOffer};
+        return choices.replaceAll("(?s).*choice\\[(\\d+)\\]\" value=\"accept\" /><input[^>]*></td><td align=\"left\">" + name + ".*", "$1");
     }
 
     @Test
@@ -142,12 +147,7 @@ public class MyAlarmReceiverTest {
 
     @Test
     public void aCarriedOutBidIsRecordedWithItsPriceAndShowsAsThePurchasePriceInTheSquad() throws Exception {
-        ComuniappApi api = ComuniappApi.getInstance();
-        api.login("pepe", "pepe123", WEB);
-        api.makeOffer("5", "128", "8100031", WEB);
-        api.login("juan", "juan123", WEB);
-        String choices = ComuniappApi.fetchPage(ComuniappApi.buildWebUrl("id_ofertas", WEB), "juan", "juan123", WEB);
-        ComuniappApi.acceptOffer(choices.replaceAll("(?s).*choice\\[(\\d+)\\]\" value=\"accept\" /><input[^>]*></td><td align=\"left\">César León.*", "$1"), WEB);
+        ComuniappApi.acceptOffer(webBidOnJuan("pepe", "pepe123", "128", "César León", "8100031"), WEB);
         // Opening pepe's account logs in and records his carried-out bids; his squad reads them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Panel panel = Robolectric.buildActivity(Panel.class, new Intent(app, Panel.class).putExtra("ID", "21").putExtra("User", "pepe")
