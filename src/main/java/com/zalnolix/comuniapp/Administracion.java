@@ -543,7 +543,9 @@ public class Administracion extends AppCompatActivity {
     	// 14 characters long. For example, `<option value="es" selected="selected">` yields "es".
     	// This needs value before selected, with one space between them. A missing select name
     	// makes substring throw, and nothing here catches it.
-    	punteroFin = html.indexOf("selected=\"selected\">", punteroInicio) + 19;
+    	int punteroMarca = html.indexOf("selected=\"selected\">", punteroInicio);
+    	if (punteroMarca == -1) return selectedValue;
+    	punteroFin = punteroMarca + 19;
     	String sub = html.substring(punteroInicio, punteroFin);
     	
     	punteroInicio = sub.lastIndexOf("option value=\"") + 14;
@@ -788,7 +790,8 @@ public class Administracion extends AppCompatActivity {
 	            params.put("locked", locked);	            
 	            params.put("community_description", communityDescription);	            
 	            params.put("next_season", nextSeason);	            
-	            params.put("creditfactor", creditFactor);	            
+	            if (!creditFactor.equals("ERROR_GET_CONFIG"))
+					params.put("creditfactor", creditFactor);
 	            params.put("team", team);	            
 	            params.put("continue_x", "33");	            
 	            	            
@@ -922,6 +925,9 @@ public class Administracion extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+
+		if (mRequestQueue != null) mRequestQueue.cancelAll(this);
+		if (activityContext == this) activityContext = null;
 
 		Panel.forceGarbageCollection();
 
