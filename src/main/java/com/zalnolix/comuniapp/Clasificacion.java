@@ -218,6 +218,7 @@ public class Clasificacion extends AppCompatActivity {
 					procesarPagos(true, pagoPorPunto, pagoFijo, pagoOnce);
 
 				} catch (Exception e) {
+					pagosOk = false;
 					e.printStackTrace();
 					ComuniappApi.logDebug("Error en pagos automáticos: " + e.toString());
 				}
@@ -230,6 +231,7 @@ public class Clasificacion extends AppCompatActivity {
 					procesarPagos(false, "0", "0", pagoOnce);
 
 				} catch (Exception e) {
+					pagosOk = false;
 					e.printStackTrace();
 					ComuniappApi.logDebug("Error en pagos automáticos: " + e.toString());
 				}
@@ -348,7 +350,7 @@ public class Clasificacion extends AppCompatActivity {
 					// Nuevo sistema de ingreso
 					if ((respuestaIngreso.indexOf("serán abonados") != -1) || (respuestaIngreso.indexOf("was booked") != -1)) {
 						// Abonado
-						UiHelper.showMessage(vistaActual(paginador), contexto, 2131886110);
+						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.abonado_ok);
 					} else if ((respuestaIngreso.indexOf("serán quitados") != -1) || (respuestaIngreso.indexOf("ha sancionado") != -1) || (respuestaIngreso.indexOf("han sido restados") != -1)) {
 						// Retirado
 						UiHelper.showMessage(vistaActual(paginador), contexto, R.string.penalizado_ok);
@@ -409,7 +411,7 @@ public class Clasificacion extends AppCompatActivity {
 
 			}
 
-			// onStop sets the dialog to null and the window may already be gone, so both the null
+			// onDestroy sets the dialog to null and the window may already be gone, so both the null
 			// check and the catch are needed.
 			if (dialogoCarga != null && dialogoCarga.isShowing())
 				try {
@@ -776,8 +778,7 @@ public class Clasificacion extends AppCompatActivity {
 				
 				// Detectamos las transacciones que no pudieron completarse
 				if (versionApi == 1) {
-					if (respuestaIngreso.contains("-10 M and +10 M can be entered")
-							|| respuestaIngreso.contains("user is not leader")) {
+					if (!respuestaIngreso.contains("\"OK\"")) {
 						pagosOk = false;
 					}
 				} else if (!respuestaIngreso.contains("serán abonados") && !respuestaIngreso.contains("was booked")
@@ -1809,6 +1810,12 @@ public class Clasificacion extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 
+		if (dialogoCarga != null && dialogoCarga.isShowing()) {
+			dialogoCarga.dismiss();
+		}
+		// clean up
+		dialogoCarga = null;
+
 		Panel.unbindDrawables(vistaTotal);
 		Panel.unbindDrawables(vistaUltima);
 		Panel.forceGarbageCollection();
@@ -1872,11 +1879,7 @@ public class Clasificacion extends AppCompatActivity {
 
 	@Override
 	public void onStop() {
-		// Dropping the dialog reference makes onPostExecute skip the dismiss after the screen is
-		// stopped.
 		super.onStop();
-		// clean up
-		dialogoCarga = null;
 	}
 	
 }
