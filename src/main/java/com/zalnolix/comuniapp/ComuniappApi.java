@@ -299,8 +299,13 @@ public class ComuniappApi {
         Header encoding = entity.getContentEncoding();
         if (encoding != null && encoding.getValue().toLowerCase().contains("gzip")) {
             Charset charset = ContentType.getOrDefault(entity).getCharset();
-            InputStream in = new GZIPInputStream(entity.getContent());
-            return readStream(new BufferedReader(new InputStreamReader(in, charset != null ? charset : StandardCharsets.UTF_8)));
+            InputStream raw = entity.getContent();
+            try {
+                InputStream in = new GZIPInputStream(raw);
+                return readStream(new BufferedReader(new InputStreamReader(in, charset != null ? charset : StandardCharsets.UTF_8)));
+            } finally {
+                raw.close();
+            }
         }
         return EntityUtils.toString(entity, StandardCharsets.UTF_8);
     }
