@@ -502,14 +502,19 @@ public class General extends AppCompatActivity
 	private static int checkJsonResult(String result)
 	{
 		int error = UiHelper.checkLoginResponse(result, modoServidor);
+		int cuentasAntes = accounts.size();
 		if (modoServidor == 1) {
 			if (error == 1) {
 				m_strUserLogintoken = UiHelper.extractSessionId(result);
 				registrar_Cuenta_api();
+				if (accounts.size() == cuentasAntes)
+					error = 2;
 			}
 		} else {
 			if (error == 1) {
 				registrarCuenta(extraerUserId(result));
+				if (accounts.size() == cuentasAntes)
+					error = 2;
 			} else if (error == 3) {
 				m_intCountRetry += 1;
 				if (m_intCountRetry < 10) {
@@ -646,7 +651,7 @@ public class General extends AppCompatActivity
 			intent.putExtra("User", prefs.getString(User_delIndice, "No hay user"));
 			intent.putExtra("Pass", prefs.getString(Pass_delIndice, "No hay pass"));
 			intent.putExtra("Liga", prefs.getString(Liga_delIndice, "No hay liga"));
-			intent.putExtra("NumCuenta", prefs.getString(posicion, "No hay num. cuenta"));
+			intent.putExtra("NumCuenta", posicion);
 			intent.putExtra("NombreCuenta", prefs.getString(AccountName, "No hay nombre"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
