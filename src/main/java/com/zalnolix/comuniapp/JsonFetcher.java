@@ -79,6 +79,11 @@ public class JsonFetcher
 		  { 
 			  excep_2.printStackTrace();
 		      Log.d("Error encontrado", "getJSONfromURL 2 - El error encontrado es: " + excep_2.toString());      }
+		  finally
+		  {
+			  try { if (is != null) is.close(); } catch (Exception excep_5) { excep_5.printStackTrace(); }
+			  if (urlConnection != null) urlConnection.disconnect();
+		  }
 		
 		  // Convert JSON string to a JSON Object
 		try 
