@@ -435,6 +435,9 @@ public class Jugadores extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
+        if (requestQueue != null)
+            requestQueue.cancelAll(this);
+
         Panel.forceGarbageCollection();
         super.onDestroy();
     }
@@ -580,9 +583,12 @@ public class Jugadores extends AppCompatActivity {
 
                     addRequest(jsObjRequest);
 
-                    progressDialog = new ProgressDialog(appContext);
-                    progressDialog.setMessage(getResources().getString(R.string.loading));
-                    progressDialog.show();
+                    if (progressDialog == null || !progressDialog.isShowing()) {
+
+                        progressDialog = new ProgressDialog(appContext);
+                        progressDialog.setMessage(getResources().getString(R.string.loading));
+                        progressDialog.show();
+                    }
                 }
 
             } catch (Exception e) {
@@ -702,6 +708,7 @@ public class Jugadores extends AppCompatActivity {
                         } else {
 
                             UiHelper.showMessage(coordinatorLayout, appContext, "Error obteniendo los datos");
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -711,6 +718,7 @@ public class Jugadores extends AppCompatActivity {
 
                 ComuniappApi.logDebug("loginComunio: " + error.toString());
                 UiHelper.showMessage(coordinatorLayout, appContext, "Error obteniendo los datos");
+                progressDialog.dismiss();
             }
         }) {
 

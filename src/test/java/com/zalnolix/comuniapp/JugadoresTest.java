@@ -1,6 +1,7 @@
 package com.zalnolix.comuniapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +43,25 @@ public class JugadoresTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen with the extras Panel.openScreen puts. */
-    private static Jugadores open(String user, String pass, String league, String id, String community) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugadores.class).putExtra("ID_user", id).putExtra("USUARIO", user)
+    /** The extras Panel.openScreen puts. */
+    private static Intent intent(String user, String pass, String league, String id, String community) {
+        return new Intent(RuntimeEnvironment.getApplication(), Jugadores.class).putExtra("ID_user", id).putExtra("USUARIO", user)
                 .putExtra("PASSWORD", pass).putExtra("LIGA", league).putExtra("NumCuenta", "1").putExtra("NombreCuenta", user)
                 .putExtra("TOKEN", "").putExtra("IDcomunidad", community).putExtra("fondos", "0").putExtra("tipo_accion", 0);
-        Jugadores jugadores = Robolectric.buildActivity(Jugadores.class, intent).setup().get();
+    }
+
+    private static Jugadores open(String user, String pass, String league, String id, String community) throws Exception {
+        Jugadores jugadores = Robolectric.buildActivity(Jugadores.class, intent(user, pass, league, id, community)).setup().get();
         await(() -> Jugadores.playerAdapter.getItemCount() == 40);
         return jugadores;
+    }
+
+    @Test
+    public void aRefusedLoginSaysSoAndClosesItsLoadingDialog() throws Exception {
+        Jugadores jugadores = Robolectric.buildActivity(Jugadores.class, intent("ana", "mala", "LaLiga Beta", "11", "77")).setup().get();
+        await(() -> !jugadores.progressDialog.isShowing());
+        assertFalse(jugadores.progressDialog.isShowing());
+        assertEquals("Error obteniendo los datos", Screens.snackbar(jugadores, "Error obteniendo los datos"));
     }
 
     private static String rowText(Jugadores jugadores, int position, int id) {
