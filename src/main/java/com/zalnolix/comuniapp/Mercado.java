@@ -664,6 +664,7 @@ public class Mercado extends AppCompatActivity {
             } catch (Exception exc) {
                 exc.printStackTrace();
                 Log.d("Error encontrado", "Error en doInBackgroud: " + exc.toString());
+                if (tipo_carga == LOADING_DESCARGA_DATOS) parseError = true;
             }
             return null;
         }
@@ -978,7 +979,7 @@ public class Mercado extends AppCompatActivity {
             // Cleared so a later task never reads the previous operation's response.
             operation_result = "";
 
-            // progressDialog is null after onStop or when the activity was finishing as the task
+            // progressDialog is null after onDestroy or when the activity was finishing as the task
             // began. Dismiss errors are only logged.
             if (progressDialog != null && progressDialog.isShowing()){
                 try {
@@ -1005,9 +1006,6 @@ public class Mercado extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Dropping the reference makes tasks that finish after the activity stopped skip the
-        // dismiss.
-        progressDialog = null;
     }
 
     @Override
@@ -1169,6 +1167,10 @@ public class Mercado extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Dropping the reference makes tasks that finish after the activity is destroyed skip the
+        // dismiss.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        progressDialog = null;
         unbindDrawables(fichajes);
         unbindDrawables(ofertas);
         forceGarbageCollection();
