@@ -335,7 +335,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 			int lastTransferNotifyDay = myPreferences.getInt("lastTransferNotify", 0);
 			// The day is written only when a notification is sent, so days without news are
 			// checked again on the next alarm.
-			if (lastTransferNotifyDay < dayOfYear) { // Comprobamos que todavía no se ha notificado
+			if (lastTransferNotifyDay != dayOfYear) { // Comprobamos que todavía no se ha notificado
 				Boolean encontradoPendientes = false;
 				String contenido = "";
 				boolean es_primero = true;
@@ -832,7 +832,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		stackBuilder.addParentStack(AlarmMan.class);
 		stackBuilder.addNextIntent(notificationIntent);
 		// Android 12 and later require an explicit mutability flag on PendingIntents.
-		final PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
+		final PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 		NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Channels

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Calendar;
 import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.After;
@@ -132,6 +133,8 @@ public class MyAlarmReceiverTest {
         fire(1);
         assertNull(shadowOf(notifications).getNotification(9012));
         clockAt(6, 18);
+        // A day stored late last year does not hold back this year's notices.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("lastTransferNotify", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 1).commit();
         fire(1);
         Notification n = shadowOf(notifications).getNotification(9012);
         assertEquals("Últimos fichajes", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
