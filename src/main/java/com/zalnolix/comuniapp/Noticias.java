@@ -248,6 +248,7 @@ public class Noticias extends AppCompatActivity {
 			public void onRefresh() {
 				// A pull-to-refresh clears the lists and reloads from the first page.
 				resetNewsList();
+				newsAdapter.notifyDataSetChanged();
 				pendingAction = getResources().getString(R.string.obteniendo_noticias);
 				new LoadNewsTask().execute();
 				// The refresh spinner stops after 2000 ms whether or not the task has finished.
@@ -273,6 +274,8 @@ public class Noticias extends AppCompatActivity {
 	 * strings checked below or nothing is done.
 	 */
 	private class LoadNewsTask extends AsyncTask<Void, Void, Void> {
+
+		boolean failed = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -351,8 +354,9 @@ public class Noticias extends AppCompatActivity {
 					}
 				}
 			} catch (Exception ex) {
-				// Any failure is only logged. onPostExecute still runs and shows whatever the
-				// lists hold.
+				// Any failure is logged and flagged. onPostExecute still runs and shows whatever
+				// the lists hold.
+				failed = true;
 				ex.printStackTrace();
 				Log.d("Error encontrado", "Error en doInBackgroud: " + ex.toString());
 			}
@@ -363,11 +367,18 @@ public class Noticias extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			// Actualiza datos del adaptador
             newsAdapter.notifyDataSetChanged();
+			if (failed) {
+				UiHelper.showMessage(coordinatorView, Noticias.this, R.string.error_operation);
+				if (pendingAction.equals(getResources().getString(R.string.publicando_noticia)) || (editingMode && pendingAction.equals(getResources().getString(R.string.editando_noticia)))) {
+					messageInput.setText(messageText.replaceAll("<br>", "\n"));
+					inputPanel.setVisibility(View.VISIBLE);
+				}
+			}
 
 			//Dismiss the progress dialog
 			if (progressDialog != null)
 				try {
-					// The dialog may belong to a window that has gone away. After onStop
+					// The dialog may belong to a window that has gone away. After onDestroy
 					// progressDialog is null, so nothing is dismissed.
 					progressDialog.dismiss();
 				} catch (Exception ex) {
@@ -875,7 +886,7 @@ public class Noticias extends AppCompatActivity {
 								} catch (Exception ex1) {
 									Log.e("Error encontrado", "TRANSFER_EXCHANGE: " + ex1.toString());
 									ComuniappApi.logDebug("Error message - Titulo: " + theTitle + " / type: " + type + " -----> " + noticeMessageObject.toString());
-									text = noticeMessageObject.getString("text");
+									text = elemObject.getJSONObject("message").getString("text");
 								}
 							} else {
 								text = noticeMessageObject.getString("text");
@@ -1299,9 +1310,9 @@ public class Noticias extends AppCompatActivity {
 				newsDates.add(news_date);
 				newsAuthors.add(authorName);
 				newsCategories.add(new_category);
-				// Obtenemos identificadores por html de noticias
-				String news_icons = newsHeader.select("div.articleicons").first().toString();
 				try {
+					// Obtenemos identificadores por html de noticias
+					String news_icons = newsHeader.select("div.articleicons").first().toString();
 					// The id is the text between ";nid=" (five characters) and the next double
 					// quote in the icons markup. If no id is found, "Exception" is stored and the
 					// entry is marked as not owned.
@@ -1669,6 +1680,7 @@ public class Noticias extends AppCompatActivity {
 						// The lists are cleared before publishing, because the task reloads page 0
 						// and appends it.
 						resetNewsList();
+						newsAdapter.notifyDataSetChanged();
 						Noticias.inputPanel.setVisibility(View.GONE);
 						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
@@ -1815,6 +1827,11 @@ public class Noticias extends AppCompatActivity {
 	}
 
 	@Override public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		// Reiniciar el objeto progressDialog
+		progressDialog = null;
 		LinearLayout viewGroup = findViewById(R.id.linLay2);
 		Panel.unbindDrawables(viewGroup);
 		Panel.forceGarbageCollection();
@@ -1826,11 +1843,9 @@ public class Noticias extends AppCompatActivity {
 	}
 
 	@Override public void onStop() {
-		// Clearing the reference lets a task that finishes after onStop skip dismissing the
-		// dialog.
+		// The dialog reference is kept so a task that finishes after onStop can still dismiss
+		// it.
 		super.onStop();
-		// Reiniciar el objeto progressDialog
-		progressDialog = null;
 	}
 
 	public static void savePreference(Context context, String key, String string, int value) {
