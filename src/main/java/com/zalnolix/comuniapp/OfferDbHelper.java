@@ -41,6 +41,7 @@ public class OfferDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = helpers.getWritableDatabase();
         db.execSQL(dropTableSql);
         db.execSQL(createTableSql);
+        helpers.close();
     }
 
     /**
@@ -60,12 +61,15 @@ public class OfferDbHelper extends SQLiteOpenHelper {
             if(registros.moveToFirst()){
                 existenDatosSQL = true; // En caso de que ya existan los datos
             }
+            registros.close();
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("existenDatosSQL", "Error: " + e.toString()); // Si hay un error se consideran los datos ya disponibles
             existenDatosSQL = true;
-            database.close();
+            if (database != null) {
+                database.close();
+            }
         }
         return existenDatosSQL;
     }
@@ -107,6 +111,7 @@ public class OfferDbHelper extends SQLiteOpenHelper {
         if(registros.moveToLast()){
             datoLast = registros.getString(1);
         }
+        registros.close();
         db.close();
         return datoLast;
     }
