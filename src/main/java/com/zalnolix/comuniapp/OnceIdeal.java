@@ -129,11 +129,12 @@ public class OnceIdeal extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				selectedRound = pos + 1;
-				// While a load runs, further selections only update selectedRound and do not
-				// reload; onPostExecute clears the flag.
+				// While a load runs, further selections only update selectedRound; onPostExecute
+				// clears the flag and loads the last selected round if it differs.
 				if (!loading) {
 					loading = true;
 					clearPlayers();
+					playerAdapter.notifyDataSetChanged();
 					round = selectedRound;
 					// Must equal DESCARGANDO_DATOS; with any other value doInBackground downloads
 					// nothing.
@@ -161,6 +162,9 @@ public class OnceIdeal extends AppCompatActivity {
 	}
 
 	public class LoadTask extends AsyncTask<Void, Void, Void> {
+		private final ArrayList<Player> loaded = new ArrayList<>();
+		private boolean teamLoaded = false;
+
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
@@ -172,17 +176,17 @@ public class OnceIdeal extends AppCompatActivity {
 						// Without this heading nothing is parsed; players stays empty from
 						// clearPlayers and onPostExecute shows the empty-list message.
 						if (pageText.contains("<h2>Once Ideal"))
-							parseBestXi(players, pageText, league);
+							parseBestXi(loaded, pageText, league);
 					} else if (UiHelper.isClubComunio(league)) {
 						String url = Puntos.getBaseUrl(league) + "/puntos-comunio";
 						pageText = ComuniappApi.downloadPage(url, "sinGzip");
 						if (pageText.contains(">Once ideal<"))
-							parsePointsPage(players,pageText, league);
+							parsePointsPage(loaded,pageText, league);
 						// Caught apart so that a failure in team data still leaves the parsed
 						// points list shown.
 						try {
 							loadPlayers(league);
-							mergePlayerData(league);
+							teamLoaded = true;
 						} catch (Exception e) {
 							ComuniappApi.logDebug("Error Once ideal: " + e.toString());
 						}
@@ -197,6 +201,14 @@ public class OnceIdeal extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Void params) {
+			players.addAll(loaded);
+			if (teamLoaded) {
+				try {
+					mergePlayerData(league);
+				} catch (Exception e) {
+					ComuniappApi.logDebug("Error Once ideal: " + e.toString());
+				}
+			}
 			// Leagues with neither data source show the download-failure message instead of a
 			// list.
 			if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
@@ -209,7 +221,7 @@ public class OnceIdeal extends AppCompatActivity {
 				String values = getResources().getString(R.string.failDownloadPoints) + " " + league;
 				UiHelper.showMessage(rootLayout,OnceIdeal.this,values);
 			}
-			// Runs on the main thread after doInBackground has filled players.
+			// Runs on the main thread after the parsed players have been copied into players.
 			playerAdapter.notifyDataSetChanged();
 			if (progressDialog != null) {
 				try {
@@ -219,6 +231,14 @@ public class OnceIdeal extends AppCompatActivity {
 				}
 			}
 			loading = false;
+			if (selectedRound != round) {
+				loading = true;
+				clearPlayers();
+				playerAdapter.notifyDataSetChanged();
+				round = selectedRound;
+				loadMode = 1;
+				new LoadTask().execute();
+			}
 		}
 
 		@Override

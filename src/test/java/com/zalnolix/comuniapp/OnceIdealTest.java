@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,17 @@ public class OnceIdealTest {
         idle();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.gamesList)).getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.empty_list_msg), snackbar(screen, screen.getString(R.string.empty_list_msg)));
+
+        // A round picked while another one loads is loaded once that load ends.
+        ArrayList<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        rounds.getOnItemSelectedListener().onItemSelected(rounds, null, 6, 6);
+        rounds.getOnItemSelectedListener().onItemSelected(rounds, null, 5, 5);
+        while (!running.isEmpty()) {
+            running.remove(0).run();
+            idle();
+        }
+        assertEquals("Álvaro Ruiz 8 pts 9.800.000", player(screen, 0));
     }
 
     @Test
