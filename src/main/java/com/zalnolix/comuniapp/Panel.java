@@ -1239,6 +1239,15 @@ return super.onPrepareOptionsMenu(menu);
 
 @Override
 public void onDestroy() {
+try {
+    if (progressDialog != null && progressDialog.isShowing()) {
+        progressDialog.dismiss();
+    }
+    progressDialog = null;
+    textoConexion = null;
+} catch(Exception e) {
+    Log.d("Error encontrado", "ProgressDialog.dismiss() - El error es: " + e.toString());
+}
 // main_layout is assigned in updateOrientation, which onCreate calls, so it is set by the time
 // this runs.
 unbindDrawables(main_layout);
@@ -1305,12 +1314,6 @@ General.emptyHook();
 @Override
 public void onStop() {
 super.onStop();
-try {
-    progressDialog = null;
-    textoConexion = null;
-} catch(Exception e) {
-    Log.d("Error encontrado", "ProgressDialog.dismiss() - El error es: " + e.toString());
-}
 }
 
 private class MiTarea extends AsyncTask<Void, Void, Void> {
@@ -1677,6 +1680,7 @@ if(mode == 1) {
                 // Minutes since the user's last action. For example, now 10:05 and last action
                 // 9:50 gives (10*60+5)-(9*60+50) = 605-590 = 15.
                 int resta = (horaAc*60+minAc)-(hora*60+min);
+                if (resta < 0) resta += 24*60;
 
                 usuarios = usuarios + " - " + name + " (" + resta + ")" + "\n";
             }
