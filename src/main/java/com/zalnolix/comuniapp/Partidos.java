@@ -2763,8 +2763,10 @@ public class Partidos extends AppCompatActivity {
     //Limpiamos listas y lanzamos la carga de partidos
     private void loadMatches() {
         // Lists are cleared before the task starts because scrapeAsMatches appends to results and
-        // dates without clearing them. The adapter is refreshed only when the task finishes.
+        // dates without clearing them. The adapter is emptied here and refilled when the task finishes.
         clearLists();
+        adapter.itemCount = 0;
+        adapter.notifyDataSetChanged();
         pageText = null;
         new LoadMatchesTask().execute();
     }
@@ -2951,7 +2953,9 @@ public class Partidos extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        progressDialog = new ProgressDialog(Partidos.this);
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = new ProgressDialog(Partidos.this);
+        }
 
         General.emptyHook();
 
@@ -2966,6 +2970,7 @@ public class Partidos extends AppCompatActivity {
 ---------------------*/
 
     public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHolder> {
+        private int itemCount = 0;
 
         @Override
         public void onBindViewHolder(MatchAdapter.MatchViewHolder holder, int position) {
@@ -2983,9 +2988,10 @@ public class Partidos extends AppCompatActivity {
         @Override
         public int getItemCount()
         {
-            // The row count comes from the home list. bind reads the other three lists at the same
-            // index, so all four must have the same length.
-            return homeTeams.size();
+            // The row count is the home list size, taken on the main thread when a load starts or
+            // ends. bind reads the other three lists at the same index, so all four must have the
+            // same length.
+            return itemCount;
         }
 
         //VIEWHOLDER
@@ -3164,6 +3170,7 @@ public class Partidos extends AppCompatActivity {
             }
             // The lists were filled on the background thread; the adapter learns of the new
             // contents only here.
+            adapter.itemCount = homeTeams.size();
             adapter.notifyDataSetChanged();
             if (homeTeams.size() == 0) {
                 UiHelper.showMessage (coordinatorLayout, Partidos.this, R.string.label_sin_resultados);
