@@ -145,6 +145,7 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
             resultado[POS_PUNTOS5] = cu.getString(26);
         }
 
+        cu.close();
         db.close();
         return resultado;
     }
@@ -170,6 +171,7 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
             fechaActual = c.getTime();
             //la base de datos trabaja con este formato de fecha
             fechaPlayer = PlayerDatabaseHelper.parseDate(cu.getString(1),"yyyy-MM-dd HH:mm:ss");
+            cu.close();
 
             // Example: a row stored at 10:00:00 and checked at 10:31:00 is 1,860,000 ms old. That
             // exceeds CACHE_30_MIN (1,800,000), so it is expired. An age exactly equal to the
@@ -186,6 +188,7 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
             }
 
         }else{
+            cu.close();
             db.close();
             return true;
         }
@@ -327,6 +330,7 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
         }
 
 
+        cu.close();
         db.close();
         return campoTexto;
     }
