@@ -33,7 +33,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
 
     public PlayerListAdapter(Context context, ArrayList<Player> players, String currentUserId) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.players = players;
 
         this.currentUserId = currentUserId;
@@ -111,12 +111,12 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
                 PlayerListAdapter2.loadTeamBadge(context, nom_equipo_str, currentUserId, shieldImage, 0);
 
 
-                String status_jugador_str = player.getRatingLabel();
-                String consejo_str = player.getValueNote();
+                String status_jugador_str = player.getRatingLabel() != null ? player.getRatingLabel() : "";
+                String consejo_str = player.getValueNote() != null ? player.getValueNote() : "";
 
                 // Si el estado es "?" pero el consejo no está vacío, se muestra el consejo y su icono
                 boolean aplicaConsejo = false;
-                // A null rating label throws here and ends the bind through the catch below.
+                // Null rating label and advice text are treated as empty above.
                 if(status_jugador_str.equals("?") && !consejo_str.equals("")) // Caso especial en el cual se devuelve la ? pero se pone el valor del consejo
                 {
                     aplicaConsejo = true;
