@@ -33,6 +33,7 @@ import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for player rows on several screens. Each Player's getKind() picks the branch in bind,
@@ -196,13 +197,16 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                     boolean saved = false;
                     myPath.createNewFile();
                     FileOutputStream fos = new FileOutputStream(myPath);
-                    int width = b.getWidth();
-                    int height = b.getHeight();
-                    Bitmap b2 = Bitmap.createBitmap(b, 0, 0, width, height);
-                    // Quality 100 is the top of the JPEG scale. compress returns false when
-                    // encoding fails, which leads to the capture error below.
-                    saved = b2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try {
+                        int width = b.getWidth();
+                        int height = b.getHeight();
+                        Bitmap b2 = Bitmap.createBitmap(b, 0, 0, width, height);
+                        // Quality 100 is the top of the JPEG scale. compress returns false when
+                        // encoding fails, which leads to the capture error below.
+                        saved = b2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     if (saved) {
                         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
@@ -282,7 +286,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
         String nombreJugador, nombreEquipo, textoParcial;
 
         if (listType == 1) {
-            return (jugadorActual.getTransferDate() == Player.soldStatus);
+            return Objects.equals(jugadorActual.getTransferDate(), Player.soldStatus);
 
         } else {
 
@@ -878,6 +882,17 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // in the else branch.
                         if (!nombre.equals("Actualmente no tienes ofertas")) {
                             txtAccion.setVisibility(View.VISIBLE);
+                            layDatos.setVisibility(View.VISIBLE);
+                            imgDetalle.setVisibility(View.VISIBLE);
+                            txtMercado.setVisibility(View.VISIBLE);
+                            imgInfo2.setVisibility(View.VISIBLE);
+                            txtValor.setVisibility(View.VISIBLE);
+                            imgInfo3.setVisibility(View.VISIBLE);
+                            txtPuntos.setVisibility(View.VISIBLE);
+                            imgInfo1.setVisibility(View.VISIBLE);
+                            imgEscudo.setVisibility(View.VISIBLE);
+                            imgFoto.setVisibility(View.VISIBLE);
+                            imgFondo.setVisibility(View.VISIBLE);
                             // Selected rows also show disponibilidad next to the offer state.
                             if(!player.isSelected()) {
                                 txtAccion.setText(" (" + oferta + ")");
