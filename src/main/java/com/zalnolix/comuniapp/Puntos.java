@@ -1067,13 +1067,16 @@ public class Puntos extends AppCompatActivity {
         matchdaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            	matchday = pos + 1; //Empieza desde 0
             	if (!loading) {
+                	matchday = pos + 1; //Empieza desde 0
                 	loading = true;
                     if (templateJson == null) taskMode = DESCARGANDO_DATOS;
                 	else taskMode = OBTENIENDO_PUNTOS;
                     new loadTask().execute();
-            	} else Log.e("Comuniapp", "spinner BLOCKED");
+            	} else {
+            		Log.e("Comuniapp", "spinner BLOCKED");
+            		parent.setSelection(matchday - 1);
+            	}
             }
             
             @Override
