@@ -547,6 +547,7 @@ public class PuntosNew extends AppCompatActivity {
             }
             matchesScheduled = 0;
             totalMatches = 0;
+            matchesInPlay = false;
 
             // Analizamos cada uno de los partidos
             int numeroPartidos = webPage.split("class=\"btn match", -1).length - 1;
@@ -1021,6 +1022,7 @@ public class PuntosNew extends AppCompatActivity {
                                             posicion_ocupada = true;
                                             ComuniappApi.logDebug("Comunidad PRO - Cambiamos posición en blanco por suplente (demarcación OK): " + recambios.get(n).getPlayerName());
                                             recambios.remove(n);
+                                            break;
                                         }
                                     }
                                     // Si no hay suplente de esa demarcación colocamos el último recambio
@@ -1054,6 +1056,7 @@ public class PuntosNew extends AppCompatActivity {
                                             jugadores_once.get(m).setSubstitute(true);
                                             ComuniappApi.logDebug("Check puntos: " + jugadores_once.get(m).getPlayerName() + " con " + jugadores_once.get(m).getRatingLabel() + " puntos");
                                             recambios.remove(n);
+                                            break;
                                         }
                                     }
                                 }
@@ -1084,6 +1087,7 @@ public class PuntosNew extends AppCompatActivity {
 
                     // Añadir jugadores y recambios al objeto user
                     users.get(i).getPlayers().clear();
+                    users.get(i).getBenchPlayers().clear();
                     users.get(i).addPlayers(jugadores_once);
                     // Añadimos suplentes que puntuen
                     if (recambios.size() > 0) {
@@ -1533,6 +1537,9 @@ public class PuntosNew extends AppCompatActivity {
 
     public class PointsLoadTask extends AsyncTask<Void, Void, Void> {
 
+        // Lista de usuarios preparada en segundo plano para la clasificación
+        private final ArrayList<UsuarioClasificacion> loadedUsers = new ArrayList<UsuarioClasificacion>();
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -1551,7 +1558,7 @@ public class PuntosNew extends AppCompatActivity {
                         loadLiveStandings(users, user, pass, league, userId, communityId, token);
                     }
                     // Obtenemos las posiciones de cada jugador, sus puntos y las guardamos en memoria
-                    loadLiveLineups(matchdayMode, users, sortedUsers, lineupPlayers, user, pass,
+                    loadLiveLineups(matchdayMode, users, loadedUsers, lineupPlayers, user, pass,
                             league, userId, communityId, token);
                     if (users.size() > 0) {
                         // Obtenemos el estado de la jornada actual
@@ -1585,6 +1592,11 @@ public class PuntosNew extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                if (leagueType == 1) {
+                    // Volcamos los usuarios en la lista de la clasificación desde el hilo principal
+                    sortedUsers.clear();
+                    sortedUsers.addAll(loadedUsers);
+                }
                 if ((users.size() > 0) && (users.get(0).getPlayers().size() > 0)) {
                     // Pintamos los datos del usuario actual en la vista inicial
                     showTeamSummary(users.get(currentUserIndex).getPlayers());
