@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards drags and swipes to a General.ItemTouchListener and draws a delete icon behind a row
- * swiped with positive dX. currentState records which of onMove and onSwiped ran last, so onDragFinished fires
+ * swiped with positive dX. currentState records which of onMove and onSwiped ran last (reset after a drag), so onDragFinished fires
  * only after a drag.
  */
 public class QuarterIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
@@ -84,9 +84,11 @@ public class QuarterIconSwipeCallback extends ItemTouchHelper.SimpleCallback{
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        // Runs only when onMove set the state after the last onSwiped.
-        if(currentState==dragState)
+        // Runs only when onMove set the state after the last onSwiped or finished drag.
+        if(currentState==dragState) {
+            currentState=0;
             listener.onDragFinished();
+        }
     }
 
 }
