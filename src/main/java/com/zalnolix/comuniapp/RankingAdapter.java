@@ -26,17 +26,17 @@ import java.util.ArrayList;
 public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingViewHolder> implements View.OnClickListener {
     private ArrayList<UsuarioClasificacion> items;
     /**
-     * These fields are static, so every adapter instance and holder shares them; the most recently
-     * constructed adapter's values apply to all rows, including rows of an older adapter.
+     * Each adapter keeps its own values, and its holders read them through the enclosing adapter;
+     * only itemCount is shared by all instances.
      */
-    static Context context;
-    static int viewMode;
-    static String currentUserId;
-    static String username;
-    static String password;
-    static String league;
-    static String token;
-    static String communityId;
+    Context context;
+    int viewMode;
+    String currentUserId;
+    String username;
+    String password;
+    String league;
+    String token;
+    String communityId;
     static int itemCount;
     private View.OnClickListener onItemClickListener;
 
@@ -78,7 +78,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
     @Override
     public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        // The layout depends on the static viewMode, so the ViewHolder constructor must inspect
+        // The layout depends on the adapter's viewMode, so the ViewHolder constructor must inspect
         // the same mode to know which views exist.
         if (viewMode == Clasificacion.modoVista) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fila_rankingrpg, parent, false);
@@ -108,7 +108,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
      * Holds every view of a row. The eleven player slots are looked up inside their own slot
      * layouts because each slot reuses the same child ids.
      */
-    public static class RankingViewHolder extends RecyclerView.ViewHolder{
+    public class RankingViewHolder extends RecyclerView.ViewHolder{
         TextView positionText;
         TextView nameText;
         TextView pointsText;
@@ -254,9 +254,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
         }
 
         /**
-         * Fills a row for one entry. The whole body is wrapped in one try, so any exception, such
-         * as a short player list or a non-numeric score, stops binding at that point and leaves
-         * the remaining views showing their previous values.
+         * Fills a row for one entry. The whole body is wrapped in one try, so any other exception
+         * stops binding at that point and leaves the remaining views showing their previous
+         * values; a short player list or a non-numeric score only hides the expandable detail.
          */
         public void bindEntry(UsuarioClasificacion rankingEntry) {
             try {
@@ -360,6 +360,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                             // Integer.valueOf throws NumberFormatException on empty or non-numeric
                             // points. If the standings are not ok, round points are added to the
                             // total, e.g. 8 + 50 shows 58.
+                            try {
                             if (Clasificacion.clasificacionesOk) {
                                 totalText.setText("" + Integer.valueOf(rankingEntry.getPoints()));
                             } else {
@@ -406,7 +407,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                                 }
                             });
                             // Indices 0 to 10 are read, so the player list must hold at least
-                            // eleven entries; fewer throws and aborts the rest of the bind.
+                            // eleven entries; fewer throws and hides the expandable detail.
                             slot0NameText.setText(rankingEntry.getPlayers().get(0).getPlayerName());
                             slot1NameText.setText(rankingEntry.getPlayers().get(1).getPlayerName());
                             slot2NameText.setText(rankingEntry.getPlayers().get(2).getPlayerName());
@@ -521,6 +522,12 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                             PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(8).getCode(), league, slot8Icon, 3);
                             PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(9).getCode(), league, slot9Icon, 3);
                             PlayerListAdapter2.loadTeamBadge(context, rankingEntry.getPlayers().get(10).getCode(), league, slot10Icon, 3);
+                            } catch (Exception e) {
+                                expandLayout.setVisibility(View.GONE);
+                                altDetailLayout.setVisibility(View.GONE);
+                                detailLayout.setVisibility(View.GONE);
+                                Log.d("Error encontrado", "GetView - El error es: " + e.toString());
+                            }
                         } else {
                             expandLayout.setVisibility(View.GONE);
                         }
