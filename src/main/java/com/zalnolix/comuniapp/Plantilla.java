@@ -3374,6 +3374,9 @@ public class Plantilla extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cleared so a task finishing later does not dismiss a dialog of the destroyed activity.
+        if (dialog_progreso != null && dialog_progreso.isShowing()) dialog_progreso.dismiss();
+        dialog_progreso = null;
         ViewGroup contenedor_primero = (LinearLayout) vistaAlineacion.findViewById(2131296739);
         ViewGroup contenedor_segundo = (LinearLayout) vistaJugadores.findViewById(2131296740);
         contenedor_primero.removeAllViews();
@@ -3428,8 +3431,6 @@ public class Plantilla extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Cleared so a task finishing later does not dismiss a dialog of the stopped activity.
-        dialog_progreso = null;
     }
 
     /**
@@ -3903,8 +3904,8 @@ public class Plantilla extends AppCompatActivity {
                     UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886201);
                 }
             }
-            // onStop clears dialog_progreso, so a task finishing after the activity stopped skips
-            // the dismiss.
+            // onDestroy clears dialog_progreso, so a task finishing after the activity is destroyed
+            // skips the dismiss.
             Dialog dialogo = Plantilla.dialog_progreso;
             if (dialogo != null) {
                 try {
