@@ -353,22 +353,22 @@ public class Plantilla extends AppCompatActivity {
      * every row.
      */
     public static void setLinesOrientation(int orientation) {
-        LinearLayout linearLayout1 = (LinearLayout) layoutPartido1.findViewById(2131296945);
-        LinearLayout linearLayout2 = (LinearLayout) layoutPartido2.findViewById(2131296945);
-        LinearLayout linearLayout3 = (LinearLayout) layoutPartido3.findViewById(2131296945);
-        LinearLayout linearLayout4 = (LinearLayout) layoutPartido4.findViewById(2131296945);
-        LinearLayout linearLayout5 = (LinearLayout) layoutPartido5.findViewById(2131296945);
-        LinearLayout linearLayout6 = (LinearLayout) layoutPartido6.findViewById(2131296945);
-        LinearLayout linearLayout7 = (LinearLayout) layoutPartido7.findViewById(2131296945);
-        LinearLayout linearLayout8 = (LinearLayout) layoutPartido8.findViewById(2131296945);
-        LinearLayout linearLayout9 = (LinearLayout) layoutPartido9.findViewById(2131296945);
-        LinearLayout linearLayout10 = (LinearLayout) layoutPartido10.findViewById(2131296945);
-        LinearLayout linearLayout11 = (LinearLayout) layoutPartido11.findViewById(2131296945);
-        LinearLayout linearLayout12 = (LinearLayout) layoutPartido12.findViewById(2131296945);
-        LinearLayout linearLayout13 = (LinearLayout) layoutPartido13.findViewById(2131296945);
-        LinearLayout linearLayout14 = (LinearLayout) layoutPartido14.findViewById(2131296945);
-        LinearLayout linearLayout15 = (LinearLayout) layoutPartido15.findViewById(2131296945);
-        LinearLayout linearLayout16 = (LinearLayout) layoutPartido16.findViewById(2131296945);
+        LinearLayout linearLayout1 = (LinearLayout) layoutPartido1.findViewById(R.id.partidos);
+        LinearLayout linearLayout2 = (LinearLayout) layoutPartido2.findViewById(R.id.partidos);
+        LinearLayout linearLayout3 = (LinearLayout) layoutPartido3.findViewById(R.id.partidos);
+        LinearLayout linearLayout4 = (LinearLayout) layoutPartido4.findViewById(R.id.partidos);
+        LinearLayout linearLayout5 = (LinearLayout) layoutPartido5.findViewById(R.id.partidos);
+        LinearLayout linearLayout6 = (LinearLayout) layoutPartido6.findViewById(R.id.partidos);
+        LinearLayout linearLayout7 = (LinearLayout) layoutPartido7.findViewById(R.id.partidos);
+        LinearLayout linearLayout8 = (LinearLayout) layoutPartido8.findViewById(R.id.partidos);
+        LinearLayout linearLayout9 = (LinearLayout) layoutPartido9.findViewById(R.id.partidos);
+        LinearLayout linearLayout10 = (LinearLayout) layoutPartido10.findViewById(R.id.partidos);
+        LinearLayout linearLayout11 = (LinearLayout) layoutPartido11.findViewById(R.id.partidos);
+        LinearLayout linearLayout12 = (LinearLayout) layoutPartido12.findViewById(R.id.partidos);
+        LinearLayout linearLayout13 = (LinearLayout) layoutPartido13.findViewById(R.id.partidos);
+        LinearLayout linearLayout14 = (LinearLayout) layoutPartido14.findViewById(R.id.partidos);
+        LinearLayout linearLayout15 = (LinearLayout) layoutPartido15.findViewById(R.id.partidos);
+        LinearLayout linearLayout16 = (LinearLayout) layoutPartido16.findViewById(R.id.partidos);
         ViewGroup.MarginLayoutParams params;
         if (orientation == 1) {
             params = new LinearLayout.LayoutParams(-1, -1);
@@ -1156,22 +1156,22 @@ public class Plantilla extends AppCompatActivity {
         botonDefensa4.setVisibility(visibilidades[13]);
         botonDefensa5.setVisibility(visibilidades[14]);
         botonPortero.setVisibility(visibilidades[15]);
-        botonDelantero1.setTextById(2131296681, textos[0]);
-        botonDelantero2.setTextById(2131296681, textos[1]);
-        botonDelantero3.setTextById(2131296681, textos[2]);
-        botonDelantero4.setTextById(2131296681, textos[3]);
-        botonCentrocampista1.setTextById(2131296681, textos[4]);
-        botonCentrocampista2.setTextById(2131296681, textos[5]);
-        botonCentrocampista3.setTextById(2131296681, textos[6]);
-        botonCentrocampista4.setTextById(2131296681, textos[7]);
-        botonCentrocampista5.setTextById(2131296681, textos[8]);
-        botonCentrocampista6.setTextById(2131296681, textos[9]);
-        botonDefensa1.setTextById(2131296681, textos[10]);
-        botonDefensa2.setTextById(2131296681, textos[11]);
-        botonDefensa3.setTextById(2131296681, textos[12]);
-        botonDefensa4.setTextById(2131296681, textos[13]);
-        botonDefensa5.setTextById(2131296681, textos[14]);
-        botonPortero.setTextById(2131296681, textos[15]);
+        botonDelantero1.setTextById(R.id.jug_name, textos[0]);
+        botonDelantero2.setTextById(R.id.jug_name, textos[1]);
+        botonDelantero3.setTextById(R.id.jug_name, textos[2]);
+        botonDelantero4.setTextById(R.id.jug_name, textos[3]);
+        botonCentrocampista1.setTextById(R.id.jug_name, textos[4]);
+        botonCentrocampista2.setTextById(R.id.jug_name, textos[5]);
+        botonCentrocampista3.setTextById(R.id.jug_name, textos[6]);
+        botonCentrocampista4.setTextById(R.id.jug_name, textos[7]);
+        botonCentrocampista5.setTextById(R.id.jug_name, textos[8]);
+        botonCentrocampista6.setTextById(R.id.jug_name, textos[9]);
+        botonDefensa1.setTextById(R.id.jug_name, textos[10]);
+        botonDefensa2.setTextById(R.id.jug_name, textos[11]);
+        botonDefensa3.setTextById(R.id.jug_name, textos[12]);
+        botonDefensa4.setTextById(R.id.jug_name, textos[13]);
+        botonDefensa5.setTextById(R.id.jug_name, textos[14]);
+        botonPortero.setTextById(R.id.jug_name, textos[15]);
     }
 
     /**
@@ -1205,107 +1205,107 @@ public class Plantilla extends AppCompatActivity {
     private static void colorFormationButtons() {
         if (UiHelper.hasPlayerData(listaJugadores)) {
             try {
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero1.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero1.getTextById(R.id.jug_name).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDelantero1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDelantero1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDelantero1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero2.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero2.getTextById(R.id.jug_name).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDelantero2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDelantero2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDelantero2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero3.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero3.getTextById(R.id.jug_name).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDelantero3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDelantero3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDelantero3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero4.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDelantero4.getTextById(R.id.jug_name).toString(),
                         "Delantero")).getInjuryLabel().equals("Ok")) {
-                    botonDelantero4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDelantero4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDelantero4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDelantero4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista1.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista1.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista2.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista2.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista3.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista3.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista4.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista4.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista5.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista5.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista5.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista5.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
                 if (listaJugadores.get(findPlayerIndexByNameAndPosition(
-                        botonCentrocampista6.getTextById(2131296681).toString(), "Centrocampista")).getInjuryLabel()
+                        botonCentrocampista6.getTextById(R.id.jug_name).toString(), "Centrocampista")).getInjuryLabel()
                         .equals("Ok")) {
-                    botonCentrocampista6.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonCentrocampista6.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonCentrocampista6.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonCentrocampista6.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa1.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa1.getTextById(R.id.jug_name).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDefensa1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDefensa1.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDefensa1.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa2.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa2.getTextById(R.id.jug_name).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDefensa2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDefensa2.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDefensa2.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa3.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa3.getTextById(R.id.jug_name).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDefensa3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDefensa3.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDefensa3.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa4.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa4.getTextById(R.id.jug_name).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDefensa4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDefensa4.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDefensa4.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa5.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonDefensa5.getTextById(R.id.jug_name).toString(),
                         "Defensa")).getInjuryLabel().equals("Ok")) {
-                    botonDefensa5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonDefensa5.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonDefensa5.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonDefensa5.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
-                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonPortero.getTextById(2131296681).toString(),
+                if (listaJugadores.get(findPlayerIndexByNameAndPosition(botonPortero.getTextById(R.id.jug_name).toString(),
                         "Portero")).getInjuryLabel().equals("Ok")) {
-                    botonPortero.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+                    botonPortero.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
                 } else {
-                    botonPortero.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230985));
+                    botonPortero.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_not_ok));
                 }
             } catch (Exception e_2) {
                 e_2.printStackTrace();
@@ -1442,47 +1442,47 @@ public class Plantilla extends AppCompatActivity {
      * jornadasDisponibles, which onCreate sets before the pager builds this page.
      */
     private static void bindViews(View view) {
-        layoutAlineacion = (LinearLayout) view.findViewById(2131296802);
-        layoutBanquillo = (LinearLayout) view.findViewById(2131296292);
-        scrollBanquillo = (HorizontalScrollView) view.findViewById(2131296988);
-        botonDelantero1 = new LinearLayoutButton(contextoApp, view, 2131296438);
-        botonDelantero2 = new LinearLayoutButton(contextoApp, view, 2131296439);
-        botonDelantero3 = new LinearLayoutButton(contextoApp, view, 2131296440);
-        botonDelantero4 = new LinearLayoutButton(contextoApp, view, 2131296441);
+        layoutAlineacion = (LinearLayout) view.findViewById(R.id.linear_ppal_alineacion);
+        layoutBanquillo = (LinearLayout) view.findViewById(R.id.LinearPartidos);
+        scrollBanquillo = (HorizontalScrollView) view.findViewById(R.id.scrollPartidos);
+        botonDelantero1 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero1);
+        botonDelantero2 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero2);
+        botonDelantero3 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero3);
+        botonDelantero4 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero4);
         // Slots start gone; distribuirAlineacion or a formation choice reveals them.
         botonDelantero1.setVisibility(8);
         botonDelantero2.setVisibility(8);
         botonDelantero3.setVisibility(8);
         botonDelantero4.setVisibility(8);
-        botonCentrocampista1 = new LinearLayoutButton(contextoApp, view, 2131296446);
-        botonCentrocampista2 = new LinearLayoutButton(contextoApp, view, 2131296447);
-        botonCentrocampista3 = new LinearLayoutButton(contextoApp, view, 2131296448);
-        botonCentrocampista4 = new LinearLayoutButton(contextoApp, view, 2131296449);
-        botonCentrocampista5 = new LinearLayoutButton(contextoApp, view, 2131296450);
-        botonCentrocampista6 = new LinearLayoutButton(contextoApp, view, 2131296451);
+        botonCentrocampista1 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio1);
+        botonCentrocampista2 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio2);
+        botonCentrocampista3 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio3);
+        botonCentrocampista4 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio4);
+        botonCentrocampista5 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio5);
+        botonCentrocampista6 = new LinearLayoutButton(contextoApp, view, R.id.btnMedio6);
         botonCentrocampista1.setVisibility(8);
         botonCentrocampista2.setVisibility(8);
         botonCentrocampista3.setVisibility(8);
         botonCentrocampista4.setVisibility(8);
         botonCentrocampista5.setVisibility(8);
         botonCentrocampista6.setVisibility(8);
-        botonDefensa1 = new LinearLayoutButton(contextoApp, view, 2131296433);
-        botonDefensa2 = new LinearLayoutButton(contextoApp, view, 2131296434);
-        botonDefensa3 = new LinearLayoutButton(contextoApp, view, 2131296435);
-        botonDefensa4 = new LinearLayoutButton(contextoApp, view, 2131296436);
-        botonDefensa5 = new LinearLayoutButton(contextoApp, view, 2131296437);
+        botonDefensa1 = new LinearLayoutButton(contextoApp, view, R.id.btnDefensa1);
+        botonDefensa2 = new LinearLayoutButton(contextoApp, view, R.id.btnDefensa2);
+        botonDefensa3 = new LinearLayoutButton(contextoApp, view, R.id.btnDefensa3);
+        botonDefensa4 = new LinearLayoutButton(contextoApp, view, R.id.btnDefensa4);
+        botonDefensa5 = new LinearLayoutButton(contextoApp, view, R.id.btnDefensa5);
         botonDefensa1.setVisibility(8);
         botonDefensa2.setVisibility(8);
         botonDefensa3.setVisibility(8);
         botonDefensa4.setVisibility(8);
         botonDefensa5.setVisibility(8);
-        botonPortero = new LinearLayoutButton(contextoApp, view, 2131296455);
+        botonPortero = new LinearLayoutButton(contextoApp, view, R.id.btnPortero);
         botonPortero.setVisibility(8);
-        botonMostrarBanquillo = (Button) view.findViewById(2131296454);
-        botonTacticas = (Button) view.findViewById(2131296458);
-        layoutPartido1 = (LinearLayout) view.findViewById(2131296751);
-        escudoLocal1 = (ImageView) layoutPartido1.findViewById(2131296651);
-        escudoVisitante1 = (ImageView) layoutPartido1.findViewById(2131296656);
+        botonMostrarBanquillo = (Button) view.findViewById(R.id.btnPartidos);
+        botonTacticas = (Button) view.findViewById(R.id.btnSistemas);
+        layoutPartido1 = (LinearLayout) view.findViewById(R.id.linearPartido1);
+        escudoLocal1 = (ImageView) layoutPartido1.findViewById(R.id.imgLocal);
+        escudoVisitante1 = (ImageView) layoutPartido1.findViewById(R.id.imgVisitante);
         layoutPartido1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1492,9 +1492,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(0));
             }
         });
-        layoutPartido2 = (LinearLayout) view.findViewById(2131296759);
-        escudoLocal2 = (ImageView) layoutPartido2.findViewById(2131296651);
-        escudoVisitante2 = (ImageView) layoutPartido2.findViewById(2131296656);
+        layoutPartido2 = (LinearLayout) view.findViewById(R.id.linearPartido2);
+        escudoLocal2 = (ImageView) layoutPartido2.findViewById(R.id.imgLocal);
+        escudoVisitante2 = (ImageView) layoutPartido2.findViewById(R.id.imgVisitante);
         layoutPartido2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1502,9 +1502,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(1));
             }
         });
-        layoutPartido3 = (LinearLayout) view.findViewById(2131296760);
-        escudoLocal3 = (ImageView) layoutPartido3.findViewById(2131296651);
-        escudoVisitante3 = (ImageView) layoutPartido3.findViewById(2131296656);
+        layoutPartido3 = (LinearLayout) view.findViewById(R.id.linearPartido3);
+        escudoLocal3 = (ImageView) layoutPartido3.findViewById(R.id.imgLocal);
+        escudoVisitante3 = (ImageView) layoutPartido3.findViewById(R.id.imgVisitante);
         layoutPartido3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1512,9 +1512,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(2));
             }
         });
-        layoutPartido4 = (LinearLayout) view.findViewById(2131296761);
-        escudoLocal4 = (ImageView) layoutPartido4.findViewById(2131296651);
-        escudoVisitante4 = (ImageView) layoutPartido4.findViewById(2131296656);
+        layoutPartido4 = (LinearLayout) view.findViewById(R.id.linearPartido4);
+        escudoLocal4 = (ImageView) layoutPartido4.findViewById(R.id.imgLocal);
+        escudoVisitante4 = (ImageView) layoutPartido4.findViewById(R.id.imgVisitante);
         layoutPartido4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1522,9 +1522,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(3));
             }
         });
-        layoutPartido5 = (LinearLayout) view.findViewById(2131296762);
-        escudoLocal5 = (ImageView) layoutPartido5.findViewById(2131296651);
-        escudoVisitante5 = (ImageView) layoutPartido5.findViewById(2131296656);
+        layoutPartido5 = (LinearLayout) view.findViewById(R.id.linearPartido5);
+        escudoLocal5 = (ImageView) layoutPartido5.findViewById(R.id.imgLocal);
+        escudoVisitante5 = (ImageView) layoutPartido5.findViewById(R.id.imgVisitante);
         layoutPartido5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1532,9 +1532,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(4));
             }
         });
-        layoutPartido6 = (LinearLayout) view.findViewById(2131296763);
-        escudoLocal6 = (ImageView) layoutPartido6.findViewById(2131296651);
-        escudoVisitante6 = (ImageView) layoutPartido6.findViewById(2131296656);
+        layoutPartido6 = (LinearLayout) view.findViewById(R.id.linearPartido6);
+        escudoLocal6 = (ImageView) layoutPartido6.findViewById(R.id.imgLocal);
+        escudoVisitante6 = (ImageView) layoutPartido6.findViewById(R.id.imgVisitante);
         layoutPartido6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1542,9 +1542,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(5));
             }
         });
-        layoutPartido7 = (LinearLayout) view.findViewById(2131296764);
-        escudoLocal7 = (ImageView) layoutPartido7.findViewById(2131296651);
-        escudoVisitante7 = (ImageView) layoutPartido7.findViewById(2131296656);
+        layoutPartido7 = (LinearLayout) view.findViewById(R.id.linearPartido7);
+        escudoLocal7 = (ImageView) layoutPartido7.findViewById(R.id.imgLocal);
+        escudoVisitante7 = (ImageView) layoutPartido7.findViewById(R.id.imgVisitante);
         layoutPartido7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1552,9 +1552,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(6));
             }
         });
-        layoutPartido8 = (LinearLayout) view.findViewById(2131296765);
-        escudoLocal8 = (ImageView) layoutPartido8.findViewById(2131296651);
-        escudoVisitante8 = (ImageView) layoutPartido8.findViewById(2131296656);
+        layoutPartido8 = (LinearLayout) view.findViewById(R.id.linearPartido8);
+        escudoLocal8 = (ImageView) layoutPartido8.findViewById(R.id.imgLocal);
+        escudoVisitante8 = (ImageView) layoutPartido8.findViewById(R.id.imgVisitante);
         layoutPartido8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1562,9 +1562,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(7));
             }
         });
-        layoutPartido9 = (LinearLayout) view.findViewById(2131296766);
-        escudoLocal9 = (ImageView) layoutPartido9.findViewById(2131296651);
-        escudoVisitante9 = (ImageView) layoutPartido9.findViewById(2131296656);
+        layoutPartido9 = (LinearLayout) view.findViewById(R.id.linearPartido9);
+        escudoLocal9 = (ImageView) layoutPartido9.findViewById(R.id.imgLocal);
+        escudoVisitante9 = (ImageView) layoutPartido9.findViewById(R.id.imgVisitante);
         layoutPartido9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1572,9 +1572,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(8));
             }
         });
-        layoutPartido10 = (LinearLayout) view.findViewById(2131296752);
-        escudoLocal10 = (ImageView) layoutPartido10.findViewById(2131296651);
-        escudoVisitante10 = (ImageView) layoutPartido10.findViewById(2131296656);
+        layoutPartido10 = (LinearLayout) view.findViewById(R.id.linearPartido10);
+        escudoLocal10 = (ImageView) layoutPartido10.findViewById(R.id.imgLocal);
+        escudoVisitante10 = (ImageView) layoutPartido10.findViewById(R.id.imgVisitante);
         layoutPartido10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1582,9 +1582,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(9));
             }
         });
-        layoutPartido11 = (LinearLayout) view.findViewById(2131296753);
-        escudoLocal11 = (ImageView) layoutPartido11.findViewById(2131296651);
-        escudoVisitante11 = (ImageView) layoutPartido11.findViewById(2131296656);
+        layoutPartido11 = (LinearLayout) view.findViewById(R.id.linearPartido11);
+        escudoLocal11 = (ImageView) layoutPartido11.findViewById(R.id.imgLocal);
+        escudoVisitante11 = (ImageView) layoutPartido11.findViewById(R.id.imgVisitante);
         layoutPartido11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1592,9 +1592,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(10));
             }
         });
-        layoutPartido12 = (LinearLayout) view.findViewById(2131296754);
-        escudoLocal12 = (ImageView) layoutPartido12.findViewById(2131296651);
-        escudoVisitante12 = (ImageView) layoutPartido12.findViewById(2131296656);
+        layoutPartido12 = (LinearLayout) view.findViewById(R.id.linearPartido12);
+        escudoLocal12 = (ImageView) layoutPartido12.findViewById(R.id.imgLocal);
+        escudoVisitante12 = (ImageView) layoutPartido12.findViewById(R.id.imgVisitante);
         layoutPartido12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1602,9 +1602,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(11));
             }
         });
-        layoutPartido13 = (LinearLayout) view.findViewById(2131296755);
-        escudoLocal13 = (ImageView) layoutPartido13.findViewById(2131296651);
-        escudoVisitante13 = (ImageView) layoutPartido13.findViewById(2131296656);
+        layoutPartido13 = (LinearLayout) view.findViewById(R.id.linearPartido13);
+        escudoLocal13 = (ImageView) layoutPartido13.findViewById(R.id.imgLocal);
+        escudoVisitante13 = (ImageView) layoutPartido13.findViewById(R.id.imgVisitante);
         layoutPartido13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1612,9 +1612,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(12));
             }
         });
-        layoutPartido14 = (LinearLayout) view.findViewById(2131296756);
-        escudoLocal14 = (ImageView) layoutPartido14.findViewById(2131296651);
-        escudoVisitante14 = (ImageView) layoutPartido14.findViewById(2131296656);
+        layoutPartido14 = (LinearLayout) view.findViewById(R.id.linearPartido14);
+        escudoLocal14 = (ImageView) layoutPartido14.findViewById(R.id.imgLocal);
+        escudoVisitante14 = (ImageView) layoutPartido14.findViewById(R.id.imgVisitante);
         layoutPartido14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1622,9 +1622,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(13));
             }
         });
-        layoutPartido15 = (LinearLayout) view.findViewById(2131296757);
-        escudoLocal15 = (ImageView) layoutPartido15.findViewById(2131296651);
-        escudoVisitante15 = (ImageView) layoutPartido15.findViewById(2131296656);
+        layoutPartido15 = (LinearLayout) view.findViewById(R.id.linearPartido15);
+        escudoLocal15 = (ImageView) layoutPartido15.findViewById(R.id.imgLocal);
+        escudoVisitante15 = (ImageView) layoutPartido15.findViewById(R.id.imgVisitante);
         layoutPartido15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1632,9 +1632,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(14));
             }
         });
-        layoutPartido16 = (LinearLayout) view.findViewById(2131296758);
-        escudoLocal16 = (ImageView) layoutPartido16.findViewById(2131296651);
-        escudoVisitante16 = (ImageView) layoutPartido16.findViewById(2131296656);
+        layoutPartido16 = (LinearLayout) view.findViewById(R.id.linearPartido16);
+        escudoLocal16 = (ImageView) layoutPartido16.findViewById(R.id.imgLocal);
+        escudoVisitante16 = (ImageView) layoutPartido16.findViewById(R.id.imgVisitante);
         layoutPartido16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1643,7 +1643,7 @@ public class Plantilla extends AppCompatActivity {
             }
         });
         jornadaSeleccionada = Partidos.getCurrentMatchday(liga);
-        Spinner spinner = (Spinner) view.findViewById(2131296813);
+        Spinner spinner = (Spinner) view.findViewById(R.id.lista_jorn);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(contextoApp, android.R.layout.simple_spinner_item,
                 jornadasDisponibles);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1664,7 +1664,7 @@ public class Plantilla extends AppCompatActivity {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                        Plantilla.contextoApp, 2131886389);
+                        Plantilla.contextoApp, R.string.select_matchday);
             }
         });
     }
@@ -1737,80 +1737,80 @@ public class Plantilla extends AppCompatActivity {
             int delanteros = numDelanterosTitulares;
             if (delanteros == 1) {
                 botonDelantero1.setVisibility(0);
-                botonDelantero1.setTextById(2131296681, listaDelanterosTitulares.get(0));
+                botonDelantero1.setTextById(R.id.jug_name, listaDelanterosTitulares.get(0));
             } else if (delanteros == 2) {
                 botonDelantero1.setVisibility(0);
-                botonDelantero1.setTextById(2131296681, listaDelanterosTitulares.get(0));
+                botonDelantero1.setTextById(R.id.jug_name, listaDelanterosTitulares.get(0));
                 botonDelantero2.setVisibility(0);
-                botonDelantero2.setTextById(2131296681, listaDelanterosTitulares.get(1));
+                botonDelantero2.setTextById(R.id.jug_name, listaDelanterosTitulares.get(1));
             } else if (delanteros == 3) {
                 botonDelantero1.setVisibility(0);
-                botonDelantero1.setTextById(2131296681, listaDelanterosTitulares.get(0));
+                botonDelantero1.setTextById(R.id.jug_name, listaDelanterosTitulares.get(0));
                 botonDelantero2.setVisibility(0);
-                botonDelantero2.setTextById(2131296681, listaDelanterosTitulares.get(1));
+                botonDelantero2.setTextById(R.id.jug_name, listaDelanterosTitulares.get(1));
                 botonDelantero3.setVisibility(0);
-                botonDelantero3.setTextById(2131296681, listaDelanterosTitulares.get(2));
+                botonDelantero3.setTextById(R.id.jug_name, listaDelanterosTitulares.get(2));
             } else if (delanteros == 4) {
                 botonDelantero1.setVisibility(0);
-                botonDelantero1.setTextById(2131296681, listaDelanterosTitulares.get(0));
+                botonDelantero1.setTextById(R.id.jug_name, listaDelanterosTitulares.get(0));
                 botonDelantero2.setVisibility(0);
-                botonDelantero2.setTextById(2131296681, listaDelanterosTitulares.get(1));
+                botonDelantero2.setTextById(R.id.jug_name, listaDelanterosTitulares.get(1));
                 botonDelantero3.setVisibility(0);
-                botonDelantero3.setTextById(2131296681, listaDelanterosTitulares.get(2));
+                botonDelantero3.setTextById(R.id.jug_name, listaDelanterosTitulares.get(2));
                 botonDelantero4.setVisibility(0);
-                botonDelantero4.setTextById(2131296681, listaDelanterosTitulares.get(3));
+                botonDelantero4.setTextById(R.id.jug_name, listaDelanterosTitulares.get(3));
             }
             botonCentrocampista1.setVisibility(0);
-            botonCentrocampista1.setTextById(2131296681, listaCentrocampistasTitulares.get(0));
+            botonCentrocampista1.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(0));
             botonCentrocampista2.setVisibility(0);
-            botonCentrocampista2.setTextById(2131296681, listaCentrocampistasTitulares.get(1));
+            botonCentrocampista2.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(1));
             int centrocampistas = numCentrocampistasTitulares;
             if (centrocampistas == 3) {
                 botonCentrocampista3.setVisibility(0);
-                botonCentrocampista3.setTextById(2131296681, listaCentrocampistasTitulares.get(2));
+                botonCentrocampista3.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(2));
             } else if (centrocampistas == 4) {
                 botonCentrocampista3.setVisibility(0);
-                botonCentrocampista3.setTextById(2131296681, listaCentrocampistasTitulares.get(2));
+                botonCentrocampista3.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(2));
                 botonCentrocampista4.setVisibility(0);
-                botonCentrocampista4.setTextById(2131296681, listaCentrocampistasTitulares.get(3));
+                botonCentrocampista4.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(3));
             } else if (centrocampistas == 5) {
                 botonCentrocampista3.setVisibility(0);
-                botonCentrocampista3.setTextById(2131296681, listaCentrocampistasTitulares.get(2));
+                botonCentrocampista3.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(2));
                 botonCentrocampista4.setVisibility(0);
-                botonCentrocampista4.setTextById(2131296681, listaCentrocampistasTitulares.get(3));
+                botonCentrocampista4.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(3));
                 botonCentrocampista5.setVisibility(0);
-                botonCentrocampista5.setTextById(2131296681, listaCentrocampistasTitulares.get(4));
+                botonCentrocampista5.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(4));
             } else if (centrocampistas == 6) {
                 botonCentrocampista3.setVisibility(0);
-                botonCentrocampista3.setTextById(2131296681, listaCentrocampistasTitulares.get(2));
+                botonCentrocampista3.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(2));
                 botonCentrocampista4.setVisibility(0);
-                botonCentrocampista4.setTextById(2131296681, listaCentrocampistasTitulares.get(3));
+                botonCentrocampista4.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(3));
                 botonCentrocampista5.setVisibility(0);
-                botonCentrocampista5.setTextById(2131296681, listaCentrocampistasTitulares.get(4));
+                botonCentrocampista5.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(4));
                 botonCentrocampista6.setVisibility(0);
-                botonCentrocampista6.setTextById(2131296681, listaCentrocampistasTitulares.get(5));
+                botonCentrocampista6.setTextById(R.id.jug_name, listaCentrocampistasTitulares.get(5));
             }
             botonDefensa1.setVisibility(0);
-            botonDefensa1.setTextById(2131296681, listaDefensasTitulares.get(0));
+            botonDefensa1.setTextById(R.id.jug_name, listaDefensasTitulares.get(0));
             botonDefensa2.setVisibility(0);
-            botonDefensa2.setTextById(2131296681, listaDefensasTitulares.get(1));
+            botonDefensa2.setTextById(R.id.jug_name, listaDefensasTitulares.get(1));
             botonDefensa3.setVisibility(0);
-            botonDefensa3.setTextById(2131296681, listaDefensasTitulares.get(2));
+            botonDefensa3.setTextById(R.id.jug_name, listaDefensasTitulares.get(2));
             int defensas = numDefensasTitulares;
             if (defensas == 4) {
                 botonDefensa4.setVisibility(0);
-                botonDefensa4.setTextById(2131296681, listaDefensasTitulares.get(3));
+                botonDefensa4.setTextById(R.id.jug_name, listaDefensasTitulares.get(3));
             } else if (defensas == 5) {
                 botonDefensa4.setVisibility(0);
-                botonDefensa4.setTextById(2131296681, listaDefensasTitulares.get(3));
+                botonDefensa4.setTextById(R.id.jug_name, listaDefensasTitulares.get(3));
                 botonDefensa5.setVisibility(0);
-                botonDefensa5.setTextById(2131296681, listaDefensasTitulares.get(4));
+                botonDefensa5.setTextById(R.id.jug_name, listaDefensasTitulares.get(4));
             }
             botonPortero.setVisibility(0);
             // The goalkeeper slot is always shown, but it gets a name only when exactly one
             // goalkeeper was loaded.
             if (numPorterosTitulares == 1) {
-                botonPortero.setTextById(2131296681, listaPorterosTitulares.get(0));
+                botonPortero.setTextById(R.id.jug_name, listaPorterosTitulares.get(0));
             }
             // Set only after every slot was filled. A titulares list shorter than its count throws
             // first and leaves this false, so onConfigurationChanged will not restyle the slots.
@@ -1878,9 +1878,9 @@ public class Plantilla extends AppCompatActivity {
      * white.
      */
     private static void styleSlot(LinearLayoutButton boton, String posicion) {
-        TextView textView_nombre = (TextView) boton.findViewById(2131296681);
-        ImageView imageView_superior = (ImageView) boton.findViewById(2131296678);
-        ImageView imageView_inferior = (ImageView) boton.findViewById(2131296679);
+        TextView textView_nombre = (TextView) boton.findViewById(R.id.jug_name);
+        ImageView imageView_superior = (ImageView) boton.findViewById(R.id.jug_image);
+        ImageView imageView_inferior = (ImageView) boton.findViewById(R.id.jug_image_extra);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         if (UiHelper.getOrientation(contextoApp) == 0) {
             boton.setOrientation(1);
@@ -1894,9 +1894,9 @@ public class Plantilla extends AppCompatActivity {
         textView_nombre.setTextColor(-1);
         boton.setGravity(17);
         boton.setPadding(0, 0, 0, 0);
-        boton.setBackgroundResource(2131231480);
-        String nombre_jugador = boton.getTextById(2131296681).toString();
-        int pos_lista = findPlayerIndexByNameAndPosition(boton.getTextById(2131296681).toString(), posicion);
+        boton.setBackgroundResource(R.drawable.fondo_neutro);
+        String nombre_jugador = boton.getTextById(R.id.jug_name).toString();
+        int pos_lista = findPlayerIndexByNameAndPosition(boton.getTextById(R.id.jug_name).toString(), posicion);
         try {
             // An empty label or nine spaces marks an empty slot, which gets the "NoID" image and a
             // transparent status icon.
@@ -2093,9 +2093,9 @@ public class Plantilla extends AppCompatActivity {
     }
 
     public static void ajustar_padding_lineas(View view) {
-        LinearLayout layout_delanteros = (LinearLayout) view.findViewById(2131296287);
-        LinearLayout layout_medios = (LinearLayout) view.findViewById(2131296288);
-        LinearLayout layout_defensas = (LinearLayout) view.findViewById(2131296286);
+        LinearLayout layout_delanteros = (LinearLayout) view.findViewById(R.id.LineaDelantera);
+        LinearLayout layout_medios = (LinearLayout) view.findViewById(R.id.LineaMedios);
+        LinearLayout layout_defensas = (LinearLayout) view.findViewById(R.id.LineaDefensa);
         setLayoutPadding(layout_delanteros, 10);
         setLayoutPadding(layout_medios, 10);
         setLayoutPadding(layout_defensas, 10);
@@ -2116,91 +2116,91 @@ public class Plantilla extends AppCompatActivity {
         if (botonDelantero1.getVisibility() == 0) {
             // Ids are looked up from the button label by name alone, so an empty or unknown label
             // yields "NoID".
-            idsTitulares[0] = getPlayerIdByName(botonDelantero1.getTextById(2131296681).toString());
-            ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos 0 >> " + botonDelantero1.getTextById(2131296681).toString());
+            idsTitulares[0] = getPlayerIdByName(botonDelantero1.getTextById(R.id.jug_name).toString());
+            ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos 0 >> " + botonDelantero1.getTextById(R.id.jug_name).toString());
             posicion = 1;
         } else {
             posicion = 0;
         }
         if (botonDelantero2.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonDelantero2.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonDelantero2.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonDelantero2.getTextById(2131296681).toString());
+                    + botonDelantero2.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonDelantero3.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonDelantero3.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonDelantero3.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonDelantero3.getTextById(2131296681).toString());
+                    + botonDelantero3.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonDelantero4.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonDelantero4.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonDelantero4.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonDelantero4.getTextById(2131296681).toString());
+                    + botonDelantero4.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         // The first two midfielders and the first three defenders are always sent, because every
         // listed formation has at least two and three.
-        idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista1.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista1.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonCentrocampista1.getTextById(2131296681).toString());
+                + botonCentrocampista1.getTextById(R.id.jug_name).toString());
         posicion++;
-        idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista2.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista2.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonCentrocampista2.getTextById(2131296681).toString());
+                + botonCentrocampista2.getTextById(R.id.jug_name).toString());
         posicion++;
         if (botonCentrocampista3.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista3.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista3.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonCentrocampista3.getTextById(2131296681).toString());
+                    + botonCentrocampista3.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonCentrocampista4.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista4.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista4.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonCentrocampista4.getTextById(2131296681).toString());
+                    + botonCentrocampista4.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonCentrocampista5.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista5.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista5.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonCentrocampista5.getTextById(2131296681).toString());
+                    + botonCentrocampista5.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonCentrocampista6.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista6.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonCentrocampista6.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonCentrocampista6.getTextById(2131296681).toString());
+                    + botonCentrocampista6.getTextById(R.id.jug_name).toString());
             posicion++;
         }
-        idsTitulares[posicion] = getPlayerIdByName(botonDefensa1.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonDefensa1.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonDefensa1.getTextById(2131296681).toString());
+                + botonDefensa1.getTextById(R.id.jug_name).toString());
         posicion++;
-        idsTitulares[posicion] = getPlayerIdByName(botonDefensa2.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonDefensa2.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonDefensa2.getTextById(2131296681).toString());
+                + botonDefensa2.getTextById(R.id.jug_name).toString());
         posicion++;
-        idsTitulares[posicion] = getPlayerIdByName(botonDefensa3.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonDefensa3.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonDefensa3.getTextById(2131296681).toString());
+                + botonDefensa3.getTextById(R.id.jug_name).toString());
         posicion++;
         if (botonDefensa4.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonDefensa4.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonDefensa4.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonDefensa4.getTextById(2131296681).toString());
+                    + botonDefensa4.getTextById(R.id.jug_name).toString());
             posicion++;
         }
         if (botonDefensa5.getVisibility() == 0) {
-            idsTitulares[posicion] = getPlayerIdByName(botonDefensa5.getTextById(2131296681).toString());
+            idsTitulares[posicion] = getPlayerIdByName(botonDefensa5.getTextById(R.id.jug_name).toString());
             ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                    + botonDefensa5.getTextById(2131296681).toString());
+                    + botonDefensa5.getTextById(R.id.jug_name).toString());
             posicion++;
         }
-        idsTitulares[posicion] = getPlayerIdByName(botonPortero.getTextById(2131296681).toString());
+        idsTitulares[posicion] = getPlayerIdByName(botonPortero.getTextById(R.id.jug_name).toString());
         ComuniappApi.logDebug("#GuardarAlineaci\u00f3n: Pos " + posicion + " >> "
-                + botonPortero.getTextById(2131296681).toString());
+                + botonPortero.getTextById(R.id.jug_name).toString());
         // Only pro users send substitutes, in the order forward, midfielder, defender, goalkeeper.
         // A marker such as noSuplenteDC matches no player and yields "NoID".
         if (tipoUsuario == tipoPro) {
@@ -2309,10 +2309,10 @@ public class Plantilla extends AppCompatActivity {
      * Returns a slot to the placeholder image, no status icon and the default label colour.
      */
     private static void resetButton(LinearLayoutButton boton) {
-        ImageView imageView_inferior = (ImageView) boton.findViewById(2131296679);
-        boton.setImageById(2131296678, 2131231447);
+        ImageView imageView_inferior = (ImageView) boton.findViewById(R.id.jug_image_extra);
+        boton.setImageById(R.id.jug_image, R.drawable.ic_slot_jugador_vacio);
         Mercado.setStatusIcon("Transparente", imageView_inferior, "color");
-        boton.setTextColorById(2131296681, contextoApp.getResources().getColor(2131230983));
+        boton.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
     }
 
     static int getSquadIndex(ArrayList<String> lista, int posicion_lista, String posicion) {
@@ -2389,12 +2389,12 @@ public class Plantilla extends AppCompatActivity {
     private static void showFfAlertIfNeeded() {
         if (Boolean.valueOf(preferencias.getBoolean("alertPartidosFF", true)) && esPrimeraCarga
                 && (liga.equals("Liga BBVA") || liga.equals("LaLiga Beta")) && new GregorianCalendar().get(12) % 3 == 0) {
-            View layout = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(2131493017,
+            View layout = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(R.layout.dialog_aviso_partidos,
                     contenedorAlerta);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(contextoApp);
             alertDialog.setView(layout);
             dialogoActual = alertDialog.create();
-            ((CheckBox) layout.findViewById(2131296493)).setOnClickListener(new View.OnClickListener() {
+            ((CheckBox) layout.findViewById(R.id.checkbox_mostrar)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v_2) {
                     if (((CheckBox) v_2).isChecked()) {
@@ -2404,7 +2404,7 @@ public class Plantilla extends AppCompatActivity {
                     }
                 }
             });
-            ((Button) layout.findViewById(2131296460)).setOnClickListener(new View.OnClickListener() {
+            ((Button) layout.findViewById(R.id.btn_alert)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v_2) {
                     Plantilla.dialogoActual.cancel();
@@ -2514,13 +2514,13 @@ public class Plantilla extends AppCompatActivity {
         if (tipoUsuario == tipoPro) {
             markSubstitutes(lista_candidatos);
         }
-        vistaDialogoCambio = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(2131493016,
+        vistaDialogoCambio = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(R.layout.dialog_cambio_jugador,
                 viewGroup);
         AlertDialog.Builder builder = new AlertDialog.Builder(contextoApp);
         builder.setView(vistaDialogoCambio);
         dialogoActual = builder.create();
-        listaCambios = (ListView) vistaDialogoCambio.findViewById(2131296295);
-        adaptadorCambios = new AdaptadorCambioJugador(contextoApp, 2131493019, lista_candidatos);
+        listaCambios = (ListView) vistaDialogoCambio.findViewById(R.id.LstJugadores);
+        adaptadorCambios = new AdaptadorCambioJugador(contextoApp, R.layout.fila_dialogo_jugador, lista_candidatos);
         listaCambios.setAdapter(adaptadorCambios);
         dialogoActual.show();
     }
@@ -2569,13 +2569,13 @@ public class Plantilla extends AppCompatActivity {
     }
 
     public static void showFormationDialog(ViewGroup viewGroup) {
-        View vista_tacticas = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(2131493022,
+        View vista_tacticas = ((LayoutInflater) contextoApp.getSystemService("layout_inflater")).inflate(R.layout.dialog_sistemas,
                 viewGroup);
         AlertDialog.Builder builder = new AlertDialog.Builder(contextoApp);
         builder.setView(vista_tacticas);
         dialogoActual = builder.create();
-        listaTacticas = (ListView) vista_tacticas.findViewById(2131296296);
-        adaptadorTacticas = new AdaptadorTacticas(contextoApp, 2131493019, formacionesActuales);
+        listaTacticas = (ListView) vista_tacticas.findViewById(R.id.LstSistema);
+        adaptadorTacticas = new AdaptadorTacticas(contextoApp, R.layout.fila_dialogo_jugador, formacionesActuales);
         listaTacticas.setAdapter(adaptadorTacticas);
         dialogoActual.show();
     }
@@ -2683,11 +2683,11 @@ public class Plantilla extends AppCompatActivity {
     private static void updateFreeDefenders() {
         listaDefensasDisponibles.clear();
         for (int indice = 0; indice < listaDefensasTodos.size(); indice++) {
-            if (!listaDefensasTodos.get(indice).equals(botonDefensa1.getTextById(2131296681).toString())
-                    && !listaDefensasTodos.get(indice).equals(botonDefensa2.getTextById(2131296681).toString())
-                    && !listaDefensasTodos.get(indice).equals(botonDefensa3.getTextById(2131296681).toString())
-                    && !listaDefensasTodos.get(indice).equals(botonDefensa4.getTextById(2131296681).toString())
-                    && !listaDefensasTodos.get(indice).equals(botonDefensa5.getTextById(2131296681).toString())) {
+            if (!listaDefensasTodos.get(indice).equals(botonDefensa1.getTextById(R.id.jug_name).toString())
+                    && !listaDefensasTodos.get(indice).equals(botonDefensa2.getTextById(R.id.jug_name).toString())
+                    && !listaDefensasTodos.get(indice).equals(botonDefensa3.getTextById(R.id.jug_name).toString())
+                    && !listaDefensasTodos.get(indice).equals(botonDefensa4.getTextById(R.id.jug_name).toString())
+                    && !listaDefensasTodos.get(indice).equals(botonDefensa5.getTextById(R.id.jug_name).toString())) {
                 listaDefensasDisponibles.add(listaDefensasTodos.get(indice));
             }
         }
@@ -2704,10 +2704,10 @@ public class Plantilla extends AppCompatActivity {
     private static void updateFreeForwards() {
         listaDelanterosDisponibles.clear();
         for (int indice = 0; indice < listaDelanterosTodos.size(); indice++) {
-            if (!listaDelanterosTodos.get(indice).equals(botonDelantero1.getTextById(2131296681).toString())
-                    && !listaDelanterosTodos.get(indice).equals(botonDelantero2.getTextById(2131296681).toString())
-                    && !listaDelanterosTodos.get(indice).equals(botonDelantero3.getTextById(2131296681).toString())
-                    && !listaDelanterosTodos.get(indice).equals(botonDelantero4.getTextById(2131296681).toString())) {
+            if (!listaDelanterosTodos.get(indice).equals(botonDelantero1.getTextById(R.id.jug_name).toString())
+                    && !listaDelanterosTodos.get(indice).equals(botonDelantero2.getTextById(R.id.jug_name).toString())
+                    && !listaDelanterosTodos.get(indice).equals(botonDelantero3.getTextById(R.id.jug_name).toString())
+                    && !listaDelanterosTodos.get(indice).equals(botonDelantero4.getTextById(R.id.jug_name).toString())) {
                 listaDelanterosDisponibles.add(listaDelanterosTodos.get(indice));
             }
         }
@@ -2898,12 +2898,12 @@ public class Plantilla extends AppCompatActivity {
     private static void updateFreeMidfielders() {
         listaCentrocampistasDisponibles.clear();
         for (int indice = 0; indice < listaCentrocampistasTodos.size(); indice++) {
-            if (!listaCentrocampistasTodos.get(indice).equals(botonCentrocampista1.getTextById(2131296681).toString())
-                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista2.getTextById(2131296681).toString())
-                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista3.getTextById(2131296681).toString())
-                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista4.getTextById(2131296681).toString())
-                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista5.getTextById(2131296681).toString())
-                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista6.getTextById(2131296681).toString())) {
+            if (!listaCentrocampistasTodos.get(indice).equals(botonCentrocampista1.getTextById(R.id.jug_name).toString())
+                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista2.getTextById(R.id.jug_name).toString())
+                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista3.getTextById(R.id.jug_name).toString())
+                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista4.getTextById(R.id.jug_name).toString())
+                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista5.getTextById(R.id.jug_name).toString())
+                    && !listaCentrocampistasTodos.get(indice).equals(botonCentrocampista6.getTextById(R.id.jug_name).toString())) {
                 listaCentrocampistasDisponibles.add(listaCentrocampistasTodos.get(indice));
             }
         }
@@ -3067,7 +3067,7 @@ public class Plantilla extends AppCompatActivity {
         listaPorterosDisponibles.clear();
         if (numPorteros == 1) {
             for (int indice = 0; indice < listaPorterosTodos.size(); indice++) {
-                if (!listaPorterosTodos.get(indice).equals(botonPortero.getTextById(2131296681).toString())) {
+                if (!listaPorterosTodos.get(indice).equals(botonPortero.getTextById(R.id.jug_name).toString())) {
                     listaPorterosDisponibles.add(listaPorterosTodos.get(indice));
                 }
             }
@@ -3078,75 +3078,75 @@ public class Plantilla extends AppCompatActivity {
     public void buildLineupText() {
         textoMiOnce = "<center>";
         if (numDelanteros > 0) {
-            textoMiOnce = textoMiOnce + UiHelper.buildPlayerLink(liga, botonDelantero1.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDelantero1.getTextById(2131296681).toString()));
+            textoMiOnce = textoMiOnce + UiHelper.buildPlayerLink(liga, botonDelantero1.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDelantero1.getTextById(R.id.jug_name).toString()));
         }
         if (numDelanteros > 1) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonDelantero2.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDelantero2.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonDelantero2.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDelantero2.getTextById(R.id.jug_name).toString()));
         }
         if (numDelanteros > 2) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonDelantero3.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDelantero3.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonDelantero3.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDelantero3.getTextById(R.id.jug_name).toString()));
         }
         if (numDelanteros > 3) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonDelantero4.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDelantero4.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonDelantero4.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDelantero4.getTextById(R.id.jug_name).toString()));
         }
         textoMiOnce = textoMiOnce + "</center><br><br>";
         textoMiOnce = textoMiOnce + "<center>"
-                + UiHelper.buildPlayerLink(liga, botonCentrocampista1.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonCentrocampista1.getTextById(2131296681).toString()))
+                + UiHelper.buildPlayerLink(liga, botonCentrocampista1.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonCentrocampista1.getTextById(R.id.jug_name).toString()))
                 + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                + UiHelper.buildPlayerLink(liga, botonCentrocampista2.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonCentrocampista2.getTextById(2131296681).toString()));
+                + UiHelper.buildPlayerLink(liga, botonCentrocampista2.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonCentrocampista2.getTextById(R.id.jug_name).toString()));
         if (numCentrocampistas > 2) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonCentrocampista3.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonCentrocampista3.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonCentrocampista3.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonCentrocampista3.getTextById(R.id.jug_name).toString()));
         }
         if (numCentrocampistas > 3) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonCentrocampista4.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonCentrocampista4.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonCentrocampista4.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonCentrocampista4.getTextById(R.id.jug_name).toString()));
         }
         if (numCentrocampistas > 4) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonCentrocampista5.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonCentrocampista5.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonCentrocampista5.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonCentrocampista5.getTextById(R.id.jug_name).toString()));
         }
         if (numCentrocampistas > 5) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonCentrocampista6.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonCentrocampista6.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonCentrocampista6.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonCentrocampista6.getTextById(R.id.jug_name).toString()));
         }
         textoMiOnce = textoMiOnce + "</center><br><br>";
         textoMiOnce = textoMiOnce + "<center>"
-                + UiHelper.buildPlayerLink(liga, botonDefensa1.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonDefensa1.getTextById(2131296681).toString()))
+                + UiHelper.buildPlayerLink(liga, botonDefensa1.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonDefensa1.getTextById(R.id.jug_name).toString()))
                 + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                + UiHelper.buildPlayerLink(liga, botonDefensa2.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonDefensa2.getTextById(2131296681).toString()))
+                + UiHelper.buildPlayerLink(liga, botonDefensa2.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonDefensa2.getTextById(R.id.jug_name).toString()))
                 + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                + UiHelper.buildPlayerLink(liga, botonDefensa3.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonDefensa3.getTextById(2131296681).toString()));
+                + UiHelper.buildPlayerLink(liga, botonDefensa3.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonDefensa3.getTextById(R.id.jug_name).toString()));
         if (numDefensas > 3) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonDefensa4.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDefensa4.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonDefensa4.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDefensa4.getTextById(R.id.jug_name).toString()));
         }
         if (numDefensas > 4) {
             textoMiOnce = textoMiOnce + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-                    + UiHelper.buildPlayerLink(liga, botonDefensa5.getTextById(2131296681).toString(),
-                    getPlayerIdByName(botonDefensa5.getTextById(2131296681).toString()));
+                    + UiHelper.buildPlayerLink(liga, botonDefensa5.getTextById(R.id.jug_name).toString(),
+                    getPlayerIdByName(botonDefensa5.getTextById(R.id.jug_name).toString()));
         }
         textoMiOnce = textoMiOnce + "</center><br><br>";
         textoMiOnce = textoMiOnce + "<center>"
-                + UiHelper.buildPlayerLink(liga, botonPortero.getTextById(2131296681).toString(),
-                getPlayerIdByName(botonPortero.getTextById(2131296681).toString())) + "</center>";
+                + UiHelper.buildPlayerLink(liga, botonPortero.getTextById(R.id.jug_name).toString(),
+                getPlayerIdByName(botonPortero.getTextById(R.id.jug_name).toString())) + "</center>";
     }
 
     /**
@@ -3155,22 +3155,22 @@ public class Plantilla extends AppCompatActivity {
      */
     public void updateFormationIndex() {
         // Labels that are markers, or not in the select lists for that line, become empty strings.
-        String[] ids2 = {findSubstituteName(botonDelantero1.getTextById(2131296681).toString(), "Delantero"),
-                findSubstituteName(botonDelantero2.getTextById(2131296681).toString(), "Delantero"),
-                findSubstituteName(botonDelantero3.getTextById(2131296681).toString(), "Delantero"),
-                findSubstituteName(botonDelantero4.getTextById(2131296681).toString(), "Delantero"),
-                findSubstituteName(botonCentrocampista1.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonCentrocampista2.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonCentrocampista3.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonCentrocampista4.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonCentrocampista5.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonCentrocampista6.getTextById(2131296681).toString(), "Centrocampista"),
-                findSubstituteName(botonDefensa1.getTextById(2131296681).toString(), "Defensa"),
-                findSubstituteName(botonDefensa2.getTextById(2131296681).toString(), "Defensa"),
-                findSubstituteName(botonDefensa3.getTextById(2131296681).toString(), "Defensa"),
-                findSubstituteName(botonDefensa4.getTextById(2131296681).toString(), "Defensa"),
-                findSubstituteName(botonDefensa5.getTextById(2131296681).toString(), "Defensa"),
-                findSubstituteName(botonPortero.getTextById(2131296681).toString(), "Portero")};
+        String[] ids2 = {findSubstituteName(botonDelantero1.getTextById(R.id.jug_name).toString(), "Delantero"),
+                findSubstituteName(botonDelantero2.getTextById(R.id.jug_name).toString(), "Delantero"),
+                findSubstituteName(botonDelantero3.getTextById(R.id.jug_name).toString(), "Delantero"),
+                findSubstituteName(botonDelantero4.getTextById(R.id.jug_name).toString(), "Delantero"),
+                findSubstituteName(botonCentrocampista1.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonCentrocampista2.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonCentrocampista3.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonCentrocampista4.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonCentrocampista5.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonCentrocampista6.getTextById(R.id.jug_name).toString(), "Centrocampista"),
+                findSubstituteName(botonDefensa1.getTextById(R.id.jug_name).toString(), "Defensa"),
+                findSubstituteName(botonDefensa2.getTextById(R.id.jug_name).toString(), "Defensa"),
+                findSubstituteName(botonDefensa3.getTextById(R.id.jug_name).toString(), "Defensa"),
+                findSubstituteName(botonDefensa4.getTextById(R.id.jug_name).toString(), "Defensa"),
+                findSubstituteName(botonDefensa5.getTextById(R.id.jug_name).toString(), "Defensa"),
+                findSubstituteName(botonPortero.getTextById(R.id.jug_name).toString(), "Portero")};
         int primera_vacia;
         if (botonDelantero1.getVisibility() == 0) {
             idsTitulares[0] = ids2[0];
@@ -3253,9 +3253,9 @@ public class Plantilla extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
-        final Toolbar toolbar = (Toolbar) findViewById(2131296887);
-        toolbar.setTitle(2131886505);
+        setContentView(R.layout.activity_plantilla);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar.setTitle(R.string.tag_plantilla);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -3268,7 +3268,7 @@ public class Plantilla extends AppCompatActivity {
         toolbar.setLayoutParams(params);
         General.manageBanner(this);
         adaptadorPaginas = new PlantillaPagerAdapter(getSupportFragmentManager());
-        pagerPrincipal = (ViewPager) findViewById(2131296817);
+        pagerPrincipal = (ViewPager) findViewById(R.id.mViewPager);
         pagerPrincipal.setAdapter(adaptadorPaginas);
         pagerPrincipal.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -3293,7 +3293,7 @@ public class Plantilla extends AppCompatActivity {
                 Plantilla.managePubliHorizontal(Plantilla.pagerPrincipal, Plantilla.contextoApp);
             }
         });
-        ((TabLayout) findViewById(2131296395)).setupWithViewPager(pagerPrincipal);
+        ((TabLayout) findViewById(R.id.appbartabs)).setupWithViewPager(pagerPrincipal);
         // Without extras these fields keep earlier values. liga must be set by the time the
         // matchday labels are built below.
         Bundle extras = getIntent().getExtras();
@@ -3311,11 +3311,11 @@ public class Plantilla extends AppCompatActivity {
         servicioComunio = ComuniappApi.getInstance();
         contextoApp = this;
         Panel.initImageLoader(this);
-        PreferenceManager.setDefaultValues(this, 2132082697, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         preferencias = PreferenceManager.getDefaultSharedPreferences(this);
         modoBajoConsumo = preferencias.getBoolean("prefLowMemory", false);
-        botonFlotante = (FloatingActionButton) findViewById(2131296591);
-        botonFlotante.setImageResource(2131231160);
+        botonFlotante = (FloatingActionButton) findViewById(R.id.fab);
+        botonFlotante.setImageResource(R.drawable.ic_fab_plantilla);
         botonFlotante.hide();
         botonFlotante.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3354,9 +3354,9 @@ public class Plantilla extends AppCompatActivity {
             e_2.printStackTrace();
             Log.d("Error encontrado", "onCreate - limpiarListas(): " + e_2.toString());
         }
-        contenedorTacticas = (ViewGroup) findViewById(2131296711);
-        contenedorCambio = (ViewGroup) findViewById(2131296709);
-        contenedorAlerta = (ViewGroup) findViewById(2131296710);
+        contenedorTacticas = (ViewGroup) findViewById(R.id.layout_alertdialog_sistema);
+        contenedorCambio = (ViewGroup) findViewById(R.id.layout_alertdialog_alineacion);
+        contenedorAlerta = (ViewGroup) findViewById(R.id.layout_alertdialog_partido);
         // Allows the match alert on this load only.
         esPrimeraCarga = true;
         datosDescargados = false;
@@ -3367,7 +3367,7 @@ public class Plantilla extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623944, menu);
+        getMenuInflater().inflate(R.menu.plantilla, menu);
         return true;
     }
 
@@ -3377,8 +3377,8 @@ public class Plantilla extends AppCompatActivity {
         // Cleared so a task finishing later does not dismiss a dialog of the destroyed activity.
         if (dialog_progreso != null && dialog_progreso.isShowing()) dialog_progreso.dismiss();
         dialog_progreso = null;
-        ViewGroup contenedor_primero = (LinearLayout) vistaAlineacion.findViewById(2131296739);
-        ViewGroup contenedor_segundo = (LinearLayout) vistaJugadores.findViewById(2131296740);
+        ViewGroup contenedor_primero = (LinearLayout) vistaAlineacion.findViewById(R.id.linearLayoutAlineacion);
+        ViewGroup contenedor_segundo = (LinearLayout) vistaJugadores.findViewById(R.id.linearLayoutMercado);
         contenedor_primero.removeAllViews();
         contenedor_segundo.removeAllViews();
         Panel.unbindDrawables(vistaAlineacion);
@@ -3391,14 +3391,14 @@ public class Plantilla extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131296266) {
+        if (item.getItemId() == R.id.ID_MENU_1) {
             showSaveDialog();
-        } else if (item.getItemId() == 2131296267) {
+        } else if (item.getItemId() == R.id.ID_MENU_2) {
             showCopyDialog();
-        } else if (item.getItemId() == 2131296268) {
+        } else if (item.getItemId() == R.id.ID_MENU_3) {
             codigoTarea = 9;
             new CargaDatosTask().execute(new Void[0]);
-        } else if (item.getItemId() == 2131296269) {
+        } else if (item.getItemId() == R.id.ID_MENU_4) {
             codigoTarea = 10;
             new CargaDatosTask().execute(new Void[0]);
         } else if (item.getItemId() == android.R.id.home) {
@@ -3749,7 +3749,7 @@ public class Plantilla extends AppCompatActivity {
                     e_2.printStackTrace();
                     Log.d("Error encontrado", "Error en onPostExecute: " + e_2.toString());
                     UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                            Plantilla.contextoApp, 2131886208);
+                            Plantilla.contextoApp, R.string.error_show_data);
                 }
             } else if (tarea == 11) {
                 if (Plantilla.liga.equals("Liga BBVA") || Plantilla.liga.equals("LaLiga Beta")
@@ -3757,43 +3757,43 @@ public class Plantilla extends AppCompatActivity {
                     Plantilla.refreshLineupStyle();
                     Plantilla.refreshButtonColors();
                     UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                            Plantilla.contextoApp, 2131886183);
+                            Plantilla.contextoApp, R.string.data_updated);
                 }
             } else if (tarea != 3 && tarea != 8) {
                 if (tarea == 4) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoPoner, 2)) {
                             UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                    Plantilla.contextoApp, 2131886254);
+                                    Plantilla.contextoApp, R.string.player_listed);
                             Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
                                     .setTransferDate("" + Plantilla.precioVenta);
                         } else if (Plantilla.textoPoner.contains("TRADABLE_NOT_PUT_ON_MARKET_FURTHER_ALLOWED_HINT")) {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886303);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.market_limit);
                         } else if (Plantilla.textoPoner.contains("TRADABLE_BANNED_FROM_MARKET_HINT")) {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886227);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.player_banned_market);
                         } else {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_operation);
                         }
                     } else if (ComuniappApi.containsAnyText(Plantilla.textoPoner,
                             "Por favor quita primero alguno de tus jugadores del mercado",
                             "No puedes poner m\u00e1s jugadores en el mercado de fichajes")) {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886303);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.market_limit);
                     } else if (!Plantilla.textoPoner.equals("")
                             && Plantilla.textoPoner.contains("heading\">Mercado de fichajes")) {
                         Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
                                 .setTransferDate("" + Plantilla.precioVenta);
                     } else {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_operation);
                     }
                 } else if (tarea == 5) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoQuitar, 1)) {
                             UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                    Plantilla.contextoApp, 2131886253);
+                                    Plantilla.contextoApp, R.string.player_unlisted);
                             Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
                                     .setTransferDate(Player.noSaleStatus);
                         } else {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_operation);
                         }
                     } else {
                         Plantilla.listaJugadores.get(Plantilla.indiceJugadorSeleccionado)
@@ -3803,24 +3803,24 @@ public class Plantilla extends AppCompatActivity {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoPoner, 1)) {
                             UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                    Plantilla.contextoApp, 2131886256);
+                                    Plantilla.contextoApp, R.string.players_relisted);
                         } else {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886215);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_relist);
                         }
                     } else if (ComuniappApi.containsText(Plantilla.textoPoner,
                             "jugadores en el mercado de transferencias de los permitidos")) {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886302);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.relist_over_limit);
                     } else if (Plantilla.textoPoner.equals("")) {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886215);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_relist);
                     } else {
                         UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                Plantilla.contextoApp, 2131886256);
+                                Plantilla.contextoApp, R.string.players_relisted);
                     }
                 } else if (tarea == 10) {
                     if (Plantilla.modoAcceso == 1) {
                         if (UiHelper.isSuccessResponse(Plantilla.textoQuitar, 1)) {
                             UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                    Plantilla.contextoApp, 2131886255);
+                                    Plantilla.contextoApp, R.string.players_unlisted);
                             for (int indice_3 = 0; indice_3 < Plantilla.listaJugadores.size(); indice_3++) {
                                 if (!Plantilla.listaJugadores.get(indice_3).getTransferDate()
                                         .equals(Player.noSaleStatus)
@@ -3830,7 +3830,7 @@ public class Plantilla extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_operation);
                         }
                     } else if (!Plantilla.textoQuitar.equals("")) {
                         for (int indice_3 = 0; indice_3 < Plantilla.listaJugadores.size(); indice_3++) {
@@ -3842,16 +3842,16 @@ public class Plantilla extends AppCompatActivity {
                             }
                         }
                         UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                Plantilla.contextoApp, 2131886255);
+                                Plantilla.contextoApp, R.string.players_unlisted);
                     } else {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886204);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_operation);
                     }
                 } else if (tarea == 2) {
                     // When the chosen day has no matches, every row is hidden.
                     if (Plantilla.listaEquiposLocales.size() == 0) {
                         Plantilla.hideLayouts();
                         UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                Plantilla.contextoApp, 2131886388);
+                                Plantilla.contextoApp, R.string.no_matches);
                     } else {
                         Plantilla.displayMatches();
                         Plantilla.checkFfAlert();
@@ -3860,7 +3860,7 @@ public class Plantilla extends AppCompatActivity {
                         if (Plantilla.modoAcceso == 1 && Plantilla.jornadaSeleccionada != Plantilla.jornadaMostrada) {
                             UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
                                     Plantilla.contextoApp,
-                                    Plantilla.contextoApp.getResources().getString(2131886246) + Plantilla.jornadaMostrada);
+                                    Plantilla.contextoApp.getResources().getString(R.string.showing_matchday) + Plantilla.jornadaMostrada);
                         }
                     }
                 }
@@ -3876,14 +3876,14 @@ public class Plantilla extends AppCompatActivity {
                     }
                     if (vacio == 0) {
                         UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                Plantilla.contextoApp, 2131886128);
+                                Plantilla.contextoApp, R.string.lineup_saved);
                     } else if (vacio == 11) {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886127);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.lineup_none_saved);
                     } else {
-                        UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886130);
+                        UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.lineup_incomplete);
                     }
                 } else {
-                    UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886201);
+                    UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_save_lineup);
                 }
             } else {
                 String respuesta = Plantilla.respuestaGuardado;
@@ -3892,16 +3892,16 @@ public class Plantilla extends AppCompatActivity {
                             && !Plantilla.respuestaGuardado.contains("Your new lineup was saved")) {
                         if (Plantilla.respuestaGuardado.contains(
                                 "cada posici\u00f3n desocupada recibir\u00e1 menos 4 puntos")) {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886130);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.lineup_incomplete);
                         } else {
-                            UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886201);
+                            UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_save_lineup);
                         }
                     } else {
                         UiHelper.showMessage(Plantilla.getCurrentPageView(Plantilla.pagerPrincipal),
-                                Plantilla.contextoApp, 2131886128);
+                                Plantilla.contextoApp, R.string.lineup_saved);
                     }
                 } else {
-                    UiHelper.showErrorDialog(Plantilla.contextoApp, 2131886201);
+                    UiHelper.showErrorDialog(Plantilla.contextoApp, R.string.error_save_lineup);
                 }
             }
             // onDestroy clears dialog_progreso, so a task finishing after the activity is destroyed
@@ -3919,14 +3919,14 @@ public class Plantilla extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            String texto_mostrado = Plantilla.contextoApp.getResources().getString(2131886408);
+            String texto_mostrado = Plantilla.contextoApp.getResources().getString(R.string.loading_squad);
             int tarea = Plantilla.codigoTarea;
             // Write operations get one progress message, the match download another, and
             // everything else keeps the default.
             if (tarea == 4 || tarea == 5 || tarea == 9 || tarea == 8 || tarea == 3 || tarea == 10) {
-                texto_mostrado = Plantilla.contextoApp.getResources().getString(2131886464);
+                texto_mostrado = Plantilla.contextoApp.getResources().getString(R.string.sending_data);
             } else if (tarea == 2) {
-                texto_mostrado = Plantilla.contextoApp.getResources().getString(2131886412);
+                texto_mostrado = Plantilla.contextoApp.getResources().getString(R.string.loading_matches);
             }
             Plantilla.dialog_progreso = new ProgressDialog(Plantilla.contextoApp);
             Plantilla.dialog_progreso.setMessage(texto_mostrado);
@@ -3948,15 +3948,15 @@ public class Plantilla extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolderJugador holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(Plantilla.contextoApp.getApplicationContext()).inflate(2131493019,
+                convertView = LayoutInflater.from(Plantilla.contextoApp.getApplicationContext()).inflate(R.layout.fila_dialogo_jugador,
                         parent, false);
                 holder = new ViewHolderJugador();
-                holder.textoNombre = (TextView) convertView.findViewById(2131297026);
-                holder.textoPuntos = (TextView) convertView.findViewById(2131297027);
-                holder.textoAvisoSuplente = (TextView) convertView.findViewById(2131297128);
-                holder.imagenEscudo = (ImageView) convertView.findViewById(2131297025);
-                holder.imagenEstado = (ImageView) convertView.findViewById(2131297024);
-                holder.imagenSuplente = (ImageView) convertView.findViewById(2131297028);
+                holder.textoNombre = (TextView) convertView.findViewById(R.id.spinner_name);
+                holder.textoPuntos = (TextView) convertView.findViewById(R.id.spinner_puntos);
+                holder.textoAvisoSuplente = (TextView) convertView.findViewById(R.id.txt_suplente);
+                holder.imagenEscudo = (ImageView) convertView.findViewById(R.id.spinner_icon);
+                holder.imagenEstado = (ImageView) convertView.findViewById(R.id.spinner_estado);
+                holder.imagenSuplente = (ImageView) convertView.findViewById(R.id.spinner_suplente);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderJugador) convertView.getTag();
@@ -3965,8 +3965,8 @@ public class Plantilla extends AppCompatActivity {
             // trailing empty entry.
             int pos_lista = Plantilla.getSquadIndex(Plantilla.listaCandidatosCambio, position, Plantilla.posicionCambio);
             if (pos_lista == -1) {
-                holder.textoNombre.setText(2131886195);
-                holder.imagenEscudo.setImageResource(2131231449);
+                holder.textoNombre.setText(R.string.empty_slot);
+                holder.imagenEscudo.setImageResource(R.drawable.ic_fila_vacia);
                 holder.textoPuntos.setText("");
                 holder.imagenEstado.setVisibility(8);
                 holder.imagenSuplente.setVisibility(8);
@@ -3976,35 +3976,35 @@ public class Plantilla extends AppCompatActivity {
                     holder.textoAvisoSuplente.setVisibility(0);
                     if (Plantilla.posicionCambio.equals("Delantero")) {
                         if (Plantilla.suplenteDelantero.contains("noSuplente")) {
-                            holder.textoAvisoSuplente.setText(2131886397);
+                            holder.textoAvisoSuplente.setText(R.string.no_substitute);
                         } else {
-                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(2131886491)
+                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(R.string.current_substitute)
                                     + " " + Plantilla.suplenteDelantero + "\n"
-                                    + Plantilla.contextoApp.getResources().getString(2131886457));
+                                    + Plantilla.contextoApp.getResources().getString(R.string.substitute_hint));
                         }
                     } else if (Plantilla.posicionCambio.equals("Centrocampista")) {
                         if (Plantilla.suplenteCentrocampista.contains("noSuplente")) {
-                            holder.textoAvisoSuplente.setText(2131886397);
+                            holder.textoAvisoSuplente.setText(R.string.no_substitute);
                         } else {
-                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(2131886491)
+                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(R.string.current_substitute)
                                     + " " + Plantilla.suplenteCentrocampista + "\n"
-                                    + Plantilla.contextoApp.getResources().getString(2131886457));
+                                    + Plantilla.contextoApp.getResources().getString(R.string.substitute_hint));
                         }
                     } else if (Plantilla.posicionCambio.equals("Defensa")) {
                         if (Plantilla.suplenteDefensa.contains("noSuplente")) {
-                            holder.textoAvisoSuplente.setText(2131886397);
+                            holder.textoAvisoSuplente.setText(R.string.no_substitute);
                         } else {
-                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(2131886491)
+                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(R.string.current_substitute)
                                     + " " + Plantilla.suplenteDefensa + "\n"
-                                    + Plantilla.contextoApp.getResources().getString(2131886457));
+                                    + Plantilla.contextoApp.getResources().getString(R.string.substitute_hint));
                         }
                     } else if (Plantilla.posicionCambio.equals("Portero")) {
                         if (Plantilla.suplentePortero.contains("noSuplente")) {
-                            holder.textoAvisoSuplente.setText(2131886397);
+                            holder.textoAvisoSuplente.setText(R.string.no_substitute);
                         } else {
-                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(2131886491)
+                            holder.textoAvisoSuplente.setText(Plantilla.contextoApp.getResources().getString(R.string.current_substitute)
                                     + " " + Plantilla.suplentePortero + "\n"
-                                    + Plantilla.contextoApp.getResources().getString(2131886457));
+                                    + Plantilla.contextoApp.getResources().getString(R.string.substitute_hint));
                         }
                     }
                 } else {
@@ -4052,10 +4052,10 @@ public class Plantilla extends AppCompatActivity {
                 public void onClick(View v_2) {
                     // Writes the chosen name into the slot opened by setupFormationButtons;
                     // choosing the empty entry leaves the slot blank.
-                    Plantilla.botonSeleccionado.setTextById(2131296681, Plantilla.listaCandidatosCambio.get(position));
-                    ImageView imagen_superior = (ImageView) Plantilla.botonSeleccionado.findViewById(2131296678);
-                    ImageView imagen_inferior = (ImageView) Plantilla.botonSeleccionado.findViewById(2131296679);
-                    String nombre_nuevo = Plantilla.botonSeleccionado.getTextById(2131296681).toString();
+                    Plantilla.botonSeleccionado.setTextById(R.id.jug_name, Plantilla.listaCandidatosCambio.get(position));
+                    ImageView imagen_superior = (ImageView) Plantilla.botonSeleccionado.findViewById(R.id.jug_image);
+                    ImageView imagen_inferior = (ImageView) Plantilla.botonSeleccionado.findViewById(R.id.jug_image_extra);
+                    String nombre_nuevo = Plantilla.botonSeleccionado.getTextById(R.id.jug_name).toString();
                     int pos_lista_nuevo = Plantilla.findPlayerIndexByPosition(nombre_nuevo, Plantilla.posicionCambio);
                     ComuniappApi.logDebug("Cambiamos a " + nombre_nuevo + " con posicion " + Plantilla.posicionCambio
                             + " con pos_lista = " + pos_lista_nuevo);
@@ -4147,13 +4147,13 @@ public class Plantilla extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolderJugador holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(Plantilla.contextoApp.getApplicationContext()).inflate(2131493019,
+                convertView = LayoutInflater.from(Plantilla.contextoApp.getApplicationContext()).inflate(R.layout.fila_dialogo_jugador,
                         parent, false);
                 holder = new ViewHolderJugador();
-                holder.textoNombre = (TextView) convertView.findViewById(2131297026);
-                holder.textoPuntos = (TextView) convertView.findViewById(2131297027);
-                holder.imagenEscudo = (ImageView) convertView.findViewById(2131297025);
-                holder.imagenEstado = (ImageView) convertView.findViewById(2131297024);
+                holder.textoNombre = (TextView) convertView.findViewById(R.id.spinner_name);
+                holder.textoPuntos = (TextView) convertView.findViewById(R.id.spinner_puntos);
+                holder.imagenEscudo = (ImageView) convertView.findViewById(R.id.spinner_icon);
+                holder.imagenEstado = (ImageView) convertView.findViewById(R.id.spinner_estado);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderJugador) convertView.getTag();
@@ -4162,7 +4162,7 @@ public class Plantilla extends AppCompatActivity {
             holder.imagenEstado.setVisibility(8);
             // position indexes formacionesActuales, the array the adapter was built with.
             holder.textoNombre.setText(Plantilla.getFormationButtons()[position]);
-            holder.imagenEscudo.setImageResource(2131231470);
+            holder.imagenEscudo.setImageResource(R.drawable.ic_tactica);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v_2) {
@@ -4199,15 +4199,15 @@ public class Plantilla extends AppCompatActivity {
     public static class FragmentJugadores extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            Plantilla.vistaJugadores = inflater.inflate(2131492953, container, false);
-            Plantilla.recyclerPlantilla = (RecyclerView) Plantilla.vistaJugadores.findViewById(2131296967);
+            Plantilla.vistaJugadores = inflater.inflate(R.layout.fragment_plantilla_jugadores, container, false);
+            Plantilla.recyclerPlantilla = (RecyclerView) Plantilla.vistaJugadores.findViewById(R.id.recyclerView);
             Plantilla.adaptadorPlantilla = new PlayerListAdapter2(Plantilla.contextoApp, Plantilla.listaJugadores,
                     Plantilla.idUsuario, Plantilla.credencialUsuario, Plantilla.modoAcceso, Plantilla.liga,
                     Plantilla.tokenSesion, Plantilla.idComunidad);
             Plantilla.recyclerPlantilla.setAdapter(Plantilla.adaptadorPlantilla);
             Plantilla.recyclerPlantilla.setLayoutManager(new LinearLayoutManager(Plantilla.contextoApp, 1, false));
             final SwipeRefreshLayout lista_swipe_refresh = (SwipeRefreshLayout) Plantilla.vistaJugadores
-                    .findViewById(2131297052);
+                    .findViewById(R.id.swipeRefreshLayout);
             lista_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -4240,7 +4240,7 @@ public class Plantilla extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Panel.forceGarbageCollection();
-            Plantilla.vistaAlineacion = inflater.inflate(2131493018, container, false);
+            Plantilla.vistaAlineacion = inflater.inflate(R.layout.fragment_plantilla_alineacion, container, false);
             // initViews must run first, because setupFormationButtons attaches listeners to the
             // buttons it creates.
             Plantilla.initViews(Plantilla.vistaAlineacion);
