@@ -106,7 +106,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
             if (points == null) {
                 text.setVisibility(View.INVISIBLE);
             } else if (points.equals("-") || points.equals("") || points.equals("?")) {
-                ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100424));
+                ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.gris_central));
                 text.setVisibility(View.VISIBLE);
             } else {
                 int num = Integer.valueOf(points);
@@ -114,15 +114,15 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                 // The colour bands are above 9, 6 to 9, 1 to 5, exactly 0, and negative. For
                 // example "7" takes the second colour and "-2" the last.
                 if (num > 9) {
-                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100430));
+                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.color_excelente));
                 } else if (num > 5) {
-                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100427));
+                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.color_bien));
                 } else if (num > 0) {
-                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100408));
+                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.color_neutral));
                 } else if (num == 0) {
-                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100424));
+                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.gris_central));
                 } else if (num < 0) {
-                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(2131100441));
+                    ((GradientDrawable) text.getBackground()).setColor(context.getResources().getColor(R.color.color_mal));
                 }
                 text.setVisibility(View.VISIBLE);
             }
@@ -153,15 +153,15 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
      */
     public static void setPositionBackground(String position, ImageView img) {
         if (position.equals("Portero") || position.equals("Goalkeeper") || position.equals("PT")) {
-            img.setBackgroundResource(2131231402);
+            img.setBackgroundResource(R.drawable.fondo_posicion_pt);
         } else if (position.equals("Defensa") || position.equals("Defender") || position.equals("DF")) {
-            img.setBackgroundResource(2131231006);
+            img.setBackgroundResource(R.drawable.fondo_posicion_df);
         } else if (position.equals("Centrocampista") || position.equals("Midfielder") || position.equals("MC")) {
-            img.setBackgroundResource(2131231282);
+            img.setBackgroundResource(R.drawable.fondo_posicion_mc);
         } else if (position.equals("Delantero") || position.equals("Striker") || position.equals("DL")) {
-            img.setBackgroundResource(2131230998);
+            img.setBackgroundResource(R.drawable.fondo_posicion_dl);
         } else {
-            img.setBackgroundResource(2131231480);
+            img.setBackgroundResource(R.drawable.fondo_neutro);
         }
     }
 
@@ -174,7 +174,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
         View v;
         try {
-            v = Mercado.fichajes.findViewById(2131296740);
+            v = Mercado.fichajes.findViewById(R.id.linearLayoutMercado);
             v.getRootView();
             // Without mounted external storage nothing is written and the capture error is shown.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -397,7 +397,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
     public PlayerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The adapter itself is every row's click listener and forwards to onItemClickListener
         // only when one is set.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fila_jugador, parent, false);
         itemView.setOnClickListener(this);
         return new PlayerViewHolder(itemView);
     }
@@ -491,67 +491,67 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
         public PlayerViewHolder(View itemView) {
             super(itemView);
 
-            txtNombre = (TextView) itemView.findViewById(2131296848);
-            txtPuntos = (TextView) itemView.findViewById(2131296851);
-            txtApodo = (TextView) itemView.findViewById(2131296850);
-            txtDetalles = (TextView) itemView.findViewById(2131297084);
-            txtValor = (TextView) itemView.findViewById(2131296849);
-            txtMercado = (TextView) itemView.findViewById(2131296852);
-            txtPujaTitulo = (TextView) itemView.findViewById(2131297123);
-            txtPuja = (TextView) itemView.findViewById(2131297139);
-            txtSobrepuja = (TextView) itemView.findViewById(2131297020);
-            txtTemporadaActual = (TextView) itemView.findViewById(2131296466);
-            txtPuntosActual = (TextView) itemView.findViewById(2131297076);
-            txtPuntosPasado = (TextView) itemView.findViewById(2131297077);
-            txtAccion = (TextView) itemView.findViewById(2131297122);
-            txtInfo = (TextView) itemView.findViewById(2131297073);
-            txtFechaValor1 = (TextView) itemView.findViewById(2131296535);
-            txtFechaValor2 = (TextView) itemView.findViewById(2131296536);
-            txtFechaValor3 = (TextView) itemView.findViewById(2131296537);
-            txtFechaValor4 = (TextView) itemView.findViewById(2131296538);
-            txtFechaValor5 = (TextView) itemView.findViewById(2131296539);
-            txtImporteValor1 = (TextView) itemView.findViewById(2131297134);
-            txtImporteValor2 = (TextView) itemView.findViewById(2131297135);
-            txtImporteValor3 = (TextView) itemView.findViewById(2131297136);
-            txtImporteValor4 = (TextView) itemView.findViewById(2131297137);
-            txtImporteValor5 = (TextView) itemView.findViewById(2131297138);
-            iconPosition = (ImageView) itemView.findViewById(2131296277);
-            layPuja = (LinearLayout) itemView.findViewById(2131296291);
-            layComuniazo = (LinearLayout) itemView.findViewById(2131296724);
-            layPuntosActual = (LinearLayout) itemView.findViewById(2131296770);
-            layPuntosPasado = (LinearLayout) itemView.findViewById(2131296771);
-            layPuntosTemporadas = (LinearLayout) itemView.findViewById(2131296772);
-            layValores = (LinearLayout) itemView.findViewById(2131296781);
-            layEnlace = (LinearLayout) itemView.findViewById(2131296730);
-            layLesion = (LinearLayout) itemView.findViewById(2131296734);
-            layDatos = (LinearLayout) itemView.findViewById(2131296804);
-            imgEscudo = (ImageView) itemView.findViewById(2131296272);
-            imgLesion = (ImageView) itemView.findViewById(2131296273);
-            imgFoto = (ImageView) itemView.findViewById(2131296276);
-            imgFondo = (ImageView) itemView.findViewById(2131296265);
-            imgInfo1 = (ImageView) itemView.findViewById(2131296280);
-            imgInfo2 = (ImageView) itemView.findViewById(2131296281);
-            imgDetalle = (ImageView) itemView.findViewById(2131296653);
-            imgInfo3 = (ImageView) itemView.findViewById(2131296278);
-            imgOferta = (ImageView) itemView.findViewById(2131296279);
-            btnAceptar = (Button) itemView.findViewById(2131296463);
-            btnCancelar = (Button) itemView.findViewById(2131296464);
-            btnComuniazo = (Button) itemView.findViewById(2131296424);
-            valuePuja = (EditText) itemView.findViewById(2131296570);
-            txtEspera = (TextView) itemView.findViewById(2131297072);
-            txtLesion = (TextView) itemView.findViewById(2131297075);
-            layPuja1 = (LinearLayout) itemView.findViewById(2131296726);
-            layPuja2 = (LinearLayout) itemView.findViewById(2131296728);
-            layAcciones = (LinearLayout) itemView.findViewById(2131296722);
-            layNombres = (LinearLayout) itemView.findViewById(2131296749);
-            imgLesion2 = (ImageView) itemView.findViewById(2131296274);
-            cv = (CardView) itemView.findViewById(2131296478);
-            layUltimosPuntos = (HorizontalScrollView) itemView.findViewById(2131296738);
-            txtPunto1 = (TextView) itemView.findViewById(2131296686);
-            txtPunto2 = (TextView) itemView.findViewById(2131296687);
-            txtPunto3 = (TextView) itemView.findViewById(2131296688);
-            txtPunto4 = (TextView) itemView.findViewById(2131296689);
-            txtPunto5 = (TextView) itemView.findViewById(2131296690);
+            txtNombre = (TextView) itemView.findViewById(R.id.mer_jugador);
+            txtPuntos = (TextView) itemView.findViewById(R.id.mer_puntos);
+            txtApodo = (TextView) itemView.findViewById(R.id.mer_propietario);
+            txtDetalles = (TextView) itemView.findViewById(R.id.text_fecha);
+            txtValor = (TextView) itemView.findViewById(R.id.mer_precio);
+            txtMercado = (TextView) itemView.findViewById(R.id.mer_valor);
+            txtPujaTitulo = (TextView) itemView.findViewById(R.id.txtOfertado);
+            txtPuja = (TextView) itemView.findViewById(R.id.valorOfertado);
+            txtSobrepuja = (TextView) itemView.findViewById(R.id.sobrecosteOfertado);
+            txtTemporadaActual = (TextView) itemView.findViewById(R.id.cabPtosActual);
+            txtPuntosActual = (TextView) itemView.findViewById(R.id.textPtosActual);
+            txtPuntosPasado = (TextView) itemView.findViewById(R.id.textPtosPasada);
+            txtAccion = (TextView) itemView.findViewById(R.id.txtOferStat);
+            txtInfo = (TextView) itemView.findViewById(R.id.textComuniazo);
+            txtFechaValor1 = (TextView) itemView.findViewById(R.id.dia1);
+            txtFechaValor2 = (TextView) itemView.findViewById(R.id.dia2);
+            txtFechaValor3 = (TextView) itemView.findViewById(R.id.dia3);
+            txtFechaValor4 = (TextView) itemView.findViewById(R.id.dia4);
+            txtFechaValor5 = (TextView) itemView.findViewById(R.id.dia5);
+            txtImporteValor1 = (TextView) itemView.findViewById(R.id.valor1);
+            txtImporteValor2 = (TextView) itemView.findViewById(R.id.valor2);
+            txtImporteValor3 = (TextView) itemView.findViewById(R.id.valor3);
+            txtImporteValor4 = (TextView) itemView.findViewById(R.id.valor4);
+            txtImporteValor5 = (TextView) itemView.findViewById(R.id.valor5);
+            iconPosition = (ImageView) itemView.findViewById(R.id.ImgPos);
+            layPuja = (LinearLayout) itemView.findViewById(R.id.LinearOferta);
+            layComuniazo = (LinearLayout) itemView.findViewById(R.id.linearAmpliadoStats);
+            layPuntosActual = (LinearLayout) itemView.findViewById(R.id.linearPtosActual);
+            layPuntosPasado = (LinearLayout) itemView.findViewById(R.id.linearPtosPasada);
+            layPuntosTemporadas = (LinearLayout) itemView.findViewById(R.id.linearPtosStats);
+            layValores = (LinearLayout) itemView.findViewById(R.id.linearValores);
+            layEnlace = (LinearLayout) itemView.findViewById(R.id.linearComuniazo);
+            layLesion = (LinearLayout) itemView.findViewById(R.id.linearEstadoDetalle);
+            layDatos = (LinearLayout) itemView.findViewById(R.id.linear_propietario);
+            imgEscudo = (ImageView) itemView.findViewById(R.id.ImgEquip);
+            imgLesion = (ImageView) itemView.findViewById(R.id.ImgEstado);
+            imgFoto = (ImageView) itemView.findViewById(R.id.ImgJug);
+            imgFondo = (ImageView) itemView.findViewById(R.id.FondoImgJug);
+            imgInfo1 = (ImageView) itemView.findViewById(R.id.ImgPuntos);
+            imgInfo2 = (ImageView) itemView.findViewById(R.id.ImgValor);
+            imgDetalle = (ImageView) itemView.findViewById(R.id.imgOferStat);
+            imgInfo3 = (ImageView) itemView.findViewById(R.id.ImgPrecio);
+            imgOferta = (ImageView) itemView.findViewById(R.id.ImgPropietario);
+            btnAceptar = (Button) itemView.findViewById(R.id.buttonAceptar);
+            btnCancelar = (Button) itemView.findViewById(R.id.buttonCancelar);
+            btnComuniazo = (Button) itemView.findViewById(R.id.btComuniazo);
+            valuePuja = (EditText) itemView.findViewById(R.id.editText1);
+            txtEspera = (TextView) itemView.findViewById(R.id.textAviso);
+            txtLesion = (TextView) itemView.findViewById(R.id.textEstado);
+            layPuja1 = (LinearLayout) itemView.findViewById(R.id.linearBotones);
+            layPuja2 = (LinearLayout) itemView.findViewById(R.id.linearCifraOferta);
+            layAcciones = (LinearLayout) itemView.findViewById(R.id.linearAmpliado);
+            layNombres = (LinearLayout) itemView.findViewById(R.id.linearOrientacion);
+            imgLesion2 = (ImageView) itemView.findViewById(R.id.ImgEstadoDialog);
+            cv = (CardView) itemView.findViewById(R.id.card_player);
+            layUltimosPuntos = (HorizontalScrollView) itemView.findViewById(R.id.linearLastPoints);
+            txtPunto1 = (TextView) itemView.findViewById(R.id.jug_puntos_1);
+            txtPunto2 = (TextView) itemView.findViewById(R.id.jug_puntos_2);
+            txtPunto3 = (TextView) itemView.findViewById(R.id.jug_puntos_3);
+            txtPunto4 = (TextView) itemView.findViewById(R.id.jug_puntos_4);
+            txtPunto5 = (TextView) itemView.findViewById(R.id.jug_puntos_5);
 
         }
 
@@ -657,7 +657,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             }
                         } catch (Exception e) {
                             Log.d("Error encontrado", "BtnComuniazo - El error es: " + e.toString());
-                            UiHelper.showMessage(Mercado.getCurrentPageView(Mercado.pager), context, 2131886180);
+                            UiHelper.showMessage(Mercado.getCurrentPageView(Mercado.pager), context, R.string.error_abrir_enlace);
                         }
                     }
                 });
@@ -766,7 +766,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
 
                     if (kind == 0) {
-                        txtPuntos.setText(puntos + " " + context.getResources().getString(2131886460));
+                        txtPuntos.setText(puntos + " " + context.getResources().getString(R.string.pts));
                         // Rounded HALF_UP to two decimals from the float's exact binary value. For
                         // example "6.125" shows 6.13 and "7.5" shows 7.5.
                         Double media = 0.0;
@@ -807,7 +807,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // field is prefilled with precio.
                         if (detalles.equals("Jugador Propio")) {
                             layPuja.setVisibility(View.GONE);
-                            cv.setCardBackgroundColor(context.getResources().getColor(2131099729));
+                            cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_inactiva));
                             layPuja1.setVisibility(View.GONE);
                             layPuja2.setVisibility(View.GONE);
                             txtInfo.setVisibility(View.VISIBLE);
@@ -821,14 +821,14 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             if (detalles.equals("")) {
                                 layPuja.setVisibility(View.GONE);
                                 txtSobrepuja.setVisibility(View.GONE);
-                                cv.setCardBackgroundColor(context.getResources().getColor(2131099728));
+                                cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_normal));
                                 valuePuja.setText(precio);
                                 btnCancelar.setClickable(false);
-                                btnCancelar.setBackgroundResource(2131231334);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_desactivado);
                             } else {
                                 layPuja.setVisibility(View.VISIBLE);
                                 txtSobrepuja.setVisibility(View.VISIBLE);
-                                cv.setCardBackgroundColor(context.getResources().getColor(2131099730));
+                                cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_destacada));
 
                                 String diferencia;
                                 try {
@@ -855,7 +855,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 txtPuja.setText(detalles + " €");
                                 txtSobrepuja.setText(diferencia);
                                 btnCancelar.setEnabled(true);
-                                btnCancelar.setBackgroundResource(2131231337);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_cancelar);
                                 valuePuja.setText(detalles);
                             }
                         }
@@ -864,7 +864,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // price is highlighted. Otherwise it copies txtMercado's colours, which
                         // resets a recycled row.
                         if (abreviatura.equals("Computer") && UiHelper.toInt(mercado) > UiHelper.toInt(precio)) {
-                            txtValor.setTextColor(context.getResources().getColor(2131099732));
+                            txtValor.setTextColor(context.getResources().getColor(R.color.texto_destacado));
                         } else {
                             txtValor.setTextColor(txtMercado.getTextColors());
                         }
@@ -874,8 +874,8 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         layPuja2.setVisibility(View.GONE);
                         txtInfo.setVisibility(View.VISIBLE);
                         txtLesion.setVisibility(View.GONE);
-                        btnAceptar.setText(2131886113);
-                        btnCancelar.setText(2131886466);
+                        btnAceptar.setText(R.string.offer_accept);
+                        btnCancelar.setText(R.string.offer_reject);
                         layPuja.setVisibility(View.GONE);
 
                         // This text marks the placeholder row, which gets the stripped-down layout
@@ -901,7 +901,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             }
 
                             Mercado.loadPlayerImage(nombre, code, imgFoto, Mercado.market_html, league);
-                            imgInfo1.setImageResource(2131230922);
+                            imgInfo1.setImageResource(R.drawable.icono_precio_compra);
 
                             // "-" and "0" mean there is no purchase price, so the smaller font and
                             // fallback text are used instead.
@@ -910,7 +910,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 txtPuntos.setText(sanciones);
                             } else {
                                 txtPuntos.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                                txtPuntos.setText(2131886383);
+                                txtPuntos.setText(R.string.sin_datos);
                             }
 
                             if (!mercado.equals("-")) {
@@ -918,7 +918,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 txtMercado.setText(mercado);
                             } else {
                                 txtMercado.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                                txtMercado.setText(2131886383);
+                                txtMercado.setText(R.string.sin_datos);
                             }
 
                             try {
@@ -934,13 +934,13 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             // the recycled view already had.
                             if (!oferta.equals("Abierta") && !oferta.equals("Pendiente")) {
                                 layPuja1.setVisibility(View.GONE);
-                                cv.setCardBackgroundColor(context.getResources().getColor(2131099729));
+                                cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_inactiva));
                                 if (oferta.equals("Aceptada")) {
-                                    imgOferta.setImageResource(2131231037);
+                                    imgOferta.setImageResource(R.drawable.oferta_aceptada);
                                 } else if (oferta.equals("Efectuada")) {
-                                    imgOferta.setImageResource(2131231038);
+                                    imgOferta.setImageResource(R.drawable.oferta_efectuada);
                                 } else if (oferta.equals("Caducada")) {
-                                    imgOferta.setImageResource(2131231042);
+                                    imgOferta.setImageResource(R.drawable.oferta_caducada);
                                 } else if (oferta.equals("Rechazada")) {
                                     // tradeInfo is filled with today's date on first use. A
                                     // rejection whose disponibilidad equals it gets a separate
@@ -949,18 +949,18 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                         Mercado.tradeInfo = MyAlarmReceiver.getTodayDate();
                                     }
                                     if (Mercado.tradeInfo.equals(disponibilidad)) {
-                                        imgOferta.setImageResource(2131231041);
+                                        imgOferta.setImageResource(R.drawable.oferta_rechazada_hoy);
                                     } else {
-                                        imgOferta.setImageResource(2131231042);
+                                        imgOferta.setImageResource(R.drawable.oferta_caducada);
                                     }
                                 }
                             } else {
                                 layPuja1.setVisibility(View.VISIBLE);
-                                imgOferta.setImageResource(2131231039);
+                                imgOferta.setImageResource(R.drawable.oferta_abierta);
                                 if(estrella) {
-                                    cv.setCardBackgroundColor(context.getResources().getColor(2131099730));
+                                    cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_destacada));
                                 } else {
-                                    cv.setCardBackgroundColor(context.getResources().getColor(2131099728));
+                                    cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_normal));
                                 }
                             }
 
@@ -1016,18 +1016,18 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             layPuja1.setVisibility(View.GONE);
                         }
                     } else if (kind == 1) {
-                        imgInfo3.setImageResource(2131231283);
+                        imgInfo3.setImageResource(R.drawable.icono_valor_mercado);
                         txtValor.setText(mercado);
-                        imgInfo2.setImageResource(2131230922);
+                        imgInfo2.setImageResource(R.drawable.icono_precio_compra);
                         if (sanciones.equals("-")) {
                             txtMercado.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                            txtMercado.setText(2131886383);
+                            txtMercado.setText(R.string.sin_datos);
                         } else {
                             txtMercado.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                             txtMercado.setText(UiHelper.FormatoDinero(sanciones));
                         }
-                        imgInfo1.setImageResource(2131231404);
-                        txtPuntos.setText(puntos + " " + context.getResources().getString(2131886460));
+                        imgInfo1.setImageResource(R.drawable.icono_puntos);
+                        txtPuntos.setText(puntos + " " + context.getResources().getString(R.string.pts));
 
                         Double media = 0.0;
                         try {
@@ -1055,8 +1055,8 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
 
                         imgOferta.setVisibility(View.GONE);
                         txtApodo.setVisibility(View.GONE);
-                        btnAceptar.setText(2131886449);
-                        btnCancelar.setText(2131886463);
+                        btnAceptar.setText(R.string.poner_en_venta);
+                        btnCancelar.setText(R.string.quitar_de_venta);
                         Mercado.loadPlayerImage(nombre, code, imgFoto, Plantilla.htmlPlantilla, league);
 
                         // Sold players get the sold layout. Otherwise, a sale in progress
@@ -1064,29 +1064,29 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // and an unlisted player gets the sale field prefilled with its market
                         // value.
                         if (checkSoldPlayer(player, 0)) {
-                            cv.setCardBackgroundColor(context.getResources().getColor(2131099729));
+                            cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_inactiva));
                             layPuja1.setVisibility(View.GONE);
                             layPuja2.setVisibility(View.GONE);
                             txtInfo.setVisibility(View.VISIBLE);
                             txtPuja.setText("");
-                            txtPujaTitulo.setText(2131886251);
+                            txtPujaTitulo.setText(R.string.jugador_vendido);
                             layPuja.setVisibility(View.VISIBLE);
                         } else {
                             layPuja1.setVisibility(View.VISIBLE);
                             String venta = getSaleLabel(player);
                             if (!venta.equals("NoVenta")) {
-                                cv.setCardBackgroundColor(context.getResources().getColor(2131099730));
+                                cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_destacada));
                                 layPuja2.setVisibility(View.GONE);
                                 txtInfo.setVisibility(View.VISIBLE);
                                 btnAceptar.setClickable(false);
-                                btnAceptar.setBackgroundResource(2131231334);
+                                btnAceptar.setBackgroundResource(R.drawable.boton_desactivado);
                                 btnCancelar.setEnabled(true);
-                                btnCancelar.setBackgroundResource(2131231337);
-                                txtPujaTitulo.setText(2131886252);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_cancelar);
+                                txtPujaTitulo.setText(R.string.jugador_en_venta);
                                 txtPuja.setText(UiHelper.FormatoDinero(venta) + " €");
                                 layPuja.setVisibility(View.VISIBLE);
                             } else {
-                                cv.setCardBackgroundColor(context.getResources().getColor(2131099728));
+                                cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_normal));
                                 layPuja.setVisibility(View.GONE);
                                 layPuja2.setVisibility(View.VISIBLE);
                                 txtInfo.setVisibility(View.GONE);
@@ -1094,9 +1094,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(valuePuja, 0);
                                 btnAceptar.setEnabled(true);
-                                btnAceptar.setBackgroundResource(2131231335);
+                                btnAceptar.setBackgroundResource(R.drawable.boton_aceptar);
                                 btnCancelar.setClickable(false);
-                                btnCancelar.setBackgroundResource(2131231334);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_desactivado);
                             }
                         }
 
@@ -1125,17 +1125,17 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         // Highlighted names are bold and coloured, and the else branch resets a
                         // recycled row.
                         if (player.isHighlighted()) {
-                            txtNombre.setTextColor(context.getResources().getColor(2131099732));
+                            txtNombre.setTextColor(context.getResources().getColor(R.color.texto_destacado));
                             txtNombre.setTypeface(Typeface.DEFAULT_BOLD);
                         } else {
-                            txtNombre.setTextColor(context.getResources().getColor(2131099735));
+                            txtNombre.setTextColor(context.getResources().getColor(R.color.texto_jugador));
                             txtNombre.setTypeface(Typeface.DEFAULT);
                         }
                     } else if (kind == 3) {
                         txtValor.setText(mercado);
-                        imgInfo3.setImageResource(2131231283);
-                        txtMercado.setText(puntos + " " + context.getResources().getString(2131886460));
-                        imgInfo2.setImageResource(2131231404);
+                        imgInfo3.setImageResource(R.drawable.icono_valor_mercado);
+                        txtMercado.setText(puntos + " " + context.getResources().getString(R.string.pts));
+                        imgInfo2.setImageResource(R.drawable.icono_puntos);
                         // "Sin datos" and "sc" both show as "-".
                         if (!apodo.equals("Sin datos") && !apodo.equals("sc")) {
                             txtPuntos.setText(apodo);
@@ -1143,9 +1143,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             txtPuntos.setText("-");
                         }
                         if (bloqueado) {
-                            imgInfo1.setImageResource(2131231377);
+                            imgInfo1.setImageResource(R.drawable.icono_once_ideal);
                         } else {
-                            imgInfo1.setImageResource(2131231407);
+                            imgInfo1.setImageResource(R.drawable.icono_fuera_once);
                         }
                         Mercado.loadPlayerImage(nombre, code, imgFoto, Puntos.templateJson, league);
 
@@ -1166,13 +1166,13 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             // withdrawal and prefills the market value.
                             if (!detalles.equals("")) {
                                 btnCancelar.setEnabled(true);
-                                btnCancelar.setBackgroundResource(2131231337);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_cancelar);
                                 valuePuja.setText(detalles);
                                 txtPuja.setText(detalles + " €");
                                 layPuja.setVisibility(View.VISIBLE);
                             } else {
                                 btnCancelar.setClickable(false);
-                                btnCancelar.setBackgroundResource(2131231334);
+                                btnCancelar.setBackgroundResource(R.drawable.boton_desactivado);
                                 valuePuja.setText(mercado);
                                 layPuja.setVisibility(View.GONE);
                             }
@@ -1205,14 +1205,14 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         });
 
                         if (favorito) {
-                            cv.setCardBackgroundColor(context.getResources().getColor(2131099730));
+                            cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_destacada));
                         } else {
-                            cv.setCardBackgroundColor(context.getResources().getColor(2131099728));
+                            cv.setCardBackgroundColor(context.getResources().getColor(R.color.fila_normal));
                         }
                     } else if (kind == 4) {
                         if (!mercado.equals("")) {
                             txtValor.setText(mercado);
-                            imgInfo3.setImageResource(2131231283);
+                            imgInfo3.setImageResource(R.drawable.icono_valor_mercado);
                         } else {
                             imgInfo3.setVisibility(View.INVISIBLE);
                         }
@@ -1223,8 +1223,8 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         imgInfo2.setVisibility(View.GONE);
                         txtApodo.setVisibility(View.GONE);
                         imgOferta.setVisibility(View.GONE);
-                        txtPuntos.setText(puntos + " " + context.getResources().getString(2131886460));
-                        imgInfo1.setImageResource(2131231377);
+                        txtPuntos.setText(puntos + " " + context.getResources().getString(R.string.pts));
+                        imgInfo1.setImageResource(R.drawable.icono_once_ideal);
                         imgLesion.setVisibility(View.GONE);
                         layAcciones.setVisibility(View.GONE);
                         Mercado.loadPlayerImage(nombre, code, imgFoto, "", league);
@@ -1237,7 +1237,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         }
                         imgLesion.setVisibility(View.GONE);
                         txtValor.setText(mercado);
-                        imgInfo3.setImageResource(2131231283);
+                        imgInfo3.setImageResource(R.drawable.icono_valor_mercado);
                         // League type 1 removes the market views from the layout. Other leagues
                         // make them INVISIBLE, which keeps their space.
                         if (UiHelper.getLeagueType(league) == 1) {
@@ -1247,10 +1247,10 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             txtMercado.setVisibility(View.INVISIBLE);
                             imgInfo2.setVisibility(View.INVISIBLE);
                         }
-                        txtPuntos.setText(puntos + " " + context.getResources().getString(2131886460));
+                        txtPuntos.setText(puntos + " " + context.getResources().getString(R.string.pts));
                         // A null nickname hides the view.
                         if (abreviatura == null) {
-                            txtApodo.setText(2131886488);
+                            txtApodo.setText(R.string.sin_propietario);
                             txtApodo.setVisibility(View.GONE);
                         } else {
                             txtApodo.setVisibility(View.VISIBLE);
@@ -1264,8 +1264,8 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         layComuniazo.setVisibility(View.GONE);
                         if (UiHelper.isClubComunio(league)) {
                             layEnlace.setVisibility(View.VISIBLE);
-                            txtInfo.setText(2131886277);
-                            btnComuniazo.setBackgroundResource(2131230934);
+                            txtInfo.setText(R.string.mas_datos_clubcomunio);
+                            btnComuniazo.setBackgroundResource(R.drawable.boton_clubcomunio);
                         } else {
                             layEnlace.setVisibility(View.GONE);
                         }
@@ -1330,9 +1330,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                             // of exactly "0.0000" is left out of the text.
                             if (stats25[0] != null && !stats25[0].equals("Sin datos") && !stats25[1].equals("Sin datos")) {
                                 if (stats25[1].equals("0.0000")) {
-                                    txtPuntosActual.setText(stats25[0] + " " + context.getResources().getString(2131886460));
+                                    txtPuntosActual.setText(stats25[0] + " " + context.getResources().getString(R.string.pts));
                                 } else {
-                                    txtPuntosActual.setText(stats25[0] + " " + context.getResources().getString(2131886460) + "\n(" + stats25[1] + ")");
+                                    txtPuntosActual.setText(stats25[0] + " " + context.getResources().getString(R.string.pts) + "\n(" + stats25[1] + ")");
                                 }
                                 layPuntosActual.setVisibility(View.VISIBLE);
                                 layPuntosTemporadas.setVisibility(View.VISIBLE);
@@ -1348,9 +1348,9 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         try {
                             if (stats24[0] != null && !stats24[0].equals("Sin datos") && !stats24[1].equals("Sin datos")) {
                                 if (stats24[1].equals("0.0000")) {
-                                    txtPuntosPasado.setText(stats24[0] + " " + context.getResources().getString(2131886460));
+                                    txtPuntosPasado.setText(stats24[0] + " " + context.getResources().getString(R.string.pts));
                                 } else {
-                                    txtPuntosPasado.setText(stats24[0] + " " + context.getResources().getString(2131886460) + "\n(" + stats24[1] + ")");
+                                    txtPuntosPasado.setText(stats24[0] + " " + context.getResources().getString(R.string.pts) + "\n(" + stats24[1] + ")");
                                 }
                                 layPuntosPasado.setVisibility(View.VISIBLE);
                                 layPuntosTemporadas.setVisibility(View.VISIBLE);
@@ -1477,7 +1477,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                         layEnlace.setVisibility(View.VISIBLE);
                         txtInfo.setVisibility(View.VISIBLE);
                         txtInfo.setText("Comuniapp: ¡Feliz día de los Inocentes! ");
-                        btnComuniazo.setBackgroundResource(2131231179);
+                        btnComuniazo.setBackgroundResource(R.drawable.boton_compartir);
                         layPuja2.setVisibility(View.GONE);
                         layPuja1.setVisibility(View.GONE);
                         layComuniazo.setVisibility(View.GONE);
@@ -1488,7 +1488,7 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter<PlayerListAdapter2.
                     if (kind == 0) {
                         if (UiHelper.isComuniazoLeague(league)) {
                             layEnlace.setVisibility(View.VISIBLE);
-                            btnComuniazo.setBackgroundResource(2131230972);
+                            btnComuniazo.setBackgroundResource(R.drawable.boton_comuniazo);
                             layComuniazo.setVisibility(View.VISIBLE);
                         } else {
                             layEnlace.setVisibility(View.GONE);
