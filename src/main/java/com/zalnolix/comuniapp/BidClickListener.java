@@ -52,7 +52,7 @@ class BidClickListener implements View.OnClickListener {
                 // A "Computer" seller needs a bid of at least its sale price. Lower bids show a
                 // message and stop here.
                 if (abreviatura.equals("Computer") && Mercado.bidCost < valor) {
-                    holder.txtEspera.setText(2131886451);
+                    holder.txtEspera.setText(R.string.bid_below_price);
                     holder.txtEspera.setVisibility(View.VISIBLE);
                     ComuniappApi.logDebug("Puja: " + Mercado.bidCost + " // Valor: " + valor);
                 } else {
@@ -76,7 +76,7 @@ class BidClickListener implements View.OnClickListener {
                         Mercado.tipo_carga = 4;
                         new Mercado.MarketLoadTask().execute();
                     } else {
-                        holder.txtEspera.setText(context.getResources().getString(2131886450) + "(" + Mercado.maxBid + ")");
+                        holder.txtEspera.setText(context.getResources().getString(R.string.bid_over_max) + "(" + Mercado.maxBid + ")");
                         holder.txtEspera.setVisibility(View.VISIBLE);
                         // The message is built before the budget is restored, so it shows the
                         // raised maximum. The pending bid is then taken off again.
@@ -92,10 +92,10 @@ class BidClickListener implements View.OnClickListener {
         } else if (kind == 2) {
             try {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(context.getResources().getString(2131886114) + " " + nombre + "?")
+                builder.setMessage(context.getResources().getString(R.string.offer_accept_ask) + " " + nombre + "?")
                         .setCancelable(false)
-                        .setPositiveButton(2131886113, new ConfirmBidListener(this))
-                        .setNegativeButton(2131886153, new CancelBidListener(this));
+                        .setPositiveButton(R.string.offer_accept, new ConfirmBidListener(this))
+                        .setNegativeButton(R.string.btn_cancelar, new CancelBidListener(this));
                 final AlertDialog alert = builder.create();
                 alert.show();
             } catch (Exception e) {
@@ -123,7 +123,7 @@ class BidClickListener implements View.OnClickListener {
                             Plantilla.indiceJugadorSeleccionado = id;
                             new Plantilla.CargaDatosTask().execute();
                         } else {
-                            holder.txtEspera.setText(2131886514);
+                            holder.txtEspera.setText(R.string.sale_blocked);
                             holder.txtEspera.setVisibility(View.VISIBLE);
                         }
                     }
@@ -151,7 +151,7 @@ class BidClickListener implements View.OnClickListener {
                     Puntos.selectedIndex = id;
                     new Puntos.loadTask().execute();
                 } else {
-                    holder.txtEspera.setText(context.getResources().getString(2131886450) + "(" + Puntos.credit_str + ")");
+                    holder.txtEspera.setText(context.getResources().getString(R.string.bid_over_max) + "(" + Puntos.credit_str + ")");
                     holder.txtEspera.setVisibility(View.VISIBLE);
                     if(descontar) {
                         Puntos.credit = Puntos.credit - UiHelper.toInt(detalles);

@@ -366,7 +366,7 @@ public class Clasificacion extends AppCompatActivity {
 
 				if (pagosOk) {
 					// Abonado y/o descontado
-					UiHelper.showMessage(vistaActual(paginador), contexto, 2131886112);
+					UiHelper.showMessage(vistaActual(paginador), contexto, R.string.abonos_ok);
 
 					// Preguntar por pago del Once
 					if (!clasificacionesOk) {
@@ -403,7 +403,7 @@ public class Clasificacion extends AppCompatActivity {
 
 				if (pagosOk) {
 					// Abonado y/o descontado
-					UiHelper.showMessage(vistaActual(paginador), contexto, 2131886112);
+					UiHelper.showMessage(vistaActual(paginador), contexto, R.string.abonos_ok);
 				} else {
 					// Ocurrió un error al realizar la transaccion
 					UiHelper.showErrorDialog(contexto, R.string.error_pagos_auto);

@@ -1879,7 +1879,7 @@ public class Noticias extends AppCompatActivity {
 		button.setVisibility(View.VISIBLE);
 		// Linea para imagenes con viewholder
 		ImageView playerPhoto = button.findViewById(R.id.imageViewSkillTeam);
-		((ImageView) button.findViewById(2131296680)).setVisibility(View.VISIBLE);
+		((ImageView) button.findViewById(R.id.jug_image_fondo)).setVisibility(View.VISIBLE);
 		// The name is the part before " (" when points are present. Example: "Pérez (7 P.)" gives
 		// "Pérez".
 		String pName = text;

@@ -860,22 +860,22 @@ LinearLayout barraAlineamiento = (LinearLayout) findViewById(R.id.barraAlineamie
 
 try {
 // lineas de alineamiento para las noticias con formato especial
-LinearLayoutButton linLayAlignA1 = new LinearLayoutButton (this, 2131296438);
-LinearLayoutButton linLayAlignA2 = new LinearLayoutButton (this, 2131296439);
-LinearLayoutButton linLayAlignA3 = new LinearLayoutButton (this, 2131296440);
-LinearLayoutButton linLayAlignA4 = new LinearLayoutButton (this, 2131296441);
-LinearLayoutButton linLayAlignB1 = new LinearLayoutButton (this, 2131296446);
-LinearLayoutButton linLayAlignB2 = new LinearLayoutButton (this, 2131296447);
-LinearLayoutButton linLayAlignB3 = new LinearLayoutButton (this, 2131296448);
-LinearLayoutButton linLayAlignB4 = new LinearLayoutButton (this, 2131296449);
-LinearLayoutButton linLayAlignB5 = new LinearLayoutButton (this, 2131296450);
-LinearLayoutButton linLayAlignB6 = new LinearLayoutButton (this, 2131296451);
-LinearLayoutButton linLayAlignC1 = new LinearLayoutButton (this, 2131296433);
-LinearLayoutButton linLayAlignC2 = new LinearLayoutButton (this, 2131296434);
-LinearLayoutButton linLayAlignC3 = new LinearLayoutButton (this, 2131296435);
-LinearLayoutButton linLayAlignC4 = new LinearLayoutButton (this, 2131296436);
-LinearLayoutButton linLayAlignC5 = new LinearLayoutButton (this, 2131296437);
-LinearLayoutButton linLayAlignPie = new LinearLayoutButton (this, 2131296455);
+LinearLayoutButton linLayAlignA1 = new LinearLayoutButton (this, R.id.btnDelantero1);
+LinearLayoutButton linLayAlignA2 = new LinearLayoutButton (this, R.id.btnDelantero2);
+LinearLayoutButton linLayAlignA3 = new LinearLayoutButton (this, R.id.btnDelantero3);
+LinearLayoutButton linLayAlignA4 = new LinearLayoutButton (this, R.id.btnDelantero4);
+LinearLayoutButton linLayAlignB1 = new LinearLayoutButton (this, R.id.btnMedio1);
+LinearLayoutButton linLayAlignB2 = new LinearLayoutButton (this, R.id.btnMedio2);
+LinearLayoutButton linLayAlignB3 = new LinearLayoutButton (this, R.id.btnMedio3);
+LinearLayoutButton linLayAlignB4 = new LinearLayoutButton (this, R.id.btnMedio4);
+LinearLayoutButton linLayAlignB5 = new LinearLayoutButton (this, R.id.btnMedio5);
+LinearLayoutButton linLayAlignB6 = new LinearLayoutButton (this, R.id.btnMedio6);
+LinearLayoutButton linLayAlignC1 = new LinearLayoutButton (this, R.id.btnDefensa1);
+LinearLayoutButton linLayAlignC2 = new LinearLayoutButton (this, R.id.btnDefensa2);
+LinearLayoutButton linLayAlignC3 = new LinearLayoutButton (this, R.id.btnDefensa3);
+LinearLayoutButton linLayAlignC4 = new LinearLayoutButton (this, R.id.btnDefensa4);
+LinearLayoutButton linLayAlignC5 = new LinearLayoutButton (this, R.id.btnDefensa5);
+LinearLayoutButton linLayAlignPie = new LinearLayoutButton (this, R.id.btnPortero);
 
 // The special layout keys off the selected item in the *Latest lists, like the fields below.
 String titleText = titleLatest.get(0);
@@ -1121,7 +1121,7 @@ aList.add(hm);
 }
 
 String [] from = {"icon","text"};
-int [] to = {2131296649, 2131297083};
+int [] to = {R.id.imageViewIcon, R.id.textViewName};
 
 adapter = new SimpleAdapter(context, aList, R.layout.comuniapp_option_drawer2, from, to);
 }

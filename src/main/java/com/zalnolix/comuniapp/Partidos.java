@@ -3175,7 +3175,7 @@ public class Partidos extends AppCompatActivity {
             if (homeTeams.size() == 0) {
                 UiHelper.showMessage (coordinatorLayout, Partidos.this, R.string.label_sin_resultados);
             } else if ((leagueId == 1) && (matchday != matchdaySpinner.getSelectedItemPosition() + 1)) {
-                UiHelper.showMessage (coordinatorLayout, Partidos.this, getResources ().getString (2131886246) + matchday);
+                UiHelper.showMessage (coordinatorLayout, Partidos.this, getResources ().getString (R.string.showing_matchday) + matchday);
             }
 
         }

@@ -98,7 +98,7 @@ public class PuntosNew extends AppCompatActivity {
 
             // Ajustamos el color del separador
             LinearLayout separador = (LinearLayout) squadView.findViewById(R.id.separador_lista);
-            separador.setBackgroundColor(getContext().getResources().getColor(2131099731));
+            separador.setBackgroundColor(getContext().getResources().getColor(R.color.separador_puntos));
 
             // Obtenemos referencia a todas las vistas
             Spinner spinner = (Spinner) squadView.findViewById(R.id.spinner_usuarios);

@@ -49,10 +49,10 @@ class SellClickListener implements View.OnClickListener {
         } else if (kind == 2) {
             try {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(context.getResources().getString(2131886467) + " " + nombre + "?")
+                builder.setMessage(context.getResources().getString(R.string.offer_reject_ask) + " " + nombre + "?")
                         .setCancelable(false)
-                        .setPositiveButton(2131886466, new ConfirmSellListener(this))
-                        .setNegativeButton(2131886153, new CancelSellListener(this));
+                        .setPositiveButton(R.string.offer_reject, new ConfirmSellListener(this))
+                        .setNegativeButton(R.string.btn_cancelar, new CancelSellListener(this));
                 final AlertDialog alert = builder.create();
                 alert.show();
             } catch (Exception e) {
