@@ -76,13 +76,13 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
         public PlayerViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.noms_jugador_txt);
-            valueText = (TextView) itemView.findViewById(R.id.puntos_jugador_txt);
-            positionText = (TextView) itemView.findViewById(R.id.color_position_txt);
-            photoImage = (ImageView) itemView.findViewById(R.id.fotoIM);
-            shieldImage = (ImageView) itemView.findViewById(R.id.shieldIM);
-            statusImage = (ImageView) itemView.findViewById(R.id.statusIM);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.linear_alineacion_jugador_actual);
+            nameText = itemView.findViewById(R.id.noms_jugador_txt);
+            valueText = itemView.findViewById(R.id.puntos_jugador_txt);
+            positionText = itemView.findViewById(R.id.color_position_txt);
+            photoImage = itemView.findViewById(R.id.fotoIM);
+            shieldImage = itemView.findViewById(R.id.shieldIM);
+            statusImage = itemView.findViewById(R.id.statusIM);
+            rowLayout = itemView.findViewById(R.id.linear_alineacion_jugador_actual);
 
 
         }
