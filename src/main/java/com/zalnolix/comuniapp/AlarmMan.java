@@ -328,7 +328,7 @@ public class AlarmMan extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
 
-        Toolbar toolBarPortada = (Toolbar) findViewById(R.id.toolLiga);
+        Toolbar toolBarPortada = findViewById(R.id.toolLiga);
         toolBarPortada.setTitle(R.string.config_notify);
         setSupportActionBar(toolBarPortada);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -362,7 +362,7 @@ public class AlarmMan extends AppCompatActivity {
         frecIndexS = indexOfOption(frequencyS, optionsS);
         intervalS = frequencyToSeconds(frequencyS);
 
-        CheckBox cb1 = (CheckBox) findViewById(R.id.CheckOfertas);
+        CheckBox cb1 = findViewById(R.id.CheckOfertas);
         cb1.setChecked(ofertasEnabled);
         cb1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,7 +378,7 @@ public class AlarmMan extends AppCompatActivity {
             }
         });
 
-        Spinner spinner1 = (Spinner) findViewById(R.id.spinnerOfertas);
+        Spinner spinner1 = findViewById(R.id.spinnerOfertas);
         ArrayAdapter<String> adaptador1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, optionsC);
         adaptador1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner1.setAdapter(adaptador1);
@@ -404,7 +404,7 @@ public class AlarmMan extends AppCompatActivity {
             }
         });
 
-        CheckBox cb2 = (CheckBox) findViewById(R.id.CheckStats);
+        CheckBox cb2 = findViewById(R.id.CheckStats);
         cb2.setChecked(statsEnabled);
         cb2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class AlarmMan extends AppCompatActivity {
             }
         });
 
-        Spinner spinner2 = (Spinner) findViewById(R.id.spinnerStats);
+        Spinner spinner2 = findViewById(R.id.spinnerStats);
         ArrayAdapter<String> adaptador2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, optionsS);
         adaptador2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setAdapter(adaptador2);
@@ -443,7 +443,7 @@ public class AlarmMan extends AppCompatActivity {
             }
         });
 
-        CheckBox cb3 = (CheckBox) findViewById(R.id.CheckFichajes);
+        CheckBox cb3 = findViewById(R.id.CheckFichajes);
         cb3.setChecked(fichajesEnabled);
         cb3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,7 +459,7 @@ public class AlarmMan extends AppCompatActivity {
             }
         });
 
-        Button btnClearCache = (Button) findViewById(R.id.clear_cache);
+        Button btnClearCache = findViewById(R.id.clear_cache);
         btnClearCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1675,7 +1675,7 @@ public class Clasificacion extends AppCompatActivity {
         
 		// Creamos el adaptador y fragmentos para controlar las clasificaciones Total y Ultima
 		adaptadorPaginas = new ClasificacionPagerAdapter(getSupportFragmentManager());
-		paginador = (ViewPager) findViewById(R.id.clasificacion_viewpager);
+		paginador = findViewById(R.id.clasificacion_viewpager);
 		paginador.setAdapter(adaptadorPaginas);
 		TabLayout tabLayout = findViewById(R.id.clasificacion_tabs);
 		tabLayout.setupWithViewPager(paginador);
@@ -1713,7 +1713,7 @@ public class Clasificacion extends AppCompatActivity {
 		reintentoLive = false;
 
 		// Flotante para actualizar LIVE
-		botonFlotante = (FloatingActionButton) findViewById(R.id.clasificacion_flotante);
+		botonFlotante = findViewById(R.id.clasificacion_flotante);
 		botonFlotante.setImageResource(R.drawable.ic_update_titularidad_plantilla);
 
 		botonFlotante.setOnClickListener(new View.OnClickListener() {

@@ -1047,7 +1047,7 @@ public class General extends AppCompatActivity
 		{
 			try
 			{
-				container_anuncios = (FrameLayout) activity.findViewById(R.id.adsView);
+				container_anuncios = activity.findViewById(R.id.adsView);
 				container_anuncios.setVisibility(View.VISIBLE);
 				admobAdView = new AdView(activity);
 
@@ -1207,7 +1207,7 @@ public class General extends AppCompatActivity
 	{
 		try
 		{
-			container_anuncios = (FrameLayout) activity.findViewById(R.id.adsView);
+			container_anuncios = activity.findViewById(R.id.adsView);
 			container_anuncios.setVisibility(View.GONE);
 			ComuniappApi.logDebug("#Publicidad: Ocultamos banner Admob");
 		}
@@ -1338,7 +1338,7 @@ public class General extends AppCompatActivity
 
 		setContentView(R.layout.activity_login);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		toolbar.setTitle("Comuniapp");
 		setSupportActionBar(toolbar);
 
@@ -1351,10 +1351,10 @@ public class General extends AppCompatActivity
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (ViewPager) findViewById(R.id.container);
+		viewPager = findViewById(R.id.container);
 		viewPager.setAdapter(mSectionsPagerAdapter);
 
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
@@ -1365,10 +1365,10 @@ public class General extends AppCompatActivity
 		appContext = this;
 		currentActivity = this;
 
-		drawerContainer = (LinearLayout) findViewById(R.id.start_drawer);
-		drawerList = (ListView) findViewById(R.id.menu_drawer);
-		settingsList = (ListView) findViewById(R.id.settings_drawer);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerContainer = findViewById(R.id.start_drawer);
+		drawerList = findViewById(R.id.menu_drawer);
+		settingsList = findViewById(R.id.settings_drawer);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		final String[] labels = { getResources().getString(R.string.drawer_menu_rate), getResources().getString(R.string.drawer_menu_share) };
 		int[] iconNumbers = { R.drawable.ic_action_rate_app, R.drawable.ic_action_share };
 		buildDrawerAdapter(appContext, labels, iconNumbers);
@@ -1456,7 +1456,7 @@ public class General extends AppCompatActivity
 			viewPager.setCurrentItem(0);
 		}
 
-		fab = (FloatingActionButton) findViewById(R.id.fab);
+		fab = findViewById(R.id.fab);
 		fab.setImageResource(R.drawable.ic_action_add_white);
 		fab.setOnClickListener(new View.OnClickListener()
 		{
@@ -1899,12 +1899,12 @@ public class General extends AppCompatActivity
 
 			CuentaViewHolder(View itemView) {
 				super(itemView);
-				nombreCuenta = (TextView) itemView.findViewById(R.id.cuentaDetalle);
-				textoInferior = (TextView) itemView.findViewById(R.id.idCuenta);
+				nombreCuenta = itemView.findViewById(R.id.cuentaDetalle);
+				textoInferior = itemView.findViewById(R.id.idCuenta);
 
-				cLogoLiga = (ImageView) itemView.findViewById(R.id.logo_cuenta);
-				btn_accesoConfig = (LinearLayout) itemView.findViewById(R.id.btn_accesoConfig);
-				btn_abrirCuenta = (CardView) itemView.findViewById(R.id.btn_abrirCuenta);
+				cLogoLiga = itemView.findViewById(R.id.logo_cuenta);
+				btn_accesoConfig = itemView.findViewById(R.id.btn_accesoConfig);
+				btn_abrirCuenta = itemView.findViewById(R.id.btn_abrirCuenta);
 
 			}
 
@@ -2121,17 +2121,17 @@ public class General extends AppCompatActivity
 		{
 			rootLoginView = inflater.inflate(R.layout.fragment_login, container, false);
 
-			editUser = (EditText) rootLoginView.findViewById(R.id.editUser);
+			editUser = rootLoginView.findViewById(R.id.editUser);
 
-			btnAnyadir = (Button) rootLoginView.findViewById(R.id.btnAnyadir);
-			btnRegistrar = (Button) rootLoginView.findViewById(R.id.btnRegistrar);
+			btnAnyadir = rootLoginView.findViewById(R.id.btnAnyadir);
+			btnRegistrar = rootLoginView.findViewById(R.id.btnRegistrar);
 
-			btnComprarPlugins = (Button) rootLoginView.findViewById(R.id.btnComprarPlugins);
-			btnRecordar_pass = (Button) rootLoginView.findViewById(R.id.btnRecordar_pass);
+			btnComprarPlugins = rootLoginView.findViewById(R.id.btnComprarPlugins);
+			btnRecordar_pass = rootLoginView.findViewById(R.id.btnRecordar_pass);
 
-			FrameLayout passLayout = (FrameLayout) rootLoginView.findViewById(R.id.pass_layout);
-			editPass = (EditText) passLayout.findViewById(R.id.editPass);
-			btnViewPass = (Button) passLayout.findViewById(R.id.btn_ViewPass);
+			FrameLayout passLayout = rootLoginView.findViewById(R.id.pass_layout);
+			editPass = passLayout.findViewById(R.id.editPass);
+			btnViewPass = passLayout.findViewById(R.id.btn_ViewPass);
 
 			btnAnyadir.setOnClickListener(new View.OnClickListener()
 			{
@@ -2270,7 +2270,7 @@ public class General extends AppCompatActivity
 				}
 			});
 
-			Spinner spinner = (Spinner) rootLoginView.findViewById(R.id.spinner2);
+			Spinner spinner = rootLoginView.findViewById(R.id.spinner2);
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(appContext, android.R.layout.simple_spinner_item, getGrupos());
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
@@ -2311,7 +2311,7 @@ public class General extends AppCompatActivity
 		{
 			tabMisCuentas = inflater.inflate(R.layout.fragment_mis_cuentas, container, false);
 
-			misCuentasList = (RecyclerView) tabMisCuentas.findViewById(R.id.misCuentasList);
+			misCuentasList = tabMisCuentas.findViewById(R.id.misCuentasList);
 			accountsAdapter = new AccountsAdapter();
 			misCuentasList.setAdapter(accountsAdapter);
 			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);

@@ -172,7 +172,7 @@ public class Jugadores extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jugadores);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(R.string.title_activity_jugadores);
         setSupportActionBar(toolbar);
@@ -194,14 +194,14 @@ public class Jugadores extends AppCompatActivity {
         }
 
         appContext = this;
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layout);
+        coordinatorLayout = findViewById(R.id.layout);
 
         Panel.initImageLoader(appContext);
 
         players = new ArrayList<>();
         filteredPlayers = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
         // The adapter keeps this list object. Filters must clear and refill filteredPlayers in
         // place rather than assign a new list, or the list stops updating.
@@ -223,13 +223,13 @@ public class Jugadores extends AppCompatActivity {
         userNames.clear();
         userIds.clear();
 
-        filterPanel = (LinearLayout) findViewById(R.id.filtros_ll);
+        filterPanel = findViewById(R.id.filtros_ll);
 
-        final Spinner groupSpinner = (Spinner) findViewById(R.id.spinner_group);
-        positionSpinner = (Spinner) findViewById(R.id.spinnerPosition);
-        ownerSpinner = (Spinner) findViewById(R.id.spinnerOwner);
+        final Spinner groupSpinner = findViewById(R.id.spinner_group);
+        positionSpinner = findViewById(R.id.spinnerPosition);
+        ownerSpinner = findViewById(R.id.spinnerOwner);
 
-        refreshFab = (FloatingActionButton) findViewById(R.id.refresh_fab);
+        refreshFab = findViewById(R.id.refresh_fab);
         refreshFab.setImageResource(R.drawable.ic_filter_list_white_24dp);
 
         refreshFab.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class Jugadores extends AppCompatActivity {
             }
         });
 
-        Button clear = (Button) findViewById(R.id.clearBtn);
+        Button clear = findViewById(R.id.clearBtn);
 
         clear.setOnClickListener(new View.OnClickListener() {
 

@@ -280,16 +280,16 @@ public class Mercado extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             fichajes = inflater.inflate(R.layout.fragment_fichajes, container, false);
-            fichajesList = (RecyclerView) fichajes.findViewById(R.id.l_item_list);
+            fichajesList = fichajes.findViewById(R.id.l_item_list);
             adapterFichajes = new PlayerListAdapter2(context, filteredMarket, userId, userName, apiMode, league, token, communityId);
             fichajesList.setAdapter(adapterFichajes);
             fichajesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-            filter_fichajes = (LinearLayout) fichajes.findViewById(R.id.l_filter);
-            filtro1mkt = (Spinner) fichajes.findViewById(R.id.spinner_1);
-            final Spinner filtro2mkt = (Spinner) fichajes.findViewById(R.id.spinner_2);
-            filtro3mkt = (Spinner) fichajes.findViewById(R.id.spinner_3);
-            TextView info_extra = (TextView) fichajes.findViewById(R.id.t_extra_info);
+            filter_fichajes = fichajes.findViewById(R.id.l_filter);
+            filtro1mkt = fichajes.findViewById(R.id.spinner_1);
+            final Spinner filtro2mkt = fichajes.findViewById(R.id.spinner_2);
+            filtro3mkt = fichajes.findViewById(R.id.spinner_3);
+            TextView info_extra = fichajes.findViewById(R.id.t_extra_info);
             info_extra.setVisibility(View.GONE);
 
             NarrowIconSwipeCallback swipeItemTouchHelper = new NarrowIconSwipeCallback(adapterFichajes);
@@ -369,7 +369,7 @@ public class Mercado extends AppCompatActivity {
             });
 
             // Botón para reset del filtro
-            Button reset = (Button) fichajes.findViewById(R.id.b_reset);
+            Button reset = fichajes.findViewById(R.id.b_reset);
             reset.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     filtro1mkt.setSelection(0);
@@ -379,7 +379,7 @@ public class Mercado extends AppCompatActivity {
             });
 
             // Refrescar datos con swipe:
-            final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) fichajes.findViewById(R.id.swiperefresh);
+            final SwipeRefreshLayout swipeRefreshLayout = fichajes.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
@@ -418,7 +418,7 @@ public class Mercado extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ofertas = inflater.inflate(R.layout.fragment_fichajes, container, false);
-            ofertasList = (RecyclerView) ofertas.findViewById(R.id.l_item_list);
+            ofertasList = ofertas.findViewById(R.id.l_item_list);
             adapterOfertas = new PlayerListAdapter2(context, filteredOffers, userId, userName, apiMode, league, token, communityId);
             ofertasList.setAdapter(adapterOfertas);
             ofertasList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -434,8 +434,8 @@ public class Mercado extends AppCompatActivity {
                 }
             });
 
-            filter_ofertas = (LinearLayout) ofertas.findViewById(R.id.l_filter);
-            filtro2 = (Spinner) ofertas.findViewById(R.id.spinner_1);
+            filter_ofertas = ofertas.findViewById(R.id.l_filter);
+            filtro2 = ofertas.findViewById(R.id.spinner_1);
             View spinner2 = (Spinner) ofertas.findViewById(R.id.spinner_2);
             View spinner3 = (Spinner) ofertas.findViewById(R.id.spinner_3);
             filtro2.setVisibility(View.VISIBLE);
@@ -461,14 +461,14 @@ public class Mercado extends AppCompatActivity {
                 }
             });
 
-            Button reset = (Button) ofertas.findViewById(R.id.b_reset);
+            Button reset = ofertas.findViewById(R.id.b_reset);
             reset.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     filtro2.setSelection(0);
                 }
             });
 
-            final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ofertas.findViewById(R.id.swiperefresh);
+            final SwipeRefreshLayout swipeRefreshLayout = ofertas.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
@@ -1022,7 +1022,7 @@ public class Mercado extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mercado);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.tag_market);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -1035,10 +1035,10 @@ public class Mercado extends AppCompatActivity {
 
         // Initialize the ViewPager and set an adapter
         pagerAdapter = new MarketPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
 
         userId = null;
@@ -1060,7 +1060,7 @@ public class Mercado extends AppCompatActivity {
             pager.setCurrentItem(1); // Ofertas
         }
 
-        FAB = (FloatingActionButton) findViewById(R.id.fab);
+        FAB = findViewById(R.id.fab);
         FAB.setImageResource(R.drawable.ic_filtro);
         FAB.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2428,7 +2428,7 @@ public class Mercado extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setView(layout);
                     ffantasyAlert = builder.create();
-                    CheckBox checkBox = (CheckBox) layout.findViewById(R.id.checkBox1);
+                    CheckBox checkBox = layout.findViewById(R.id.checkBox1);
                     checkBox.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (((CheckBox) v).isChecked()) {
@@ -2439,7 +2439,7 @@ public class Mercado extends AppCompatActivity {
                         }
                     });
 
-                    Button aceptar = (Button) layout.findViewById(R.id.b_aceptar);
+                    Button aceptar = layout.findViewById(R.id.b_aceptar);
 
                     aceptar.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

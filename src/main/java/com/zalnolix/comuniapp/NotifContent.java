@@ -87,7 +87,7 @@ public class NotifContent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity);
 
-        Toolbar toolBarNews = (Toolbar) findViewById(R.id.toolLiga);
+        Toolbar toolBarNews = findViewById(R.id.toolLiga);
         toolBarNews.setTitle(R.string.config_notify);
         setSupportActionBar(toolBarNews);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -106,7 +106,7 @@ public class NotifContent extends AppCompatActivity {
         notifTitles.clear();
         notifBodies.clear();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new NotifContent.NotifAdapter(this);
         listView.setAdapter(adapter);
 

@@ -201,7 +201,7 @@ public void onCreate (Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 setContentView(R.layout.comuniapp_panel);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle("Comuniapp");
     setSupportActionBar(toolbar);
     ActionBar ab = getSupportActionBar();
@@ -232,11 +232,11 @@ menuButtonSquad = new LinearLayoutButton (this, R.id.menuLinLayPlantilla);
 setupMenuButtons();
 botonUsersOnline = (Button) findViewById(R.id.onlinebtn);
 botonActualizar = (Button) findViewById (R.id.refreshbtn);
-saldoTV = (TextView) findViewById(R.id.txtSaldo);
-textViewLogin = (TextView) findViewById(R.id.textViewUser);
-leftLayout = (LinearLayout) findViewById(R.id.leftLayout);
-rightLayout = (LinearLayout) findViewById(R.id.rightLayout);
-saldoIV = (ImageView) findViewById(R.id.imageFunds);
+saldoTV = findViewById(R.id.txtSaldo);
+textViewLogin = findViewById(R.id.textViewUser);
+leftLayout = findViewById(R.id.leftLayout);
+rightLayout = findViewById(R.id.rightLayout);
+saldoIV = findViewById(R.id.imageFunds);
 // The balance icon stays hidden until mostrar_fondos has a value to show.
 saldoIV.setVisibility(View.GONE);
 
@@ -258,10 +258,10 @@ if (miBundle != null) {
 
 clearNewsLists();
 
-drawerPanel = (LinearLayout) findViewById(R.id.left_drawer);
+drawerPanel = findViewById(R.id.left_drawer);
 drawerList = (ListView) findViewById (R.id.drawerList);
 drawerListC = (ListView) findViewById (R.id.drawerListC);
-mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+mDrawerLayout = findViewById(R.id.drawer_layout);
 
 final String[] drawerOptions = new String[] {
         "Administraci\u00f3n",
@@ -385,11 +385,11 @@ loadNewsOrShowError();
 private void applyTextColors() {
 // Definimos los colores
 LinearLayout linearLayoutL = (LinearLayout) findViewById (R.id.linLayNews);
-TextView tvDate = (TextView) findViewById(R.id.txtFecha);
-TextView tvAutor = (TextView) findViewById(R.id.txtAutor);
-TextView tvTitulo = (TextView) findViewById(R.id.txtTitulo);
-TextView tvBody = (TextView) findViewById(R.id.txtBody); //negativo
-TextView tvExtras = (TextView) findViewById(R.id.txtExtras); //negativo
+TextView tvDate = findViewById(R.id.txtFecha);
+TextView tvAutor = findViewById(R.id.txtAutor);
+TextView tvTitulo = findViewById(R.id.txtTitulo);
+TextView tvBody = findViewById(R.id.txtBody); //negativo
+TextView tvExtras = findViewById(R.id.txtExtras); //negativo
 
 //entorno general
 tvDate.setTextColor(ContextCompat.getColor(this, R.color.fontdark2));
@@ -401,16 +401,16 @@ linearLayoutL.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrima
 }
 
 private void setupMenuButtons() {
-TextView tvNews = (TextView) menuButtonNews.findViewById(R.id.buttonName);
-LinearLayout linearLayoutNews = (LinearLayout) menuButtonNews.findViewById(R.id.layoutNews);
-ImageView ivNews = (ImageView) menuButtonNews.findViewById(R.id.icon);
-ImageView ivRanking = (ImageView) menuButtonRanking.findViewById(R.id.icon);
-ImageView ivMercado = (ImageView) menuButtonMarket.findViewById(R.id.icon);
-ImageView ivSquad = (ImageView) menuButtonSquad.findViewById(R.id.icon);
-ImageView ivMisEquipos = (ImageView) findViewById(R.id.classImg);
-ImageView ivMercado2 = (ImageView) findViewById(R.id.marketImg);
-ImageView ivMisJugadores = (ImageView) findViewById(R.id.squadImg);
-ImageView ivNoticias = (ImageView) findViewById(R.id.newsImg);
+TextView tvNews = menuButtonNews.findViewById(R.id.buttonName);
+LinearLayout linearLayoutNews = menuButtonNews.findViewById(R.id.layoutNews);
+ImageView ivNews = menuButtonNews.findViewById(R.id.icon);
+ImageView ivRanking = menuButtonRanking.findViewById(R.id.icon);
+ImageView ivMercado = menuButtonMarket.findViewById(R.id.icon);
+ImageView ivSquad = menuButtonSquad.findViewById(R.id.icon);
+ImageView ivMisEquipos = findViewById(R.id.classImg);
+ImageView ivMercado2 = findViewById(R.id.marketImg);
+ImageView ivMisJugadores = findViewById(R.id.squadImg);
+ImageView ivNoticias = findViewById(R.id.newsImg);
 
 //traducciones
 tvNews.setText(R.string.news);
@@ -848,15 +848,15 @@ preferencesEditor.commit();
 private void showLatestNews() {
 //globales para poder usar los layouts en menuprincipal
 LinearLayout linearLayoutL = (LinearLayout) findViewById (R.id.linLayNews);
-TextView tvDate = (TextView) findViewById(R.id.txtFecha);
-TextView tvAutor = (TextView) findViewById(R.id.txtAutor);
-TextView tvTitulo = (TextView) findViewById(R.id.txtTitulo);
-TextView tvBody = (TextView) findViewById(R.id.txtBody);
-TextView tvExtras = (TextView) findViewById(R.id.txtExtras);
-ImageView ivTipo = (ImageView) findViewById(R.id.imageDrawable);
-CardView cardView = (CardView) findViewById(R.id.cardView);
-ImageView ivImgIntegrada = (ImageView) findViewById(R.id.imgNoticia);
-LinearLayout barraAlineamiento = (LinearLayout) findViewById(R.id.barraAlineamiento);
+TextView tvDate = findViewById(R.id.txtFecha);
+TextView tvAutor = findViewById(R.id.txtAutor);
+TextView tvTitulo = findViewById(R.id.txtTitulo);
+TextView tvBody = findViewById(R.id.txtBody);
+TextView tvExtras = findViewById(R.id.txtExtras);
+ImageView ivTipo = findViewById(R.id.imageDrawable);
+CardView cardView = findViewById(R.id.cardView);
+ImageView ivImgIntegrada = findViewById(R.id.imgNoticia);
+LinearLayout barraAlineamiento = findViewById(R.id.barraAlineamiento);
 
 try {
 // lineas de alineamiento para las noticias con formato especial

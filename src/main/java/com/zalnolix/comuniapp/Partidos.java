@@ -2842,7 +2842,7 @@ public class Partidos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_partidos);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_activity_partidos);
 
         setSupportActionBar(toolbar);
@@ -2853,10 +2853,10 @@ public class Partidos extends AppCompatActivity {
             actionBar.setElevation(0);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        coordinatorLayout=(CoordinatorLayout)findViewById(R.id.main_content);
+        coordinatorLayout=findViewById(R.id.main_content);
         General.manageBanner(Partidos.this);
         context = Partidos.this;
-        recyclerView = (RecyclerView)findViewById(R.id.lstDatos);
+        recyclerView = findViewById(R.id.lstDatos);
 
         //Creamos el adaptador y metemos la lista
         adapter= new MatchAdapter();
@@ -2892,7 +2892,7 @@ public class Partidos extends AppCompatActivity {
         // 1-based; the spinner below selects position matchday - 1.
         matchday = getCurrentMatchday(league);
 
-        matchdaySpinner = (Spinner)findViewById(R.id.jornadas);
+        matchdaySpinner = findViewById(R.id.jornadas);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item,matchdayNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         matchdaySpinner.setAdapter(adapter);
@@ -3009,12 +3009,12 @@ public class Partidos extends AppCompatActivity {
             MatchViewHolder(View v) {
                 super(v);
                 //Asociamos los componentes para modificarlos
-                localTeamTv = (TextView)v.findViewById(R.id.tvTeamLocal);
-                awayTeamTv = (TextView)v.findViewById(R.id.tvVisitor);
-                resultTv = (TextView)v.findViewById(R.id.tvResultado);
-                localBadge =(ImageView)v.findViewById(R.id.imgLocal);
-                awayBadge = (ImageView)v.findViewById(R.id.imgVisita);
-                cardView = (CardView)v.findViewById(R.id.card);
+                localTeamTv = v.findViewById(R.id.tvTeamLocal);
+                awayTeamTv = v.findViewById(R.id.tvVisitor);
+                resultTv = v.findViewById(R.id.tvResultado);
+                localBadge =v.findViewById(R.id.imgLocal);
+                awayBadge = v.findViewById(R.id.imgVisita);
+                cardView = v.findViewById(R.id.card);
             }
 
             public void bind(int position)

@@ -353,22 +353,22 @@ public class Plantilla extends AppCompatActivity {
      * every row.
      */
     public static void setLinesOrientation(int orientation) {
-        LinearLayout linearLayout1 = (LinearLayout) layoutPartido1.findViewById(R.id.partidos);
-        LinearLayout linearLayout2 = (LinearLayout) layoutPartido2.findViewById(R.id.partidos);
-        LinearLayout linearLayout3 = (LinearLayout) layoutPartido3.findViewById(R.id.partidos);
-        LinearLayout linearLayout4 = (LinearLayout) layoutPartido4.findViewById(R.id.partidos);
-        LinearLayout linearLayout5 = (LinearLayout) layoutPartido5.findViewById(R.id.partidos);
-        LinearLayout linearLayout6 = (LinearLayout) layoutPartido6.findViewById(R.id.partidos);
-        LinearLayout linearLayout7 = (LinearLayout) layoutPartido7.findViewById(R.id.partidos);
-        LinearLayout linearLayout8 = (LinearLayout) layoutPartido8.findViewById(R.id.partidos);
-        LinearLayout linearLayout9 = (LinearLayout) layoutPartido9.findViewById(R.id.partidos);
-        LinearLayout linearLayout10 = (LinearLayout) layoutPartido10.findViewById(R.id.partidos);
-        LinearLayout linearLayout11 = (LinearLayout) layoutPartido11.findViewById(R.id.partidos);
-        LinearLayout linearLayout12 = (LinearLayout) layoutPartido12.findViewById(R.id.partidos);
-        LinearLayout linearLayout13 = (LinearLayout) layoutPartido13.findViewById(R.id.partidos);
-        LinearLayout linearLayout14 = (LinearLayout) layoutPartido14.findViewById(R.id.partidos);
-        LinearLayout linearLayout15 = (LinearLayout) layoutPartido15.findViewById(R.id.partidos);
-        LinearLayout linearLayout16 = (LinearLayout) layoutPartido16.findViewById(R.id.partidos);
+        LinearLayout linearLayout1 = layoutPartido1.findViewById(R.id.partidos);
+        LinearLayout linearLayout2 = layoutPartido2.findViewById(R.id.partidos);
+        LinearLayout linearLayout3 = layoutPartido3.findViewById(R.id.partidos);
+        LinearLayout linearLayout4 = layoutPartido4.findViewById(R.id.partidos);
+        LinearLayout linearLayout5 = layoutPartido5.findViewById(R.id.partidos);
+        LinearLayout linearLayout6 = layoutPartido6.findViewById(R.id.partidos);
+        LinearLayout linearLayout7 = layoutPartido7.findViewById(R.id.partidos);
+        LinearLayout linearLayout8 = layoutPartido8.findViewById(R.id.partidos);
+        LinearLayout linearLayout9 = layoutPartido9.findViewById(R.id.partidos);
+        LinearLayout linearLayout10 = layoutPartido10.findViewById(R.id.partidos);
+        LinearLayout linearLayout11 = layoutPartido11.findViewById(R.id.partidos);
+        LinearLayout linearLayout12 = layoutPartido12.findViewById(R.id.partidos);
+        LinearLayout linearLayout13 = layoutPartido13.findViewById(R.id.partidos);
+        LinearLayout linearLayout14 = layoutPartido14.findViewById(R.id.partidos);
+        LinearLayout linearLayout15 = layoutPartido15.findViewById(R.id.partidos);
+        LinearLayout linearLayout16 = layoutPartido16.findViewById(R.id.partidos);
         ViewGroup.MarginLayoutParams params;
         if (orientation == 1) {
             params = new LinearLayout.LayoutParams(-1, -1);
@@ -1442,9 +1442,9 @@ public class Plantilla extends AppCompatActivity {
      * jornadasDisponibles, which onCreate sets before the pager builds this page.
      */
     private static void bindViews(View view) {
-        layoutAlineacion = (LinearLayout) view.findViewById(R.id.linear_ppal_alineacion);
-        layoutBanquillo = (LinearLayout) view.findViewById(R.id.LinearPartidos);
-        scrollBanquillo = (HorizontalScrollView) view.findViewById(R.id.scrollPartidos);
+        layoutAlineacion = view.findViewById(R.id.linear_ppal_alineacion);
+        layoutBanquillo = view.findViewById(R.id.LinearPartidos);
+        scrollBanquillo = view.findViewById(R.id.scrollPartidos);
         botonDelantero1 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero1);
         botonDelantero2 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero2);
         botonDelantero3 = new LinearLayoutButton(contextoApp, view, R.id.btnDelantero3);
@@ -1478,11 +1478,11 @@ public class Plantilla extends AppCompatActivity {
         botonDefensa5.setVisibility(8);
         botonPortero = new LinearLayoutButton(contextoApp, view, R.id.btnPortero);
         botonPortero.setVisibility(8);
-        botonMostrarBanquillo = (Button) view.findViewById(R.id.btnPartidos);
-        botonTacticas = (Button) view.findViewById(R.id.btnSistemas);
-        layoutPartido1 = (LinearLayout) view.findViewById(R.id.linearPartido1);
-        escudoLocal1 = (ImageView) layoutPartido1.findViewById(R.id.imgLocal);
-        escudoVisitante1 = (ImageView) layoutPartido1.findViewById(R.id.imgVisitante);
+        botonMostrarBanquillo = view.findViewById(R.id.btnPartidos);
+        botonTacticas = view.findViewById(R.id.btnSistemas);
+        layoutPartido1 = view.findViewById(R.id.linearPartido1);
+        escudoLocal1 = layoutPartido1.findViewById(R.id.imgLocal);
+        escudoVisitante1 = layoutPartido1.findViewById(R.id.imgVisitante);
         layoutPartido1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1492,9 +1492,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(0));
             }
         });
-        layoutPartido2 = (LinearLayout) view.findViewById(R.id.linearPartido2);
-        escudoLocal2 = (ImageView) layoutPartido2.findViewById(R.id.imgLocal);
-        escudoVisitante2 = (ImageView) layoutPartido2.findViewById(R.id.imgVisitante);
+        layoutPartido2 = view.findViewById(R.id.linearPartido2);
+        escudoLocal2 = layoutPartido2.findViewById(R.id.imgLocal);
+        escudoVisitante2 = layoutPartido2.findViewById(R.id.imgVisitante);
         layoutPartido2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1502,9 +1502,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(1));
             }
         });
-        layoutPartido3 = (LinearLayout) view.findViewById(R.id.linearPartido3);
-        escudoLocal3 = (ImageView) layoutPartido3.findViewById(R.id.imgLocal);
-        escudoVisitante3 = (ImageView) layoutPartido3.findViewById(R.id.imgVisitante);
+        layoutPartido3 = view.findViewById(R.id.linearPartido3);
+        escudoLocal3 = layoutPartido3.findViewById(R.id.imgLocal);
+        escudoVisitante3 = layoutPartido3.findViewById(R.id.imgVisitante);
         layoutPartido3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1512,9 +1512,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(2));
             }
         });
-        layoutPartido4 = (LinearLayout) view.findViewById(R.id.linearPartido4);
-        escudoLocal4 = (ImageView) layoutPartido4.findViewById(R.id.imgLocal);
-        escudoVisitante4 = (ImageView) layoutPartido4.findViewById(R.id.imgVisitante);
+        layoutPartido4 = view.findViewById(R.id.linearPartido4);
+        escudoLocal4 = layoutPartido4.findViewById(R.id.imgLocal);
+        escudoVisitante4 = layoutPartido4.findViewById(R.id.imgVisitante);
         layoutPartido4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1522,9 +1522,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(3));
             }
         });
-        layoutPartido5 = (LinearLayout) view.findViewById(R.id.linearPartido5);
-        escudoLocal5 = (ImageView) layoutPartido5.findViewById(R.id.imgLocal);
-        escudoVisitante5 = (ImageView) layoutPartido5.findViewById(R.id.imgVisitante);
+        layoutPartido5 = view.findViewById(R.id.linearPartido5);
+        escudoLocal5 = layoutPartido5.findViewById(R.id.imgLocal);
+        escudoVisitante5 = layoutPartido5.findViewById(R.id.imgVisitante);
         layoutPartido5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1532,9 +1532,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(4));
             }
         });
-        layoutPartido6 = (LinearLayout) view.findViewById(R.id.linearPartido6);
-        escudoLocal6 = (ImageView) layoutPartido6.findViewById(R.id.imgLocal);
-        escudoVisitante6 = (ImageView) layoutPartido6.findViewById(R.id.imgVisitante);
+        layoutPartido6 = view.findViewById(R.id.linearPartido6);
+        escudoLocal6 = layoutPartido6.findViewById(R.id.imgLocal);
+        escudoVisitante6 = layoutPartido6.findViewById(R.id.imgVisitante);
         layoutPartido6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1542,9 +1542,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(5));
             }
         });
-        layoutPartido7 = (LinearLayout) view.findViewById(R.id.linearPartido7);
-        escudoLocal7 = (ImageView) layoutPartido7.findViewById(R.id.imgLocal);
-        escudoVisitante7 = (ImageView) layoutPartido7.findViewById(R.id.imgVisitante);
+        layoutPartido7 = view.findViewById(R.id.linearPartido7);
+        escudoLocal7 = layoutPartido7.findViewById(R.id.imgLocal);
+        escudoVisitante7 = layoutPartido7.findViewById(R.id.imgVisitante);
         layoutPartido7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1552,9 +1552,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(6));
             }
         });
-        layoutPartido8 = (LinearLayout) view.findViewById(R.id.linearPartido8);
-        escudoLocal8 = (ImageView) layoutPartido8.findViewById(R.id.imgLocal);
-        escudoVisitante8 = (ImageView) layoutPartido8.findViewById(R.id.imgVisitante);
+        layoutPartido8 = view.findViewById(R.id.linearPartido8);
+        escudoLocal8 = layoutPartido8.findViewById(R.id.imgLocal);
+        escudoVisitante8 = layoutPartido8.findViewById(R.id.imgVisitante);
         layoutPartido8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1562,9 +1562,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(7));
             }
         });
-        layoutPartido9 = (LinearLayout) view.findViewById(R.id.linearPartido9);
-        escudoLocal9 = (ImageView) layoutPartido9.findViewById(R.id.imgLocal);
-        escudoVisitante9 = (ImageView) layoutPartido9.findViewById(R.id.imgVisitante);
+        layoutPartido9 = view.findViewById(R.id.linearPartido9);
+        escudoLocal9 = layoutPartido9.findViewById(R.id.imgLocal);
+        escudoVisitante9 = layoutPartido9.findViewById(R.id.imgVisitante);
         layoutPartido9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1572,9 +1572,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(8));
             }
         });
-        layoutPartido10 = (LinearLayout) view.findViewById(R.id.linearPartido10);
-        escudoLocal10 = (ImageView) layoutPartido10.findViewById(R.id.imgLocal);
-        escudoVisitante10 = (ImageView) layoutPartido10.findViewById(R.id.imgVisitante);
+        layoutPartido10 = view.findViewById(R.id.linearPartido10);
+        escudoLocal10 = layoutPartido10.findViewById(R.id.imgLocal);
+        escudoVisitante10 = layoutPartido10.findViewById(R.id.imgVisitante);
         layoutPartido10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1582,9 +1582,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(9));
             }
         });
-        layoutPartido11 = (LinearLayout) view.findViewById(R.id.linearPartido11);
-        escudoLocal11 = (ImageView) layoutPartido11.findViewById(R.id.imgLocal);
-        escudoVisitante11 = (ImageView) layoutPartido11.findViewById(R.id.imgVisitante);
+        layoutPartido11 = view.findViewById(R.id.linearPartido11);
+        escudoLocal11 = layoutPartido11.findViewById(R.id.imgLocal);
+        escudoVisitante11 = layoutPartido11.findViewById(R.id.imgVisitante);
         layoutPartido11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1592,9 +1592,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(10));
             }
         });
-        layoutPartido12 = (LinearLayout) view.findViewById(R.id.linearPartido12);
-        escudoLocal12 = (ImageView) layoutPartido12.findViewById(R.id.imgLocal);
-        escudoVisitante12 = (ImageView) layoutPartido12.findViewById(R.id.imgVisitante);
+        layoutPartido12 = view.findViewById(R.id.linearPartido12);
+        escudoLocal12 = layoutPartido12.findViewById(R.id.imgLocal);
+        escudoVisitante12 = layoutPartido12.findViewById(R.id.imgVisitante);
         layoutPartido12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1602,9 +1602,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(11));
             }
         });
-        layoutPartido13 = (LinearLayout) view.findViewById(R.id.linearPartido13);
-        escudoLocal13 = (ImageView) layoutPartido13.findViewById(R.id.imgLocal);
-        escudoVisitante13 = (ImageView) layoutPartido13.findViewById(R.id.imgVisitante);
+        layoutPartido13 = view.findViewById(R.id.linearPartido13);
+        escudoLocal13 = layoutPartido13.findViewById(R.id.imgLocal);
+        escudoVisitante13 = layoutPartido13.findViewById(R.id.imgVisitante);
         layoutPartido13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1612,9 +1612,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(12));
             }
         });
-        layoutPartido14 = (LinearLayout) view.findViewById(R.id.linearPartido14);
-        escudoLocal14 = (ImageView) layoutPartido14.findViewById(R.id.imgLocal);
-        escudoVisitante14 = (ImageView) layoutPartido14.findViewById(R.id.imgVisitante);
+        layoutPartido14 = view.findViewById(R.id.linearPartido14);
+        escudoLocal14 = layoutPartido14.findViewById(R.id.imgLocal);
+        escudoVisitante14 = layoutPartido14.findViewById(R.id.imgVisitante);
         layoutPartido14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1622,9 +1622,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(13));
             }
         });
-        layoutPartido15 = (LinearLayout) view.findViewById(R.id.linearPartido15);
-        escudoLocal15 = (ImageView) layoutPartido15.findViewById(R.id.imgLocal);
-        escudoVisitante15 = (ImageView) layoutPartido15.findViewById(R.id.imgVisitante);
+        layoutPartido15 = view.findViewById(R.id.linearPartido15);
+        escudoLocal15 = layoutPartido15.findViewById(R.id.imgLocal);
+        escudoVisitante15 = layoutPartido15.findViewById(R.id.imgVisitante);
         layoutPartido15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1632,9 +1632,9 @@ public class Plantilla extends AppCompatActivity {
                         Plantilla.listaEquiposVisitantes.get(14));
             }
         });
-        layoutPartido16 = (LinearLayout) view.findViewById(R.id.linearPartido16);
-        escudoLocal16 = (ImageView) layoutPartido16.findViewById(R.id.imgLocal);
-        escudoVisitante16 = (ImageView) layoutPartido16.findViewById(R.id.imgVisitante);
+        layoutPartido16 = view.findViewById(R.id.linearPartido16);
+        escudoLocal16 = layoutPartido16.findViewById(R.id.imgLocal);
+        escudoVisitante16 = layoutPartido16.findViewById(R.id.imgVisitante);
         layoutPartido16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v_2) {
@@ -1643,7 +1643,7 @@ public class Plantilla extends AppCompatActivity {
             }
         });
         jornadaSeleccionada = Partidos.getCurrentMatchday(liga);
-        Spinner spinner = (Spinner) view.findViewById(R.id.lista_jorn);
+        Spinner spinner = view.findViewById(R.id.lista_jorn);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(contextoApp, android.R.layout.simple_spinner_item,
                 jornadasDisponibles);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1878,9 +1878,9 @@ public class Plantilla extends AppCompatActivity {
      * white.
      */
     private static void styleSlot(LinearLayoutButton boton, String posicion) {
-        TextView textView_nombre = (TextView) boton.findViewById(R.id.jug_name);
-        ImageView imageView_superior = (ImageView) boton.findViewById(R.id.jug_image);
-        ImageView imageView_inferior = (ImageView) boton.findViewById(R.id.jug_image_extra);
+        TextView textView_nombre = boton.findViewById(R.id.jug_name);
+        ImageView imageView_superior = boton.findViewById(R.id.jug_image);
+        ImageView imageView_inferior = boton.findViewById(R.id.jug_image_extra);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         if (UiHelper.getOrientation(contextoApp) == 0) {
             boton.setOrientation(1);
@@ -2093,9 +2093,9 @@ public class Plantilla extends AppCompatActivity {
     }
 
     public static void ajustar_padding_lineas(View view) {
-        LinearLayout layout_delanteros = (LinearLayout) view.findViewById(R.id.LineaDelantera);
-        LinearLayout layout_medios = (LinearLayout) view.findViewById(R.id.LineaMedios);
-        LinearLayout layout_defensas = (LinearLayout) view.findViewById(R.id.LineaDefensa);
+        LinearLayout layout_delanteros = view.findViewById(R.id.LineaDelantera);
+        LinearLayout layout_medios = view.findViewById(R.id.LineaMedios);
+        LinearLayout layout_defensas = view.findViewById(R.id.LineaDefensa);
         setLayoutPadding(layout_delanteros, 10);
         setLayoutPadding(layout_medios, 10);
         setLayoutPadding(layout_defensas, 10);
@@ -2309,7 +2309,7 @@ public class Plantilla extends AppCompatActivity {
      * Returns a slot to the placeholder image, no status icon and the default label colour.
      */
     private static void resetButton(LinearLayoutButton boton) {
-        ImageView imageView_inferior = (ImageView) boton.findViewById(R.id.jug_image_extra);
+        ImageView imageView_inferior = boton.findViewById(R.id.jug_image_extra);
         boton.setImageById(R.id.jug_image, R.drawable.ic_slot_jugador_vacio);
         Mercado.setStatusIcon("Transparente", imageView_inferior, "color");
         boton.setTextColorById(R.id.jug_name, contextoApp.getResources().getColor(R.drawable.label_color_ok));
@@ -2519,7 +2519,7 @@ public class Plantilla extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(contextoApp);
         builder.setView(vistaDialogoCambio);
         dialogoActual = builder.create();
-        listaCambios = (ListView) vistaDialogoCambio.findViewById(R.id.LstJugadores);
+        listaCambios = vistaDialogoCambio.findViewById(R.id.LstJugadores);
         adaptadorCambios = new AdaptadorCambioJugador(contextoApp, R.layout.fila_dialogo_jugador, lista_candidatos);
         listaCambios.setAdapter(adaptadorCambios);
         dialogoActual.show();
@@ -2574,7 +2574,7 @@ public class Plantilla extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(contextoApp);
         builder.setView(vista_tacticas);
         dialogoActual = builder.create();
-        listaTacticas = (ListView) vista_tacticas.findViewById(R.id.LstSistema);
+        listaTacticas = vista_tacticas.findViewById(R.id.LstSistema);
         adaptadorTacticas = new AdaptadorTacticas(contextoApp, R.layout.fila_dialogo_jugador, formacionesActuales);
         listaTacticas.setAdapter(adaptadorTacticas);
         dialogoActual.show();
@@ -3254,7 +3254,7 @@ public class Plantilla extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plantilla);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        final Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle(R.string.tag_plantilla);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -3268,7 +3268,7 @@ public class Plantilla extends AppCompatActivity {
         toolbar.setLayoutParams(params);
         General.manageBanner(this);
         adaptadorPaginas = new PlantillaPagerAdapter(getSupportFragmentManager());
-        pagerPrincipal = (ViewPager) findViewById(R.id.mViewPager);
+        pagerPrincipal = findViewById(R.id.mViewPager);
         pagerPrincipal.setAdapter(adaptadorPaginas);
         pagerPrincipal.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -3314,7 +3314,7 @@ public class Plantilla extends AppCompatActivity {
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         preferencias = PreferenceManager.getDefaultSharedPreferences(this);
         modoBajoConsumo = preferencias.getBoolean("prefLowMemory", false);
-        botonFlotante = (FloatingActionButton) findViewById(R.id.fab);
+        botonFlotante = findViewById(R.id.fab);
         botonFlotante.setImageResource(R.drawable.ic_fab_plantilla);
         botonFlotante.hide();
         botonFlotante.setOnClickListener(new View.OnClickListener() {
@@ -3354,9 +3354,9 @@ public class Plantilla extends AppCompatActivity {
             e_2.printStackTrace();
             Log.d("Error encontrado", "onCreate - limpiarListas(): " + e_2.toString());
         }
-        contenedorTacticas = (ViewGroup) findViewById(R.id.layout_alertdialog_sistema);
-        contenedorCambio = (ViewGroup) findViewById(R.id.layout_alertdialog_alineacion);
-        contenedorAlerta = (ViewGroup) findViewById(R.id.layout_alertdialog_partido);
+        contenedorTacticas = findViewById(R.id.layout_alertdialog_sistema);
+        contenedorCambio = findViewById(R.id.layout_alertdialog_alineacion);
+        contenedorAlerta = findViewById(R.id.layout_alertdialog_partido);
         // Allows the match alert on this load only.
         esPrimeraCarga = true;
         datosDescargados = false;
@@ -4053,8 +4053,8 @@ public class Plantilla extends AppCompatActivity {
                     // Writes the chosen name into the slot opened by setupFormationButtons;
                     // choosing the empty entry leaves the slot blank.
                     Plantilla.botonSeleccionado.setTextById(R.id.jug_name, Plantilla.listaCandidatosCambio.get(position));
-                    ImageView imagen_superior = (ImageView) Plantilla.botonSeleccionado.findViewById(R.id.jug_image);
-                    ImageView imagen_inferior = (ImageView) Plantilla.botonSeleccionado.findViewById(R.id.jug_image_extra);
+                    ImageView imagen_superior = Plantilla.botonSeleccionado.findViewById(R.id.jug_image);
+                    ImageView imagen_inferior = Plantilla.botonSeleccionado.findViewById(R.id.jug_image_extra);
                     String nombre_nuevo = Plantilla.botonSeleccionado.getTextById(R.id.jug_name).toString();
                     int pos_lista_nuevo = Plantilla.findPlayerIndexByPosition(nombre_nuevo, Plantilla.posicionCambio);
                     ComuniappApi.logDebug("Cambiamos a " + nombre_nuevo + " con posicion " + Plantilla.posicionCambio

@@ -97,14 +97,14 @@ public class PuntosNew extends AppCompatActivity {
             squadView = layoutInflater.inflate(R.layout.fragment_puntos_plantilla, viewGroup, false);
 
             // Ajustamos el color del separador
-            LinearLayout separador = (LinearLayout) squadView.findViewById(R.id.separador_lista);
+            LinearLayout separador = squadView.findViewById(R.id.separador_lista);
             separador.setBackgroundColor(getContext().getResources().getColor(R.color.separador_puntos));
 
             // Obtenemos referencia a todas las vistas
-            Spinner spinner = (Spinner) squadView.findViewById(R.id.spinner_usuarios);
-            playerCountText = (TextView) squadView.findViewById(R.id.texto_numero_jugadores);
-            pointsSumText = (TextView) squadView.findViewById(R.id.texto_suma_puntos);
-            playersRecycler = (RecyclerView) squadView.findViewById(R.id.listview_resumen);
+            Spinner spinner = squadView.findViewById(R.id.spinner_usuarios);
+            playerCountText = squadView.findViewById(R.id.texto_numero_jugadores);
+            pointsSumText = squadView.findViewById(R.id.texto_suma_puntos);
+            playersRecycler = squadView.findViewById(R.id.listview_resumen);
 
             // Ocultamos el spinner para cambiar de usuario
             spinner.setVisibility(View.GONE);
@@ -123,12 +123,12 @@ public class PuntosNew extends AppCompatActivity {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             matchdayView = layoutInflater.inflate(R.layout.fragment_puntos_jornada, viewGroup, false);
 
-            LinearLayout linearLayout = (LinearLayout) matchdayView.findViewById(R.id.layout_ordenar);
+            LinearLayout linearLayout = matchdayView.findViewById(R.id.layout_ordenar);
             linearLayout.setVisibility(View.VISIBLE);
-            Button buttonRefresh = (Button) matchdayView.findViewById(R.id.button_actualizar);
+            Button buttonRefresh = matchdayView.findViewById(R.id.button_actualizar);
             buttonRefresh.setVisibility(View.GONE);
-            Button buttonSortRound = (Button) matchdayView.findViewById(R.id.button_orden_jornada);
-            Button buttonSortTotal = (Button) matchdayView.findViewById(R.id.button_orden_total);
+            Button buttonSortRound = matchdayView.findViewById(R.id.button_orden_jornada);
+            Button buttonSortTotal = matchdayView.findViewById(R.id.button_orden_total);
             sortPending = true;
             ascendingRoundSort = false;
             ascendingTotalSort = false;
@@ -186,11 +186,11 @@ public class PuntosNew extends AppCompatActivity {
 
             try {
                 //Panel flotante info alineación
-                infoPanel = (LinearLayout) lineupView.findViewById(R.id.panel_info_flotante);
-                playerCountText = (TextView) lineupView.findViewById(R.id.texto_numero_jugadores);
-                pointsSumText = (TextView) lineupView.findViewById(R.id.texto_suma_puntos);
-                playersRecycler = (RecyclerView) lineupView.findViewById(R.id.listview_resumen);
-                Button buttonCerrarPanelInfo = (Button) lineupView.findViewById(R.id.boton_cerrar_flotante);
+                infoPanel = lineupView.findViewById(R.id.panel_info_flotante);
+                playerCountText = lineupView.findViewById(R.id.texto_numero_jugadores);
+                pointsSumText = lineupView.findViewById(R.id.texto_suma_puntos);
+                playersRecycler = lineupView.findViewById(R.id.listview_resumen);
+                Button buttonCerrarPanelInfo = lineupView.findViewById(R.id.boton_cerrar_flotante);
                 buttonCerrarPanelInfo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         infoPanel.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class PuntosNew extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_puntos_new);
-        toolbar = (Toolbar) findViewById(R.id.toolbar3);
+        toolbar = findViewById(R.id.toolbar3);
         toolbar.setTitle(R.string.title_activity_puntos);
         setSupportActionBar(toolbar);
 
@@ -249,7 +249,7 @@ public class PuntosNew extends AppCompatActivity {
 
         // Preparamos el pageadapter que alojará las subvistas
         pagerAdapter = new PuntosPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.puntos_pager);
+        viewPager = findViewById(R.id.puntos_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -292,11 +292,11 @@ public class PuntosNew extends AppCompatActivity {
         });
 
         //Creamos el tablayout asociado al viewpager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.puntos_tabs);
+        TabLayout tabLayout = findViewById(R.id.puntos_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Preparamos el floatingButton
-        floatingButton = (FloatingActionButton) findViewById(R.id.fab1);
+        floatingButton = findViewById(R.id.fab1);
         floatingButton.hide();
 
         // Obtenemos algunas variables por intent
@@ -1165,15 +1165,15 @@ public class PuntosNew extends AppCompatActivity {
         goalkeeperSlot.setVisibility(View.GONE);
 
         //Ocultamos las líneas
-        Button linea1 = (Button) view.findViewById(R.id.boton_linea1);
+        Button linea1 = view.findViewById(R.id.boton_linea1);
         linea1.setVisibility(View.GONE);
-        Button linea2 = (Button) view.findViewById(R.id.boton_linea2);
+        Button linea2 = view.findViewById(R.id.boton_linea2);
         linea2.setVisibility(View.GONE);
 
         //Panel puntos
-        pointsPanel = (LinearLayout) view.findViewById(R.id.panel_puntos);
-        summaryPanel = (LinearLayout) view.findViewById(R.id.panel_resumen);
-        pointsText = (TextView) view.findViewById(R.id.texto_puntos_once);
+        pointsPanel = view.findViewById(R.id.panel_puntos);
+        summaryPanel = view.findViewById(R.id.panel_resumen);
+        pointsText = view.findViewById(R.id.texto_puntos_once);
 
     }
 
@@ -1209,12 +1209,12 @@ public class PuntosNew extends AppCompatActivity {
             // Mantenemos el botón visible que contendrá un jugador
             button.setVisibility(View.VISIBLE);
             //Obtenemos las vistas del botón
-            TextView dorsal_button = (TextView) button.findViewById(R.id.jugador_linea);
-            TextView puntos_button = (TextView) button.findViewById(R.id.puntos_jugador);
-            ImageView foto_jugador_button = (ImageView) button.findViewById(R.id.jugador_linea_imagen);
-            ImageView imagen_boton = (ImageView) button.findViewById(R.id.imagen_boton);
-            ImageView icono_titular_suplente_provisional = (ImageView) button.findViewById(R.id.icono_titular_suplente_provisional);
-            ImageView puntos_provisionales_button = (ImageView) button.findViewById(R.id.fondo_provisionales_jugador);
+            TextView dorsal_button = button.findViewById(R.id.jugador_linea);
+            TextView puntos_button = button.findViewById(R.id.puntos_jugador);
+            ImageView foto_jugador_button = button.findViewById(R.id.jugador_linea_imagen);
+            ImageView imagen_boton = button.findViewById(R.id.imagen_boton);
+            ImageView icono_titular_suplente_provisional = button.findViewById(R.id.icono_titular_suplente_provisional);
+            ImageView puntos_provisionales_button = button.findViewById(R.id.fondo_provisionales_jugador);
 
 
             int indice_seleccionado = -1;

@@ -49,8 +49,8 @@ public class WebviewClass extends AppCompatActivity {
         // replaced below.
         this.getSupportActionBar().setTitle("Comuniapp");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.webView = (WebView) findViewById(R.id.Webview);
-        pb = (ProgressBar) findViewById(R.id.progressBarWeb);
+        this.webView = findViewById(R.id.Webview);
+        pb = findViewById(R.id.progressBarWeb);
         try {
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setBuiltInZoomControls(true);
