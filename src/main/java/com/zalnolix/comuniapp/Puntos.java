@@ -42,7 +42,7 @@ import org.json.JSONObject;
 //Activity, para mostrar los puntos de los jugadores que el usuario posee (que estaban en el once y no se han vendido)
 public class Puntos extends AppCompatActivity {
     ///VARIABLES DE LA COMUNIDAD///
-    static String username, tactica, jornadaComuniazo, funds;
+    static String username, password, jornadaComuniazo, funds;
     static String communityId;
     int initCount;
     ///VARIABLES PROPIAS///
@@ -465,7 +465,7 @@ public class Puntos extends AppCompatActivity {
         ArrayList<String> precioJugador = new ArrayList<String>();
 
         if (leagueType==1) {
-            JSONObject result = JsonFetcher.parseJsonObject(Mercado.fetchCurrentOffers(username, tactica, league, communityId, myUserId, token));
+            JSONObject result = JsonFetcher.parseJsonObject(Mercado.fetchCurrentOffers(username, password, league, communityId, myUserId, token));
             try {
                 credit_str = UiHelper.FormatoDinero(result.getString("credit"));
                 credit = UiHelper.toInt(credit_str);
@@ -505,7 +505,7 @@ public class Puntos extends AppCompatActivity {
             }
         } else {
 	    	final String url_vuelta = ComuniappApi.buildWebUrl("modificar_puja",league);
-	        String html_aux = ComuniappApi.fetchPage(url_vuelta, username, tactica, league);
+	        String html_aux = ComuniappApi.fetchPage(url_vuelta, username, password, league);
 	        String fundsValue = Panel.obtener_fondos(html_aux, token);
 	        String team_value = Panel.extractTeamValue(html_aux);
 	        
@@ -670,10 +670,10 @@ public class Puntos extends AppCompatActivity {
         if (UiHelper.isComuniazoLeague(league) || UiHelper.isClubComunio(league)) {
             if (leagueType==1) {
             	//Si no hemos obtenido aun la Jornada no tenemos su ID
-    			String otherLeagueJornada_ID = Partidos.findMatchdayId(username, tactica, league, communityId, userId, token, playerIds, playerNames, matchday);
+    			String otherLeagueJornada_ID = Partidos.findMatchdayId(username, password, league, communityId, userId, token, playerIds, playerNames, matchday);
 
             	if (!otherLeagueJornada_ID.equals("NoID")) {
-            		startersHtml = getPuntos(username, tactica, league, communityId, userId, token, otherLeagueJornada_ID);
+            		startersHtml = getPuntos(username, password, league, communityId, userId, token, otherLeagueJornada_ID);
             		parseStarters(startersHtml);
             	} else ComuniappApi.logDebug("No tenemos ID de la jornada");
             }
@@ -683,13 +683,13 @@ public class Puntos extends AppCompatActivity {
                 puntosContent = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
                 markOnceIdeal();
             } else if (UiHelper.isClubComunio(league)) {
-                puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w="+matchday+"&u=" + username + "&p=" + tactica+"&consumer=comuniapp", "sinGzip");
+                puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w="+matchday+"&u=" + username + "&p=" + password+"&consumer=comuniapp", "sinGzip");
             }
             
-            String statsContent = assignPoints(puntosContent, "", matchday, players, username, tactica, league);
+            String statsContent = assignPoints(puntosContent, "", matchday, players, username, password, league);
             //Si hay algun jugador vendido hacer lo mismo para esos jugadores
             if (soldPlayers.size()>0) {
-                assignPoints(puntosContent, statsContent, matchday, soldPlayers, username, tactica, league);
+                assignPoints(puntosContent, statsContent, matchday, soldPlayers, username, password, league);
             }
         }
     }
@@ -1033,7 +1033,7 @@ public class Puntos extends AppCompatActivity {
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
         	username = extras.getString("USUARIO"); // Cargamos el nombre de usuario
-        	tactica = extras.getString("PASSWORD");
+        	password = extras.getString("PASSWORD");
         	funds = extras.getString("fondos");
             puntosContent = extras.getString("puntosContent");
         	jornadaComuniazo = extras.getString("jornadaComuniazo");
@@ -1185,11 +1185,11 @@ public class Puntos extends AppCompatActivity {
 			try {
 				if (taskMode == DESCARGANDO_DATOS) {
 					if (leagueType==1) {
-						templateJson = Plantilla.fetchSquadPage(username, tactica, league, communityId, userId, token);
+						templateJson = Plantilla.fetchSquadPage(username, password, league, communityId, userId, token);
 						parsePlayersJson(templateJson);
-						String otherLeagueJornada_ID = Partidos.findMatchdayId(username, tactica, league, communityId, userId, token, playerIds, playerNames, matchday);
+						String otherLeagueJornada_ID = Partidos.findMatchdayId(username, password, league, communityId, userId, token, playerIds, playerNames, matchday);
 						if (!otherLeagueJornada_ID.equals("NoID")) {
-							startersHtml = getPuntos(username, tactica, league, communityId, userId, token, otherLeagueJornada_ID);
+							startersHtml = getPuntos(username, password, league, communityId, userId, token, otherLeagueJornada_ID);
 							parseStarters(startersHtml);
 						} else ComuniappApi.logDebug("No tenemos ID de la jornada");
 					} else {
@@ -1206,11 +1206,11 @@ public class Puntos extends AppCompatActivity {
 								puntosContent = ComuniappApi.downloadPage(ComuniappApi.buildComuniazoUrl(league, "puntos_movil_jornada", "puntos", String.valueOf(matchday)), "gzip");
 							}
 						} else if (UiHelper.isClubComunio(league)) {
-							puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w=" + matchday + "&u=" + username + "&p=" + tactica + "&consumer=comuniapp", "sinGzip");
+							puntosContent = ComuniappApi.downloadPage(getBaseUrl(league) + "/points?w=" + matchday + "&u=" + username + "&p=" + password + "&consumer=comuniapp", "sinGzip");
 						}
-						String statsContent = assignPoints(puntosContent, "", matchday, players, username, tactica, league);
+						String statsContent = assignPoints(puntosContent, "", matchday, players, username, password, league);
 						if (soldPlayers.size() > 0) {
-							assignPoints(puntosContent, statsContent, matchday, soldPlayers, username, tactica, league);
+							assignPoints(puntosContent, statsContent, matchday, soldPlayers, username, password, league);
 						}
 					}
 				} else if (taskMode == OBTENIENDO_PUNTOS) {
