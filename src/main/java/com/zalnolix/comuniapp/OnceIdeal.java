@@ -132,14 +132,7 @@ public class OnceIdeal extends AppCompatActivity {
 				// While a load runs, further selections only update selectedRound; onPostExecute
 				// clears the flag and loads the last selected round if it differs.
 				if (!loading) {
-					loading = true;
-					clearPlayers();
-					playerAdapter.notifyDataSetChanged();
-					round = selectedRound;
-					// Must equal DESCARGANDO_DATOS; with any other value doInBackground downloads
-					// nothing.
-					loadMode = 1;
-					new LoadTask().execute();
+					loadSelectedRound();
 				} else {
 					Log.e("Lista Jornada", "spinner BLOCKED");
 				}
@@ -159,6 +152,17 @@ public class OnceIdeal extends AppCompatActivity {
 		playerList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
 		clearPlayers();
+	}
+
+	private void loadSelectedRound() {
+		loading = true;
+		clearPlayers();
+		playerAdapter.notifyDataSetChanged();
+		round = selectedRound;
+		// Must equal DESCARGANDO_DATOS; with any other value doInBackground downloads
+		// nothing.
+		loadMode = 1;
+		new LoadTask().execute();
 	}
 
 	public class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -231,14 +235,7 @@ public class OnceIdeal extends AppCompatActivity {
 				}
 			}
 			loading = false;
-			if (selectedRound != round) {
-				loading = true;
-				clearPlayers();
-				playerAdapter.notifyDataSetChanged();
-				round = selectedRound;
-				loadMode = 1;
-				new LoadTask().execute();
-			}
+			if (selectedRound != round) loadSelectedRound();
 		}
 
 		@Override
