@@ -507,14 +507,10 @@ public class General extends AppCompatActivity
 			if (error == 1) {
 				m_strUserLogintoken = UiHelper.extractSessionId(result);
 				registrar_Cuenta_api();
-				if (accounts.size() == cuentasAntes)
-					error = 2;
 			}
 		} else {
 			if (error == 1) {
 				registrarCuenta(extraerUserId(result));
-				if (accounts.size() == cuentasAntes)
-					error = 2;
 			} else if (error == 3) {
 				m_intCountRetry += 1;
 				if (m_intCountRetry < 10) {
@@ -544,6 +540,9 @@ public class General extends AppCompatActivity
 				}
 			}
 		}
+		// A login that went in but left no new account (its data could not be read) counts as failed.
+		if (error == 1 && accounts.size() == cuentasAntes)
+			error = 2;
 		return error;
 	}
 
