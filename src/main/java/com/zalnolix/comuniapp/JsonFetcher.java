@@ -71,8 +71,6 @@ public class JsonFetcher
 				    	// readLine strips line ends, so a newline is added back after each line.
 				    	sb.append(line + "\n");
 					}
-			      is.close();
-			      urlConnection.disconnect();
 			      result=sb.toString();
 		  } 
 		  catch (Exception excep_2) 
