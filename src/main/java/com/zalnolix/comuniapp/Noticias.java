@@ -276,6 +276,12 @@ public class Noticias extends AppCompatActivity {
 	private class LoadNewsTask extends AsyncTask<Void, Void, Void> {
 
 		boolean failed = false;
+		// The background fills these lists of its own. onPostExecute moves them into the shared
+		// lists that the adapter reads, on the UI thread, so no row changes under a scroll.
+		ArrayList<String> texts = new ArrayList<String>(), dates = new ArrayList<String>(), authors = new ArrayList<String>(),
+				categories = new ArrayList<String>(), ids = new ArrayList<String>(), edited = new ArrayList<String>(), images = new ArrayList<String>();
+		ArrayList<Boolean> ownedFlags = new ArrayList<Boolean>();
+		boolean clearList = false, checkTransfers = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -286,23 +292,23 @@ public class Noticias extends AppCompatActivity {
 						// Initial load and refresh always start from page 0. Load-more steps
 						// pageOffset by 10, matching pageSize.
 						pageOffset = 0;
-						parseNewsJson(fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize), leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsJson(fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize), leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					} else {
 						newsText = fetchNewsHtml(leagueName, 0);
 						ComuniappApi.logDebug("texto_noticias: " + newsText);
-						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsHtml(newsText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					}
 					// Only the initial load and refresh record today's transfer notice.
-					checkTodayTransfers();
+					checkTransfers = true;
 				} else if (pendingAction.equals(getResources().getString(R.string.obteniendo_mas_noticias))) {
 					// Obtención de más noticias
 					if (leagueKind == 1) {
 						pageOffset += 10;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
-						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsJson(noticiasText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					} else {
 						newsText = fetchNewsHtml(leagueName, 1);
-						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsHtml(newsText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					}
 				} else if (pendingAction.equals(getResources().getString(R.string.publicando_noticia))) {
 					// Publicar noticia
@@ -313,44 +319,44 @@ public class Noticias extends AppCompatActivity {
 						// loaded again.
 						pageOffset = 0;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
-						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsJson(noticiasText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					} else {
 						ComuniappApi.postNews(messageText, "Mensaje", leagueName);
 						newsText = fetchNewsHtml(leagueName, 0);
-						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsHtml(newsText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					}
 				} else if (pendingAction.equals(getResources().getString(R.string.eliminando_noticia))) {
 					// Borrar noticia
 					if (leagueKind == 1) {
 						ComuniappApi.deleteNews(selectedNewsId, communityId, userId, leagueName, token);
-						// Deleting and editing clear the lists and reset the offsets before
-						// loading page 0 again.
-						resetNewsList();
+						// Deleting and editing have the lists cleared when the result is posted,
+						// and reset the offsets before loading page 0 again.
+						clearList = true;
 						pageOffset = 0;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
-						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsJson(noticiasText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					} else {
 						ComuniappApi.deleteNewsHtml(selectedNewsId, leagueName);
-						resetNewsList();
+						clearList = true;
 						fetchOffset = 0;
 						newsText = fetchNewsHtml(leagueName, 0);
-						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsHtml(newsText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					}
 				} else if (pendingAction.equals(getResources().getString(R.string.editando_noticia))) {
 					// Editar noticia
 					if (leagueKind == 1) {
 						String genericOperationResult = ComuniappApi.editNews(selectedNewsId, editedText, messageText, communityId, userId, leagueName, token);
 						ComuniappApi.logDebug("editar_noticia_new_design - Resultado operación: " + genericOperationResult);
-						resetNewsList();
+						clearList = true;
 						pageOffset = 0;
 						String noticiasText = fetchNewsPage(userName, password, leagueName, token, communityId, userId, pageOffset, pageSize);
-						parseNewsJson(noticiasText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsJson(noticiasText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					} else {
 						ComuniappApi.editNewsHtml(selectedNewsId, messageText, editedText, leagueName);
-						resetNewsList();
+						clearList = true;
 						fetchOffset = 0;
 						newsText = fetchNewsHtml(leagueName, 0);
-						parseNewsHtml(newsText, leagueName, newsTexts, newsDates, newsAuthors, newsCategories, newsIds, newsOwnedFlags, newsEdited, newsImages);
+						parseNewsHtml(newsText, leagueName, texts, dates, authors, categories, ids, ownedFlags, edited, images);
 					}
 				}
 			} catch (Exception ex) {
@@ -366,6 +372,10 @@ public class Noticias extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			// Actualiza datos del adaptador
+			if (clearList) resetNewsList();
+			newsTexts.addAll(texts); newsDates.addAll(dates); newsAuthors.addAll(authors); newsCategories.addAll(categories);
+			newsIds.addAll(ids); newsOwnedFlags.addAll(ownedFlags); newsEdited.addAll(edited); newsImages.addAll(images);
+			if (checkTransfers) checkTodayTransfers();
             newsAdapter.notifyDataSetChanged();
 			if (failed) {
 				UiHelper.showMessage(coordinatorView, Noticias.this, R.string.error_operation);

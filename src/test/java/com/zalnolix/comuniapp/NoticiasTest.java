@@ -65,4 +65,18 @@ public class NoticiasTest {
             assertTrue(item(screen, 0).startsWith(account == ClasificacionTest.API ? "Luis: " : "Rosa: "));
         }
     }
+
+    @Test
+    public void aLoadChangesTheListOnlyWhenItsResultIsPosted() throws Exception {
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Robolectric.buildActivity(Noticias.class, ClasificacionTest.panelIntent(Noticias.class, ClasificacionTest.API, 0)).setup();
+        Thread load = new Thread(background.get(0));
+        load.start();
+        load.join();
+        // The rows the adapter reads stay as they were while the load runs off the UI thread.
+        assertEquals(0, Noticias.newsTexts.size());
+        idle();
+        assertTrue(Noticias.newsTexts.size() > 0);
+    }
 }
