@@ -807,8 +807,8 @@ public class Plantilla extends AppCompatActivity {
         int delanteros = numDelanterosTitulares;
         int centrocampistas = numCentrocampistasTitulares;
         int defensas = numDefensasTitulares;
-        // With a full eleven, only the five basic shapes are recognised. Any other split, such as
-        // 3-6-1, leaves formacionActual unchanged.
+        // With a full eleven, the shape is read from the counts, the extended ones of pro users
+        // included. Any other split leaves formacionActual unchanged.
         if (delanteros + centrocampistas + defensas + numPorterosTitulares == 11) {
             if (defensas == 4 && centrocampistas == 4 && delanteros == 2) {
                 formacionActual = "4-4-2";
@@ -820,6 +820,18 @@ public class Plantilla extends AppCompatActivity {
                 formacionActual = "4-3-3";
             } else if (defensas == 4 && centrocampistas == 5 && delanteros == 1) {
                 formacionActual = "4-5-1";
+            } else if (defensas == 3 && centrocampistas == 6 && delanteros == 1) {
+                formacionActual = "3-6-1";
+            } else if (defensas == 4 && centrocampistas == 2 && delanteros == 4) {
+                formacionActual = "4-2-4";
+            } else if (defensas == 5 && centrocampistas == 3 && delanteros == 2) {
+                formacionActual = "5-3-2";
+            } else if (defensas == 5 && centrocampistas == 4 && delanteros == 1) {
+                formacionActual = "5-4-1";
+            } else if (defensas == 3 && centrocampistas == 3 && delanteros == 4) {
+                formacionActual = "3-3-4";
+            } else if (defensas == 4 && centrocampistas == 6 && delanteros == 0) {
+                formacionActual = "4-6-0";
             }
             numDelanterosTitulares = listaDelanterosTitulares.size();
             numCentrocampistasTitulares = listaCentrocampistasTitulares.size();
@@ -3482,6 +3494,8 @@ public class Plantilla extends AppCompatActivity {
      */
     public static class CargaDatosTask extends AsyncTask<Void, Void, Void> {
         final int tarea = Plantilla.codigoTarea;
+        // Each task dismisses the dialog it showed, as a second job can start before the first ends.
+        ProgressDialog dialogoTarea;
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -3906,7 +3920,7 @@ public class Plantilla extends AppCompatActivity {
             }
             // onDestroy clears dialog_progreso, so a task finishing after the activity is destroyed
             // skips the dismiss.
-            Dialog dialogo = Plantilla.dialog_progreso;
+            Dialog dialogo = Plantilla.dialog_progreso != null ? dialogoTarea : null;
             if (dialogo != null) {
                 try {
                     dialogo.dismiss();
@@ -3928,7 +3942,7 @@ public class Plantilla extends AppCompatActivity {
             } else if (tarea == 2) {
                 texto_mostrado = Plantilla.contextoApp.getResources().getString(R.string.loading_matches);
             }
-            Plantilla.dialog_progreso = new ProgressDialog(Plantilla.contextoApp);
+            Plantilla.dialog_progreso = dialogoTarea = new ProgressDialog(Plantilla.contextoApp);
             Plantilla.dialog_progreso.setMessage(texto_mostrado);
             Plantilla.dialog_progreso.show();
         }

@@ -185,6 +185,19 @@ public class PlantillaTest {
     }
 
     @Test
+    public void theSquadsAndTheMatchdaysLoadsEachCloseTheirDialogWhenTheyOverlap() {
+        java.util.List<Runnable> jobs = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(jobs::add);
+        open("ana");
+        // The matchday's load started while the squad's was still running.
+        while (!jobs.isEmpty()) {
+            jobs.remove(0).run();
+            idle();
+        }
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    @Test
     public void aClassicLeagueShowsTheLineupAndTheSquadWithItsListing() {
         open("pepe");
         assertEquals(ANA_LINEUP + "Emilio Mora|Fran Peña|Gonzalo Lara|Hugo Rey|Álvaro Ruiz|", lineup());
@@ -255,6 +268,25 @@ public class PlantillaTest {
         JSONArray squad = new JSONObject(server("luis", "")).getJSONArray("items");
         for (int i = 0; i < squad.length(); i++)
             assertEquals(squad.getJSONObject(i).getString("id"), !squad.getJSONObject(i).getString("id").equals("134"), squad.getJSONObject(i).getBoolean("linedup"));
+    }
+
+    @Test
+    public void aFullElevenInAnExtendedShapeIsSavedInThatShape() throws Exception {
+        java.lang.reflect.Field data = GameServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JSONObject ana = ((JSONObject) data.get(null)).getJSONObject("leagues").getJSONObject("LaLiga Beta").getJSONArray("users").getJSONObject(0);
+        ana.put("tactic", "532").put("lineup", new JSONArray(Arrays.asList("101", "105", "106", "107", "108", "117", "118", "119", "120", "131", "132")));
+        ana.getJSONArray("squad").put("117");
+        try {
+            open("ana");
+            menu(R.id.ID_MENU_1);
+            confirm();
+            assertEquals(text(R.string.lineup_saved), Screens.snackbar(screen, text(R.string.lineup_saved)));
+            assertEquals("532", new JSONObject(server("ana", "")).getString("tactic"));
+        } finally {
+            leave();
+            Screens.restartServer("LaLiga Beta", "Liga BBVA");
+        }
     }
 
     @Test
