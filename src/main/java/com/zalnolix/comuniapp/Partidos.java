@@ -2339,46 +2339,52 @@ public class Partidos extends AppCompatActivity {
                 matchCount = 11;
             } else if (league.equals("Champions League")) {
                 liga = "champions";
-                // Champions matchdays 1 to 6 use the group pages. Matchdays 7 to 12 map to the
-                // first and second legs of a round, e.g. 8 becomes round-of-16 page 2 and 11
-                // becomes semi-final page 1. Matchday 13 is the final. The match count shrinks
+                // Champions matchdays 1 to 8 use the group pages. Matchdays 9 to 16 map to the
+                // first and second legs of a round, e.g. 12 becomes round-of-16 page 2 and 15
+                // becomes semi-final page 1. Matchday 17 is the final. The match count shrinks
                 // with each round.
-                if (matchday < 7)
+                if (matchday < 9)
                 {
                     matchCount = 16;
                     jornadaActual = "grupos_a_";
                 }
-                else if (matchday < 9)
-                {
-                    matchCount = 8;
-                    jornadaActual = "octavos_a_";
-                    if (matchday == 8)
-                    {
-                        matchday = 2;
-                    }
-                    else
-                    {
-                        matchday = 1;
-                    }
-                }
                 else if (matchday < 11)
                 {
-                    matchCount = 4;
-                    jornadaActual = "cuartos_a_";
-                    if (matchday == 10)
-                    {
-                        matchday = 2;
-                    }
-                    else
-                    {
-                        matchday = 1;
-                    }
+                    matchCount = 8;
+                    jornadaActual = "eliminatoria_a_";
+                    matchday = matchday - 8;
                 }
                 else if (matchday < 13)
                 {
+                    matchCount = 8;
+                    jornadaActual = "octavos_a_";
+                    if (matchday == 12)
+                    {
+                        matchday = 2;
+                    }
+                    else
+                    {
+                        matchday = 1;
+                    }
+                }
+                else if (matchday < 15)
+                {
+                    matchCount = 4;
+                    jornadaActual = "cuartos_a_";
+                    if (matchday == 14)
+                    {
+                        matchday = 2;
+                    }
+                    else
+                    {
+                        matchday = 1;
+                    }
+                }
+                else if (matchday < 17)
+                {
                     matchCount = 2;
                     jornadaActual = "semifinal_a_";
-                    if (matchday == 12)
+                    if (matchday == 16)
                     {
                         matchday = 2;
                     }
@@ -2389,7 +2395,7 @@ public class Partidos extends AppCompatActivity {
                 }
                 else
                 {
-                    if (matchday == 13)
+                    if (matchday == 17)
                     {
                         matchCount = 1;
                         jornadaActual = "final_a_";

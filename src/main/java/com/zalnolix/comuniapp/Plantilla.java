@@ -3334,7 +3334,7 @@ public class Plantilla extends AppCompatActivity {
             public void onClick(View v_2) {
             }
         });
-        // Matchday labels per competition: 34, 42, 13 (six group days plus the knockout legs) or
+        // Matchday labels per competition: 34, 42, 17 (eight group days plus the knockout legs) or
         // 38, and 7 for the tournaments. Spinner position + 1 is the matchday number.
         if (!liga.contains("Mundial") && !liga.equals("Eurocopa")) {
             if (liga.contains("Bundesliga")) {
@@ -3347,8 +3347,9 @@ public class Plantilla extends AppCompatActivity {
                         "J26", "J27", "J28", "J29", "J30", "J31", "J32", "J33", "J34", "J35", "J36", "J37", "J38", "J39",
                         "J40", "J41", "J42"};
             } else if (liga.contains("Champions League")) {
-                jornadasDisponibles = new String[]{"J1", "J2", "J3", "J4", "J5", "J6", "Octavos Ida", "Octavos Vuelta",
-                        "Cuartos Ida", "Cuartos Vuelta", "Semifinal Ida", "Semifinal Vuelta", "Final"};
+                jornadasDisponibles = new String[]{"J1", "J2", "J3", "J4", "J5", "J6", "J7", "J8", "Eliminatoria Ida",
+                        "Eliminatoria Vuelta", "Octavos Ida", "Octavos Vuelta", "Cuartos Ida", "Cuartos Vuelta", "Semifinal Ida",
+                        "Semifinal Vuelta", "Final"};
             } else {
                 jornadasDisponibles = new String[]{"J1", "J2", "J3", "J4", "J5", "J6", "J7", "J8", "J9", "J10", "J11",
                         "J12", "J13", "J14", "J15", "J16", "J17", "J18", "J19", "J20", "J21", "J22", "J23", "J24", "J25",

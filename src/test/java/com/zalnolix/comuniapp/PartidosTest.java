@@ -59,4 +59,10 @@ public class PartidosTest {
         // The stand-in's results site answers its last matchday (8, not yet played) for any later one.
         assertEquals("Betis 21:00 Barcelona", match(screen, 0));
     }
+
+    @Test
+    public void aChampionsGroupMatchdayPastTheSixthIsTakenFromItsGroupPage() {
+        Partidos screen = open(new String[] {"pepe", "pepe123", "Champions League", "21", "5"}, 7);
+        assertEquals("Sevilla 2 - 1 Barcelona", match(screen, 0));
+    }
 }
