@@ -807,8 +807,9 @@ public class Plantilla extends AppCompatActivity {
         int delanteros = numDelanterosTitulares;
         int centrocampistas = numCentrocampistasTitulares;
         int defensas = numDefensasTitulares;
-        // With a full eleven, the shape is read from the counts, the extended ones of pro users
-        // included. Any other split leaves formacionActual unchanged.
+        // With a full eleven, the shape is read from the counts: the five basic shapes, then any
+        // other shape of formacionesCompletas (the pro ones). Any other split leaves
+        // formacionActual unchanged.
         if (delanteros + centrocampistas + defensas + numPorterosTitulares == 11) {
             if (defensas == 4 && centrocampistas == 4 && delanteros == 2) {
                 formacionActual = "4-4-2";
@@ -820,18 +821,8 @@ public class Plantilla extends AppCompatActivity {
                 formacionActual = "4-3-3";
             } else if (defensas == 4 && centrocampistas == 5 && delanteros == 1) {
                 formacionActual = "4-5-1";
-            } else if (defensas == 3 && centrocampistas == 6 && delanteros == 1) {
-                formacionActual = "3-6-1";
-            } else if (defensas == 4 && centrocampistas == 2 && delanteros == 4) {
-                formacionActual = "4-2-4";
-            } else if (defensas == 5 && centrocampistas == 3 && delanteros == 2) {
-                formacionActual = "5-3-2";
-            } else if (defensas == 5 && centrocampistas == 4 && delanteros == 1) {
-                formacionActual = "5-4-1";
-            } else if (defensas == 3 && centrocampistas == 3 && delanteros == 4) {
-                formacionActual = "3-3-4";
-            } else if (defensas == 4 && centrocampistas == 6 && delanteros == 0) {
-                formacionActual = "4-6-0";
+            } else if (Arrays.asList(formacionesCompletas).contains(defensas + "-" + centrocampistas + "-" + delanteros)) {
+                formacionActual = defensas + "-" + centrocampistas + "-" + delanteros;
             }
             numDelanterosTitulares = listaDelanterosTitulares.size();
             numCentrocampistasTitulares = listaCentrocampistasTitulares.size();
